@@ -1,0 +1,85 @@
+package main;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Process-wide state shared by all screens through static fields; nothing here is per instance
+ * except startTime.
+ */
+public class GameState {
+    public static int pointerX = 0;
+    public static int pointerY = 0;
+    public static int selectedOption = 0;
+    public static int scrollOffset = 0;
+    public static int tickCounter = 0;
+
+    public static Graphics screenGraphics;
+    long startTime;
+    public static boolean paused = false;
+    static boolean loadingFlag = false;
+    /**
+     * Screen id the main loop switches to next; RankingScreen sets 24 for the ranking list and 5
+     * when leaving it.
+     */
+    public static int nextScreen = 1;
+    static int mapWidth;
+    static int levelIndex = 0;
+    static boolean dirtyFlag = false;
+    static boolean gameOver = false;
+    public static int lives = 0;
+    /**
+     * -1 means no item is selected or hovered.
+     */
+    public static int selectedItem = -1;
+    public static int hoveredItem = -1;
+    static int difficulty = 1;
+
+    static int comboCount = 0;
+    public static int bestScore;
+    static boolean soundEnabled = true;
+    static boolean vibrateEnabled = false;
+    static boolean networkBusy;
+    static short[] tileData;
+
+    public static byte textSize = 11;
+    static int spriteCount = 0;
+    static int stageIndex = 0;
+    static Unit[] stageObjects;
+    static short[]  mapTiles;
+
+    static boolean[]  tileFlags;
+
+    public static Unit[] entities;
+    static Unit playerSprite = new Unit();
+    public static int currentBlock;
+    /**
+     * Shared animation sets indexed by set id; HeadAnimator.startAnimation loads an entry's image
+     * when it is still null.
+     */
+    public static AnimationData[] animations;
+    static AnimationData defaultAnimation = new AnimationData();
+    static int[] tileOffsets;
+    static int[][] tileGrid;
+    static int cameraX;
+    static int cameraY;
+    static int cameraScale;
+
+    public static boolean minimapVisible = false;
+    public static short[][] levelData;
+    static int roundTimer;
+    static boolean inMenu = false;
+    static boolean inIntro = false;
+    /**
+     * beginUpload only opens the upload flow when this equals 2.
+     */
+    public static byte connectionMode = 2;
+    /**
+     * Request flags raised by screens for the main loop to act on; RankingScreen sets requestExit
+     * before leaving for the community page.
+     */
+    public static boolean requestExit = false;
+    public static boolean requestRestart = false;
+    public static boolean requestSave = false;
+    public static boolean requestRanking = false;
+
+}
