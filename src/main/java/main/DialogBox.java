@@ -4,7 +4,6 @@ import unnamed.DrawUtil;
 import unnamed.GameListener;
 import unnamed.PanelRenderer;
 import unnamed.SoundPlayer;
-import unnamed.Timer;
 
 /**
  * Modal dialogs plus timed screen effects (shake, flash, border fade). Each draw method is called
@@ -36,22 +35,22 @@ public final class DialogBox {
     DrawUtil.drawGradientBox(GameState.screenGraphics, GameScreen.screenWidth - 170 >> 1, top + 3, 170, 56, 14416364, 10542272);
     // Passes x = -1 to drawGradientBox, unlike the centred boxes above.
     DrawUtil.drawGradientBox(GameState.screenGraphics, -1, top + 5, 166, 24, 10542272, 7581604);
-    SoundPlayer.drawText(GameState.screenGraphics, message, 4600143, GameScreen.screenWidth - (174 - GameListener.textPadding) + 4 >> 1, top + 5 + (24 - GameListener.lineHeight >> 1), 176 - GameListener.textPadding, GameListener.lineHeight);
+    SoundPlayer.drawWrappedText(GameState.screenGraphics, message, 4600143, GameScreen.screenWidth - (174 - GameListener.textMargin) + 4 >> 1, top + 5 + (24 - GameListener.FONT_HEIGHT >> 1), 176 - GameListener.textMargin, GameListener.FONT_HEIGHT);
     if (this.selection == 0) {
       DrawUtil.drawGradientBox(GameState.screenGraphics, (GameScreen.screenWidth - 176 >> 1) + 8, top + 62 - 32, 54, 25, 4600143, 4826003);
     } else if (this.selection == 1) {
       DrawUtil.drawGradientBox(GameState.screenGraphics, (GameScreen.screenWidth - 176 >> 1) + 176 - 61, top + 62 - 32, 54, 25, 4600143, 4826003);
     }
 
-    SoundPlayer.drawStyledText(GameState.screenGraphics, yesLabel, (GameScreen.screenWidth - 176 >> 1) + 8 + (54 - GameListener.font.stringWidth(yesLabel) >> 1), top + 62 - 32 + (25 - GameListener.lineHeight >> 1), 16776967, 4600143, 20);
-    SoundPlayer.drawStyledText(GameState.screenGraphics, noLabel, (GameScreen.screenWidth - 176 >> 1) + 176 - 61 + (54 - GameListener.font.stringWidth(noLabel) >> 1), top + 62 - 32 + (25 - GameListener.lineHeight >> 1), 16776967, 4600143, 20);
+    SoundPlayer.drawOutlinedText(GameState.screenGraphics, yesLabel, (GameScreen.screenWidth - 176 >> 1) + 8 + (54 - GameListener.FONT.stringWidth(yesLabel) >> 1), top + 62 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 16776967, 4600143, 20);
+    SoundPlayer.drawOutlinedText(GameState.screenGraphics, noLabel, (GameScreen.screenWidth - 176 >> 1) + 176 - 61 + (54 - GameListener.FONT.stringWidth(noLabel) >> 1), top + 62 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 16776967, 4600143, 20);
     // Dismisses visible SoundPlayer content when PanelRenderer reports key 10 held.
     if (SoundPlayer.isVisible() && PanelRenderer.isKeyHeld(10)) {
-      SoundPlayer.dismiss();
+      SoundPlayer.advanceText();
     }
 
     if (GameScreen.isKeyHeld(49184)) {
-      SoundPlayer.setActive(false);
+      SoundPlayer.playCursorByState(false);
       if (this.selection == 0) {
         this.selection = 0;
         return 1;
@@ -60,7 +59,7 @@ public final class DialogBox {
         return 2;
       }
     } else if (GameScreen.isKeyHeld(65536)) {
-      SoundPlayer.setActive(false);
+      SoundPlayer.playCursorByState(false);
       this.selection = 0;
       return 2;
     } else {
@@ -89,10 +88,10 @@ public final class DialogBox {
       DrawUtil.drawGradientBox(GameState.screenGraphics, (GameScreen.screenWidth - 164 >> 1) + 100, top + 42 - 32, 46, 25, 0, 12630930);
     }
 
-    SoundPlayer.drawStyledText(GameState.screenGraphics, leftLabel, (GameScreen.screenWidth - 164 >> 1) + 8 + (46 - GameListener.font.stringWidth(leftLabel) >> 1), top + 42 - 32 + (25 - GameListener.lineHeight >> 1), 15259487, 4600143, 20);
-    SoundPlayer.drawStyledText(GameState.screenGraphics, rightLabel, (GameScreen.screenWidth - 164 >> 1) + 100 + (46 - GameListener.font.stringWidth(rightLabel) >> 1), top + 42 - 32 + (25 - GameListener.lineHeight >> 1), 15259487, 4600143, 20);
+    SoundPlayer.drawOutlinedText(GameState.screenGraphics, leftLabel, (GameScreen.screenWidth - 164 >> 1) + 8 + (46 - GameListener.FONT.stringWidth(leftLabel) >> 1), top + 42 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 15259487, 4600143, 20);
+    SoundPlayer.drawOutlinedText(GameState.screenGraphics, rightLabel, (GameScreen.screenWidth - 164 >> 1) + 100 + (46 - GameListener.FONT.stringWidth(rightLabel) >> 1), top + 42 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 15259487, 4600143, 20);
     if (GameScreen.isKeyHeld(49184)) {
-      SoundPlayer.setActive(false);
+      SoundPlayer.playCursorByState(false);
       if (this.selection == 0) {
         this.selection = 0;
         return 1;
@@ -122,7 +121,7 @@ public final class DialogBox {
     DrawUtil.drawGradientBox(GameState.screenGraphics, GameScreen.screenWidth - 176 >> 1, top, 176, 62, 1778207, 14416364);
     DrawUtil.drawGradientBox(GameState.screenGraphics, GameScreen.screenWidth - 170 >> 1, top + 3, 170, 56, 14416364, 10542272);
     DrawUtil.drawGradientBox(GameState.screenGraphics, -1, top + 5, 166, 24, 10542272, 7581604);
-    SoundPlayer.drawText(GameState.screenGraphics, message, 4600143, GameScreen.screenWidth - (174 - GameListener.textPadding) + 4 >> 1, top + 5 + (24 - GameListener.lineHeight >> 1), 176 - GameListener.textPadding, GameListener.lineHeight);
+    SoundPlayer.drawWrappedText(GameState.screenGraphics, message, 4600143, GameScreen.screenWidth - (174 - GameListener.textMargin) + 4 >> 1, top + 5 + (24 - GameListener.FONT_HEIGHT >> 1), 176 - GameListener.textMargin, GameListener.FONT_HEIGHT);
     if (this.selection == 0) {
       DrawUtil.drawGradientBox(GameState.screenGraphics, (GameScreen.screenWidth - 176 >> 1) + 8, top + 62 - 32, 46, 25, 0, 12630930);
     } else if (this.selection == 1) {
@@ -130,10 +129,10 @@ public final class DialogBox {
     }
 
     int disabledColor = 15748365;
-    SoundPlayer.drawStyledText(GameState.screenGraphics, leftLabel, (GameScreen.screenWidth - 176 >> 1) + 8 + (46 - GameListener.font.stringWidth(leftLabel) >> 1), top + 62 - 32 + (25 - GameListener.lineHeight >> 1), 15259487, maxSelection < 0 ? disabledColor : 4600143, 20);
-    SoundPlayer.drawStyledText(GameState.screenGraphics, rightLabel, (GameScreen.screenWidth - 176 >> 1) + 100 + (46 - GameListener.font.stringWidth(rightLabel) >> 1), top + 62 - 32 + (25 - GameListener.lineHeight >> 1), 15259487, maxSelection < 1 ? disabledColor : 4600143, 20);
+    SoundPlayer.drawOutlinedText(GameState.screenGraphics, leftLabel, (GameScreen.screenWidth - 176 >> 1) + 8 + (46 - GameListener.FONT.stringWidth(leftLabel) >> 1), top + 62 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 15259487, maxSelection < 0 ? disabledColor : 4600143, 20);
+    SoundPlayer.drawOutlinedText(GameState.screenGraphics, rightLabel, (GameScreen.screenWidth - 176 >> 1) + 100 + (46 - GameListener.FONT.stringWidth(rightLabel) >> 1), top + 62 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 15259487, maxSelection < 1 ? disabledColor : 4600143, 20);
     if (GameScreen.isKeyHeld(49184)) {
-      SoundPlayer.setActive(false);
+      SoundPlayer.playCursorByState(false);
       if (this.selection == 0) {
         this.selection = 0;
         return 1;
@@ -151,7 +150,7 @@ public final class DialogBox {
       if (this.selection < maxSelection) {
         ++this.selection;
       } else {
-        SoundPlayer.setActive(false);
+        SoundPlayer.playCursorByState(false);
         GameScreen.menuState3 = 9;
       }
     }
@@ -165,13 +164,13 @@ public final class DialogBox {
     DrawUtil.drawGradientBox(GameState.screenGraphics, GameScreen.screenWidth - 174 >> 1, y + 1, 174, 38, 16354824, 9324073);
     // Text height is 34px rounded down to whole lines, e.g. 12px lines give 24, vertically centred
     // in the 40px bar.
-    SoundPlayer.drawText(GameState.screenGraphics, text, 15597476, GameScreen.screenWidth - (174 - Timer.getBarWidth()) + 4 >> 1, y + (40 - Timer.getLineHeight() * (34 / Timer.getLineHeight()) >> 1), 176 - Timer.getBarWidth(), Timer.getLineHeight() * (34 / Timer.getLineHeight()));
+    SoundPlayer.drawWrappedText(GameState.screenGraphics, text, 15597476, GameScreen.screenWidth - (174 - GameListener.textMargin) + 4 >> 1, y + (40 - GameListener.FONT_HEIGHT * (34 / GameListener.FONT_HEIGHT) >> 1), 176 - GameListener.textMargin, GameListener.FONT_HEIGHT * (34 / GameListener.FONT_HEIGHT));
     if (SoundPlayer.isVisible()) {
-      if (PanelRenderer.isKeyHeld(16) && !SoundPlayer.dismiss()) {
-        SoundPlayer.setActive(false);
+      if (PanelRenderer.isKeyHeld(16) && !SoundPlayer.advanceText()) {
+        SoundPlayer.playCursorByState(false);
       }
     } else {
-      SoundPlayer.show();
+      SoundPlayer.advanceText();
     }
 
   }
@@ -185,10 +184,10 @@ public final class DialogBox {
       return false;
     } else {
       GameState.screenGraphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-      DrawUtil.drawImageRect(GameState.screenGraphics, GameScreen.icons[0], GameScreen.screenWidth + this.shakeTimer * 3, 0 - this.shakeTimer * 3, 1, 24);
-      DrawUtil.drawImageRect(GameState.screenGraphics, GameScreen.icons[0], 0 - this.shakeTimer * 3, 0 - this.shakeTimer * 3, 0, 20);
-      DrawUtil.drawImageRect(GameState.screenGraphics, GameScreen.icons[0], GameScreen.screenWidth + this.shakeTimer * 3, GameScreen.screenHeight, 3, 40);
-      DrawUtil.drawImageRect(GameState.screenGraphics, GameScreen.icons[0], 0 - this.shakeTimer * 3, GameScreen.screenHeight, 2, 36);
+      DrawUtil.drawTransformedImage(GameState.screenGraphics, GameScreen.icons[0], GameScreen.screenWidth + this.shakeTimer * 3, 0 - this.shakeTimer * 3, 1, 24);
+      DrawUtil.drawTransformedImage(GameState.screenGraphics, GameScreen.icons[0], 0 - this.shakeTimer * 3, 0 - this.shakeTimer * 3, 0, 20);
+      DrawUtil.drawTransformedImage(GameState.screenGraphics, GameScreen.icons[0], GameScreen.screenWidth + this.shakeTimer * 3, GameScreen.screenHeight, 3, 40);
+      DrawUtil.drawTransformedImage(GameState.screenGraphics, GameScreen.icons[0], 0 - this.shakeTimer * 3, GameScreen.screenHeight, 2, 36);
       --this.shakeTimer;
       return true;
     }
@@ -210,9 +209,9 @@ public final class DialogBox {
     } else {
       // Over its three ticks the flash goes red (3), then black (2), then nothing (1).
       if (this.flashTimer % 3 == 0) {
-        DrawUtil.fillBackground(GameState.screenGraphics, 0);
+        DrawUtil.clear(GameState.screenGraphics, 0);
       } else if (this.flashTimer % 3 == 1) {
-        DrawUtil.fillBackground(GameState.screenGraphics, 16711680);
+        DrawUtil.clear(GameState.screenGraphics, 16711680);
       }
 
       --this.flashTimer;
@@ -241,15 +240,15 @@ public final class DialogBox {
     } else {
       int column;
       for(column = 0; column < GameScreen.screenWidth / 14 + 1; ++column) {
-        DrawUtil.drawImageCell(GameState.screenGraphics, null, 0 + column * 14, -14 + this.borderTimer, 14, 14, 14, 0);
-        DrawUtil.drawImageCell(GameState.screenGraphics, null, 0 + column * 14, GameScreen.screenHeight - this.borderTimer, 14, 14, 14, 14);
+        DrawUtil.drawRegion(GameState.screenGraphics, null, 0 + column * 14, -14 + this.borderTimer, 14, 14, 14, 0);
+        DrawUtil.drawRegion(GameState.screenGraphics, null, 0 + column * 14, GameScreen.screenHeight - this.borderTimer, 14, 14, 14, 14);
       }
 
       for(column = 0; column < GameScreen.screenHeight / 28 + 1; ++column) {
         // Steps rows by 24px but counts them with height/28+1, so tall screens may leave the
         // bottom rows uncovered.
-        DrawUtil.drawImageCell(GameState.screenGraphics, null, -14 + this.borderTimer, 0 + column * 24, 14, 24, 0, 0);
-        DrawUtil.drawImageCellMirror(GameState.screenGraphics, null, GameScreen.screenWidth - this.borderTimer, 0 + column * 24, 14, 24, 14, 0);
+        DrawUtil.drawRegion(GameState.screenGraphics, null, -14 + this.borderTimer, 0 + column * 24, 14, 24, 0, 0);
+        DrawUtil.drawRegionTransformed(GameState.screenGraphics, null, GameScreen.screenWidth - this.borderTimer, 0 + column * 24, 14, 0, 14, 24, 1, 20);
       }
 
       --this.borderTimer;

@@ -25,10 +25,10 @@ public final class EffectManager {
                     int[] offsetTable = {0, 8, 12, 14, 16};
                     int frameIndex = self.effects[idx][6] / 2;
                     if (self.effects[idx][4] == 1) {
-                        DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
+                        DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
                                 self.effects[idx][1] - 21 - offsetTable[frameIndex], 22, 21, 2);
                     } else if (self.effects[idx][4] == 0) {
-                        DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
+                        DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
                                 self.effects[idx][1] - 16 - offsetTable[frameIndex], 18, 16, 2);
                     }
                     self.effects[idx][6]++;
@@ -39,10 +39,10 @@ public final class EffectManager {
                     break;
                 case 2:
                     if (self.effects[idx][4] == 1) {
-                        DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
+                        DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
                                 self.effects[idx][1], 13, 15, 2);
                     } else if (self.effects[idx][4] == 0) {
-                        DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
+                        DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
                                 self.effects[idx][1], 10, 10, 2);
                     }
                     // Type 2 moves by dx and dy, with dy growing by 3 each frame. Starting from dy
@@ -67,11 +67,11 @@ public final class EffectManager {
                         switch (frameIndex3) {
                             case 0:
                             case 2:
-                                DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[0], self.effects[idx][3], self.effects[idx][0],
+                                DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[0], self.effects[idx][3], self.effects[idx][0],
                                         self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
                                 break;
                             default:
-                                DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
+                                DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
                                         self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
                                 break;
                         }
@@ -80,15 +80,15 @@ public final class EffectManager {
                         switch (frameIndex3) {
                             case 0:
                             case 2:
-                                DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[0], self.effects[idx][3], self.effects[idx][0],
+                                DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[0], self.effects[idx][3], self.effects[idx][0],
                                         self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
                                 break;
                             case 1:
-                                DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
+                                DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
                                         self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
                                 break;
                             default:
-                                DrawUtil.drawFrame(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
+                                DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
                                         self.effects[idx][1] - 16 - offsetTable3[frameIndex3], 14, 16, 2);
                                 break;
                         }

@@ -4,7 +4,6 @@ import unnamed.DrawUtil;
 import unnamed.InventoryData;
 import unnamed.ItemCatalog;
 import unnamed.PanelRenderer;
-import unnamed.PlayState;
 import unnamed.SkillManager;
 import unnamed.SoundPlayer;
 
@@ -27,7 +26,7 @@ public final class GameMenu {
   /**
    * One entry per state (12); setState passes stageIds[newState] to PurchaseDialog.startPurchase.
    */
-  private static int[] stageIds = new int[] { 0, 1, 3, 2, 1, 2, 1, 1, 1, 1, 1, 1 };
+  static int[] stageIds = new int[] { 0, 1, 3, 2, 1, 2, 1, 1, 1, 1, 1, 1 };
   public static int[] typeCodes = new int[] { 1, 1, -1, -1, 1, -1, 1, -1, -1, -1, -1, -1 };
   /**
    * Indexed by GameScreen.currentIndex, so that index must stay in 0..2.
@@ -74,7 +73,7 @@ public final class GameMenu {
     } else {
       state = newState;
       PurchaseDialog.startPurchase(stageIds[newState]);
-      SoundPlayer.setActive(false);
+      SoundPlayer.playCursorByState(false);
     }
   }
 
@@ -94,24 +93,24 @@ public final class GameMenu {
       }
 
       if (dialogOpen) {
-        DrawUtil.fillBackground(GameState.screenGraphics, 9954047);
-        DrawUtil.drawBox(GameState.screenGraphics, 4488959, 5, 5, GameScreen.screenWidth - 10, GameScreen.screenHeight - 10);
-        DrawUtil.drawBox(GameState.screenGraphics, 14250367, 15, 15, GameScreen.screenWidth - 30, GameScreen.screenHeight - 30);
-        DrawUtil.drawBox(GameState.screenGraphics, 15325614, 20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 40);
+        DrawUtil.clear(GameState.screenGraphics, 9954047);
+        DrawUtil.fillBox(GameState.screenGraphics, 5, 5, GameScreen.screenWidth - 10, GameScreen.screenHeight - 10, 4488959);
+        DrawUtil.fillBox(GameState.screenGraphics, 15, 15, GameScreen.screenWidth - 30, GameScreen.screenHeight - 30, 14250367);
+        DrawUtil.fillBox(GameState.screenGraphics, 20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 40, 15325614);
         String[] options = new String[] { "mua kim t\u1ec7 ! ", "\u01b0u \u0111\u00e3i \u0111\u1ea1i l\u1ec5 t\u00fai ! ", "full mana ! ", "c\u1ef1c ph\u1ea9m ! ", "g\u1ea5p \u0111\u00f4i kinh nghi\u1ec7m kim ti\u1ec1n ! " };
-        cMIDlet.listView.render(options, selection);
-        SoundPlayer.drawOptions(GameState.screenGraphics, "x\u00e1c \u0111\u1ecbnh ", "tr\u1edf v\u1ec1");
+        cMIDlet.listView.drawMenuItems(options, selection);
+        SoundPlayer.drawSoftKeys(GameState.screenGraphics, "x\u00e1c \u0111\u1ecbnh ", "tr\u1edf v\u1ec1");
         // Back key: closes the list, resets the selection and drops the dialog.
         if (GameScreen.isKeyHeld(65536)) {
-          cMIDlet.listView.close();
-          SoundPlayer.setActive(false);
+          cMIDlet.listView.release();
+          SoundPlayer.playCursorByState(false);
           GameState.entities[0].timerElapsed(0);
           selection = 0;
           boolean closed = false;
           dialogOpen = false;
         } else if (GameScreen.isKeyHeld(49184)) {
           if (GameScreen.active) {
-            InventoryData.useItem(GameScreen.currentIndex);
+            InventoryData.saveInventory(GameScreen.currentIndex);
           }
 
           // Marks the entry as purchased once its count reaches the player's level from
@@ -190,7 +189,7 @@ public final class GameMenu {
         break;
       case 1:
         Unit player;
-        (player = GameState.entities[0]).resetFrame(0);
+        (player = GameState.entities[0]).setState(0);
         // Starts the boost for 100 frames of HP refill in updateMenu.
         timer = 100;
         bonusCount = bonusCount;
@@ -204,9 +203,9 @@ public final class GameMenu {
         break;
       case 3:
         InventoryData.addGold(50000);
-        InventoryData.addItemRecord(26, 1, 0, 10);
-        InventoryData.addItemRecord(16, 1, 0, 1);
-        InventoryData.removeItem(GameScreen.currentIndex);
+        InventoryData.addItem(26, 1, 0, 10);
+        InventoryData.addItem(16, 1, 0, 1);
+        InventoryData.saveInventory(GameScreen.currentIndex);
         SaveStore.saveMoney(GameScreen.currentIndex);
         GameScreen.loadRecords();
         break;
@@ -216,7 +215,7 @@ public final class GameMenu {
       case 5:
         // For each slot, picks the highest item use level at or below the player level, then a
         // random item among the catalog entries at exactly that level.
-        for(int slot = 0; slot < SkillManager.partyCapacity; ++slot) {
+        for(int slot = 0; slot < SkillManager.MEMBERS; ++slot) {
           int bestLevel = -1;
 
           int index;
@@ -244,19 +243,18 @@ public final class GameMenu {
           }
 
           // Stats scale with bestLevel, e.g. level 6 gives 48, 30, 3, 4, 1, 6.
-          int itemId = InventoryData.createItem(1, bestLevel << 3);
-          InventoryData.setItemProperty(itemId, 2, bestLevel * 5);
-          InventoryData.setItemProperty(itemId, 3, bestLevel / 3 + 1);
-          InventoryData.setItemProperty(itemId, 4, bestLevel / 2 + 1);
-          InventoryData.setItemProperty(itemId, 5, 1);
-          InventoryData.setItemProperty(itemId, 6, bestLevel);
+          int itemId = InventoryData.pickItem(-1, 1, bestLevel << 3);
+          InventoryData.pickItem(itemId, 2, bestLevel * 5);
+          InventoryData.pickItem(itemId, 3, bestLevel / 3 + 1);
+          InventoryData.pickItem(itemId, 4, bestLevel / 2 + 1);
+          InventoryData.pickItem(itemId, 5, 1);
+          InventoryData.pickItem(itemId, 6, bestLevel);
           // candidates is null when no item in the slot qualifies (bestLevel stays -1), and this
           // line then throws NullPointerException.
-          InventoryData.addCustomItemRecord(1000, candidates[PanelRenderer.nextRandom(candidates.length)], 1, 0, 1, -1, itemId);
+          InventoryData.addItem(1000, candidates[PanelRenderer.randomInt(candidates.length)], 1, 0, 1, -1, itemId);
         }
 
-        InventoryData.removeItem(GameScreen.currentIndex);
-        InventoryData.refreshItem(GameScreen.currentIndex);
+        InventoryData.saveInventory(GameScreen.currentIndex);
         break;
       case 6:
         expMultiplier = 1;
@@ -280,13 +278,13 @@ public final class GameMenu {
    * Runs after a purchase completes; only states 0 and 1 have follow-up actions.
    */
   public static void finishCurrent() {
-    SoundPlayer.setActive(false);
+    SoundPlayer.playCursorByState(false);
     switch(state) {
       case 0:
         // State 0 moves the player to a fixed position and switches to screen 7.
         GameState.entities[0].posX = 179200;
         GameState.nextScreen = 7;
-        PlayState.mode = 0;
+        GameScreen.menuState3 = 0;
         break;
       case 1:
         Player.townRequested = true;

@@ -10,7 +10,7 @@ public final class GameTexts {
 	 * removing them shifts every later index.
 	 */
 	static String[] storyText;
-	static String[] creditLines;
+	public static String[] creditLines;
 	/**
 	 * This array is jagged: each inner array is one scene and holds one or more lines. Scenes are
 	 * addressed by their outer index, so inserting or removing a scene moves every later one. Some
@@ -20,6 +20,11 @@ public final class GameTexts {
 	static String[][] dialogueLines;
 	static String[] introText;
 	static String[] extraText;
+	/**
+	 * Lines of the options screen's "related games" page. The game has no entries for it, so
+	 * loadTexts() sets it to an empty array.
+	 */
+	static String[] relatedGames;
 	/**
 	 * Set to an empty array by loadTexts() and never filled by the code here.
 	 */
@@ -206,7 +211,7 @@ public final class GameTexts {
 					"th\u1eddi minh \u00b7 Gia T\u0129nh n\u0103m \u0111\u00f3 , Trung Qu\u1ed1c b\u1ecb c\u00e1c n\u01b0\u1edbc m\u1ea1nh x\u00e2m chi\u1ebfm , tri\u1ec1u \u0111\u00ecnh \u0111\u1ea1i b\u1ea1i . l\u00fac n\u00e0y c\u00e1c anh h\u00f9ng xu\u1ea5t hi\u1ec7n c\u1ee9u nguy cho \u0111\u1ea5t n\u01b0\u1edbc . Thi\u1ebfu L\u00e2m t\u1eeb nay ph\u00e2n hai ph\u00e1i:b\u1eafc ph\u00e1i-nam ph\u00e1i",
 					"ng\u1ed9 lam ch\u00ednh tay \u0111\u00e2m ch\u1ebft c\u1eebu gia sao , quy y l\u00e0 th\u1eadt \u0111ang t\u0103ng nh\u00e2n . theo ph\u01b0\u01a1ng tr\u01b0\u1ee3ng c\u00f9ng nhau tham d\u1ef1 Gia T\u0129nh uy lo\u1ea1n sau t\u1eeb Th\u00edch K\u1ebf Quang mang Trung qu\u1ed1c duy\u00ean h\u1ea3i qu\u00e2n \u0111\u1ed9i , th\u00e0nh c\u00f4ng ti\u00eau di\u1ec7t c\u01b0\u1edbp bi\u1ec3n . s\u1eed x\u01b0ng \u201c nam h\u1ea3i \u0111\u00e3ng kh\u1ea5u \u201d . " };
 		}
-		// These four arrays get empty arrays rather than staying null. After loadTexts() they can
+		// These arrays get empty arrays rather than staying null. After loadTexts() they can
 		// be iterated or have their length read without a null check.
 		if (extraText == null) {
 			extraText = new String[0];
@@ -219,6 +224,9 @@ public final class GameTexts {
 		}
 		if (backlogLines == null) {
 			backlogLines = new String[0];
+		}
+		if (relatedGames == null) {
+			relatedGames = new String[0];
 		}
 	}
 

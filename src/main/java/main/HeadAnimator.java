@@ -110,7 +110,7 @@ public final class HeadAnimator {
             System.out.println("LoadAnim:err-ID=" + id);
         }
 
-        animData.image = ImageLoader.load("/h_image/head" + animSetId + ".png");
+        animData.image = ImageLoader.loadImage("/h_image/head" + animSetId + ".png");
         animIndex = animSetId;
         animId = newAnimId;
         mirror[0] = flipped;

@@ -87,7 +87,7 @@ public final class Player extends Unit {
                 // The arrival window is target ±|velX| in fixed point, which stops a fast mover
                 // from stepping over the exact target forever. For example, with targetX 10 and
                 // velX 300, the window is 2260..2860.
-                if ((posX >= (targetX << 8) - Math.abs(velX) && posX <= (targetX << 8) + Math.abs(velX))) {
+                if ((posX >= (destX << 8) - Math.abs(velX) && posX <= (destX << 8) + Math.abs(velX))) {
                     // Done — finish exact-X movement
                     if (animIndex >= 4 && animIndex <= 7) {
                         // Animations 4..7 are mapped back onto 0..3 when the route ends.
@@ -98,7 +98,7 @@ public final class Player extends Unit {
                 }
             } else if (GameState.levelData[route][0] == 8) {
                 move(false);
-                if ((getFixedY() >= (targetY << 8) - Math.abs(velY) && getFixedY() <= (targetY << 8) + Math.abs(velY))) {
+                if ((getPosition() >= (destY << 8) - Math.abs(velY) && getPosition() <= (destY << 8) + Math.abs(velY))) {
                     // Done — finish exact-Y movement
                     if (animIndex >= 4 && animIndex <= 7) {
                         setAnim(animIndex - 4, true);
@@ -152,9 +152,9 @@ public final class Player extends Unit {
             search:
             for (int slot = 1; slot < GameState.currentBlock; slot++)
                 for (int item = 0; item < ItemData.size(); item++) {
-                    int[] entry = ItemData.getEntry(item);
+                    int[] entry = ItemData.getShop(item);
                     Unit other = GameState.entities[slot];
-                    if (entry[0] == other.type && other.isInReach()) {
+                    if (entry[0] == other.type && other.isInRange()) {
                         GameScreen.setDigits(5, -1);
                         if (GameScreen.isLeftPressed(true)) {
                             GameState.nextScreen = 14;
@@ -226,7 +226,7 @@ public final class Player extends Unit {
                                 }
                                 if (isAnimDone()) {
                                     randomizeTarget();
-                                    int pick = PanelRenderer.pickRandom(3);
+                                    int pick = PanelRenderer.randomInt(3);
                                     if (pick == 0)
                                         setType(1, 33);
                                     else if (pick == 1)
@@ -250,12 +250,12 @@ public final class Player extends Unit {
                                 setType(0, 1);
                                 break;
                             }
-                            if (SkillManager.comboPos > 0 && !SkillManager.waiting && !SkillManager.comboDone
+                            if (SkillManager.status6 > 0 && !SkillManager.waiting && !SkillManager.comboDone
                                     && timerElapsed(2000)) {
                                 SkillManager.showResult = true;
                                 break;
                             }
-                            if (SkillManager.comboPos == 2) {
+                            if (SkillManager.status6 == 2) {
                                 if (SkillManager.comboDone && !SkillManager.waiting && timerElapsed(2000)) {
                                     SkillManager.showResult = true;
                                     break;
@@ -267,7 +267,7 @@ public final class Player extends Unit {
                             // at the player's pixel position before the reset.
                             if (SkillManager.flag) {
                                 if (autoSkill) {
-                                    int dropIndex = spawnDrop(-1, 3, 3, 100, false, getFixedX() >> 8, posY >> 8);
+                                    int dropIndex = spawnChild(-1, false, 3, 3, 100, false, getFixedX() >> 8, posY >> 8);
                                     // -25600 is -100 << 8, so the drop starts 100 px above the
                                     // ground and falls with speed 10 and gravity 1.
                                     GameState.entities[dropIndex].height = -25600;
@@ -275,7 +275,7 @@ public final class Player extends Unit {
                                     GameState.entities[dropIndex].gravity = 1;
                                     // The layout is cleared and only the drop is placed, so it is
                                     // the single focused sprite.
-                                    ScreenLayout.clearAll();
+                                    ScreenLayout.resetLayout();
                                     ScreenLayout.placeSprite(dropIndex);
                                 }
                                 SkillManager.resetBattle();
@@ -380,11 +380,11 @@ public final class Player extends Unit {
                             modifier=0;
                             if (isAnimDone()) {
                                 setType(0, 10);
-                                Effects.play(4, 4);
+                                DialogBox.advanceScroll(4, 4);
                                 if (autoSkill) {
                                     // The shot is spawned only once, at the transition to
                                     // animation 10.
-                                    spawnShot(index, false, 8, 0, 50);
+                                    spawnChild(index, true, 8, 0, 100, flags[0], 50, 0);
                                 }
                             }
                             break;
@@ -428,7 +428,7 @@ public final class Player extends Unit {
                             }
                             if (isAnimDone()) {
                                 randomizeTarget();
-                                int pick = PanelRenderer.pickRandom(3);
+                                int pick = PanelRenderer.randomInt(3);
                                 if (pick == 0)
                                     setType(1, 33);
                                 else if (pick == 1)
@@ -532,11 +532,11 @@ public final class Player extends Unit {
                                     randomizeTarget();
                                     if (SkillManager.active) {
                                         // Each repeat of a combo animation uses up one of
-                                        // defaultLimit. When it reaches 1 the combo ends and the
+                                        // s_charge. When it reaches 1 the combo ends and the
                                         // saved position is restored.
-                                        if (SkillManager.defaultLimit > 1) {
-                                            SkillManager.defaultLimit--;
-                                            int pick = PanelRenderer.pickRandom(3);
+                                        if (SkillManager.s_charge > 1) {
+                                            SkillManager.s_charge--;
+                                            int pick = PanelRenderer.randomInt(3);
                                             if (pick == 0)
                                                 setType(1, 33);
                                             else if (pick == 1)
@@ -762,7 +762,7 @@ public final class Player extends Unit {
                                 }
                                 if (isAnimDone()) {
                                     updateBurst();
-                                    Effects.play(1, 4);
+                                    DialogBox.advanceScroll(1, 4);
                                     dead = false;
                                     break;
                                 }
@@ -776,7 +776,7 @@ public final class Player extends Unit {
                                 fallSpeed = -16;
                                 gravity = 1;
                                 if (SaveStore.busy)
-                                    Effects.play(4, 4);
+                                    DialogBox.advanceScroll(4, 4);
                                 SaveStore.busy = false;
                             }
                             break typeSwitch;
@@ -809,7 +809,7 @@ public final class Player extends Unit {
                             // skillCasting limits spawning to once per animation play. It is reset
                             // when the animation ends.
                             if (!skillCasting) {
-                                spawnBeside(index, 10, 0, flags[0], 20, 0);
+                                spawnChild(index, true, 10, 0, 100, flags[0], 20, 0);
                                 GameScreen.effectTimer++;
                                 skillCasting = true;
                             }
@@ -818,7 +818,7 @@ public final class Player extends Unit {
                                 // Only the third consecutive cast of skill 5 triggers the bonus
                                 // animation 19.
                                 if (GameScreen.effectTimer == 3
-                                        && SkillManager.selectedSkill == 5) {
+                                        && SkillManager.status2 == 5) {
                                     GameScreen.effectActive = true;
                                     setType(1, 19);
                                 } else {
@@ -828,7 +828,7 @@ public final class Player extends Unit {
                             break typeSwitch;
                         case 12:
                             if (isAnimDone()) {
-                                Effects.play(1, 2);
+                                DialogBox.advanceScroll(1, 2);
                                 setType(1, 17);
                             }
                             break typeSwitch;
@@ -849,13 +849,13 @@ public final class Player extends Unit {
                         case 16:
                             if (isAnimDone()) {
                                 SaveStore.busy=false;
-                                Effects.play(1, 1);
+                                DialogBox.advanceScroll(1, 1);
                                 updateBurst();
                             }
                             break typeSwitch;
                         case 17:
                             if (isAnimDone()) {
-                                if (SkillManager.selectedSkill == 3 && SkillManager.menuOpen)
+                                if (SkillManager.status2 == 3 && SkillManager.menuOpen)
                                     setType(1, 18);
                                 else {
                                     updateBurst();
@@ -869,7 +869,7 @@ public final class Player extends Unit {
                             break typeSwitch;
                         case 19:
                             if (isAnimDone()) {
-                                GameScreen.showBonus();
+                                GameScreen.resetEffect();
                                 SaveStore.busy=false;
                                 updateBurst();
                             }
@@ -882,7 +882,7 @@ public final class Player extends Unit {
                                 // check in state 31.
                                 height = entity.getFixedHeight();
                                 posX = entity.getFixedX();
-                                posY = entity.getFixedY();
+                                posY = entity.getPosition();
                                 startPower = entity.getFixedHeight();
                                 setType(1, 27);
                                 ScreenLayout.focusOn(GameState.selectedItem);
@@ -916,7 +916,7 @@ public final class Player extends Unit {
                                         // In touch mode, a plain finish on cursor row 0 ends the
                                         // chain early, but only while pending is under the member
                                         // limit.
-                                        if (GameScreen.cursorY == 0 && SkillManager.pending < SkillManager.getMemberLimit()) {
+                                        if (GameScreen.cursorY == 0 && SkillManager.pending < SkillManager.getPartySize()) {
                                             GameScreen.selectionLocked = true;
                                             GameScreen.flashActive = false;
                                             height = 0;
@@ -930,7 +930,7 @@ public final class Player extends Unit {
 
                                 // Each advance counts toward the member limit. Once pending
                                 // reaches the limit, the chain exits through state 31.
-                                if (SkillManager.pending < SkillManager.getMemberLimit()) {
+                                if (SkillManager.pending < SkillManager.getPartySize()) {
                                     if (advance) {
                                         SkillManager.pending++;
                                         ScreenLayout.lockOn(entity, true);
@@ -938,9 +938,9 @@ public final class Player extends Unit {
                                         // -102400 is -400 << 8. Targets above that height, and so
                                         // nearer the ground, only get picks 1 or 3.
                                         if (entity.getFixedHeight() > -102400)
-                                            pick = PanelRenderer.pickRandom(2) == 0 ? 1 : 3;
+                                            pick = PanelRenderer.randomInt(2) == 0 ? 1 : 3;
                                         else
-                                            pick = PanelRenderer.pickRandom(5);
+                                            pick = PanelRenderer.randomInt(5);
 
                                         if (pick == 0) {
                                             turnTo(!flags[0]);
@@ -960,7 +960,7 @@ public final class Player extends Unit {
                                         // the opposite side.
                                         if (!isOffLeft() && !canMoveSide(velX < 0)) {
                                             if (isFacing(entity))
-                                                setFacing(flags[0]);
+                                                turn(flags[0]);
                                         } else if (flags[0])
                                             turnTo(false);
                                         else
@@ -999,7 +999,7 @@ public final class Player extends Unit {
                             break typeSwitch;
                         case 28:
                             if (isAnimDone()) {
-                                int pick = PanelRenderer.pickRandom(5);
+                                int pick = PanelRenderer.randomInt(5);
                                 if (pick == 1) {
                                     setType(1, 22);
                                 } else if (pick == 3) {
@@ -1011,7 +1011,7 @@ public final class Player extends Unit {
                         case 29:
                             if (isAnimDone()) {
                                 // pending is reset only while it is still within the limit.
-                                if (SkillManager.pending <= SkillManager.getMemberLimit())
+                                if (SkillManager.pending <= SkillManager.getPartySize())
                                     SkillManager.pending = 0;
                                 height = 0;
                                 setType(1, 30);
@@ -1041,9 +1041,9 @@ public final class Player extends Unit {
                                 // Facing is then chosen toward the selected entity.
                                 posX = (GameScreen.screenWidth << 8) + GameState.spriteCount;
                                 if (posX <= entity.posX)
-                                    setFacing(false);
+                                    turn(false);
                                 else
-                                    setFacing(true);
+                                    turn(true);
                                 setType(0, 17);
                             }
                             break typeSwitch;
@@ -1053,9 +1053,9 @@ public final class Player extends Unit {
                             if (isAnimDone()) {
                                 randomizeTarget();
                                 if (SkillManager.active) {
-                                    if (SkillManager.defaultLimit > 1) {
-                                        SkillManager.defaultLimit--;
-                                        int pick = PanelRenderer.pickRandom(3);
+                                    if (SkillManager.s_charge > 1) {
+                                        SkillManager.s_charge--;
+                                        int pick = PanelRenderer.randomInt(3);
                                         if (pick == 0)
                                             setType(1, 33);
                                         else if (pick == 1)
@@ -1078,7 +1078,7 @@ public final class Player extends Unit {
                                     ScreenLayout.resetView();
                                     GameScreen.clearMessages();
                                     setType(1, 20);
-                                    GameScreen.focusMenu();
+                                    GameScreen.enableSkip();
                                     fallSpeed = -16;
                                     gravity = 0;
                                     break;
@@ -1133,7 +1133,7 @@ public final class Player extends Unit {
             }
             // Death is skipped while revives remain and are enabled. The animIndex 18 guard stops
             // the death animation from restarting every frame.
-            if ((ReviveState.count <= 0 || !ReviveState.enabled) && SkillManager.clampHp(0) <= 0) {
+            if ((GameMenu.timer <= 0 || !GameMenu.boostActive) && SkillManager.clampHp(0) <= 0) {
                 if (animIndex != 18) {
                     setType(0, 18);
                     GameFlags.battleFlag = false;
@@ -1242,7 +1242,7 @@ public final class Player extends Unit {
      * Restores the position and facing saved at combo start, and resets the repeat budget to 15.
      */
     private void restoreAfterCombo() {
-        SkillManager.defaultLimit=15;
+        SkillManager.s_charge=15;
         GameFlags.battleFlag = false;
         SkillManager.waiting = true;
         SkillManager.active = false;
@@ -1341,7 +1341,7 @@ public final class Player extends Unit {
                         }
                         // Shifting by 8 converts to pixels. The marker is placed 37 px above the
                         // draw position.
-                        GameScreen.setDigitsWithSubmit(posX >> 8, (getDrawY() >> 8) - 37, 0xFFFF);
+                        GameScreen.startParticles(posX >> 8, (getY() >> 8) - 37, 0xFFFF);
                         return true;
                     } else
                         GameScreen.addFloatingText("khí lực chưa đủ", 0xFF0000);
@@ -1405,7 +1405,7 @@ public final class Player extends Unit {
 
             return true;
         }
-        if (GameScreen.isPoundPressed(true)) {
+        if (GameScreen.isHashPressed(true)) {
             if (autoSkill) {
                 int _r = SkillManager.skillState(2);
                 if (_r == 1) {

@@ -93,7 +93,7 @@ public final class PurchaseDialog {
     }
 
     static void startPurchase(int index) {
-        SoundPlayer.setTextShown(false);
+        SoundPlayer.playCursorByState(false);
         purchaseIndex = index;
         purchaseState = 0;
         buyActive = true;
@@ -108,7 +108,7 @@ public final class PurchaseDialog {
             return buyActive;
         }
 
-        DrawUtil.fillScreen(GameState.screenGraphics, 536648);
+        DrawUtil.clear(GameState.screenGraphics, 536648);
         int boxWidth = ((GameScreen.screenHeight > 220) ? 200 : (GameScreen.screenHeight - 40));
 
         // purchaseState: 0 shows the prompt, 1 waits for yes/no, 2 waits for the sender, 3 shows
@@ -131,7 +131,7 @@ public final class PurchaseDialog {
                         if (SoundPlayer.isTextShown()) {
                             purchaseState = 0;
                             buyActive = false;
-                            SoundPlayer.setTextShown(false);
+                            SoundPlayer.playCursorByState(false);
                         }
                         break;
                     }
@@ -149,11 +149,11 @@ public final class PurchaseDialog {
                     String payText = null;
                     switch (GameState.connectionMode) {
                         case 3:
-                            payText = new StringBuffer(String.valueOf(GameMenu.getHintText())).append("只需支付")
+                            payText = new StringBuffer(String.valueOf(GameMenu.getSubtitle())).append("只需支付")
                                     .append(getPrices()[priceIndex]).append("元").toString();
                             break;
                         default:
-                            payText = new StringBuffer("  ").append(GameMenu.getStatusText()).append(priceText).toString();
+                            payText = new StringBuffer("  ").append(GameMenu.getDescription()).append(priceText).toString();
                             break;
                     }
 
@@ -174,7 +174,7 @@ public final class PurchaseDialog {
                     // Soft keys appear only once the whole text is shown and has stopped
                     // scrolling. The first such frame just moves state 0 to 1, so the key press
                     // that finished the text is not read as an answer.
-                    if (SoundPlayer.isTextShown() && !SoundPlayer.isScrolling()) {
+                    if (SoundPlayer.isTextShown() && !SoundPlayer.isBusy()) {
                         SoundPlayer.drawSoftKeys(GameState.screenGraphics, "是", "否");
                         if (purchaseState == 1) {
                             if (GameScreen.isKeyHeld(32768)) {
@@ -238,7 +238,7 @@ public final class PurchaseDialog {
                                 }
                                 // Clearing the shown flag makes the next state's message start
                                 // from the beginning.
-                                SoundPlayer.setTextShown(false);
+                                SoundPlayer.playCursorByState(false);
                                 break;
                             } else if (GameScreen.isKeyHeld(65536)) {
                                 purchaseState = 5;
@@ -254,7 +254,7 @@ public final class PurchaseDialog {
                     if (SoundPlayer.isTextShown()) {
                         purchaseState = 0;
                         buyActive = false;
-                        SoundPlayer.setTextShown(false);
+                        SoundPlayer.playCursorByState(false);
                     }
                     break;
                 }
@@ -265,7 +265,7 @@ public final class PurchaseDialog {
                 // with messages still missing, the purchase restarts from the prompt, which
                 // reloads the stored count.
                 if (SoundPlayer.isTextShown() && !SmsSender.isSending()) {
-                    SoundPlayer.setTextShown(false);
+                    SoundPlayer.playCursorByState(false);
                     if (SmsSender.getResult() == 0) {
                         if (SmsSender.sentCount >= getSmsCount(purchaseIndex)) {
                             completePurchase();
@@ -289,7 +289,7 @@ public final class PurchaseDialog {
                         GameScreen.notifyPending = false;
                         purchaseState = 0;
                         buyActive = false;
-                        SoundPlayer.setTextShown(false);
+                        SoundPlayer.playCursorByState(false);
                         waitingConfirm = false;
                         GameScreen.clearKeyState(0);
                         break;
@@ -307,7 +307,7 @@ public final class PurchaseDialog {
                 if (SoundPlayer.isTextShown()) {
                     GameScreen.notifyPending = false;
                     purchaseState = 0;
-                    SoundPlayer.setTextShown(false);
+                    SoundPlayer.playCursorByState(false);
                 }
                 break;
             // Cancel: the menu finishes its current entry and the dialog closes.
@@ -316,7 +316,7 @@ public final class PurchaseDialog {
                 GameScreen.notifyPending = false;
                 purchaseState = 0;
                 buyActive = false;
-                SoundPlayer.setTextShown(false);
+                SoundPlayer.playCursorByState(false);
                 break;
         }
         return true;
@@ -338,7 +338,7 @@ public final class PurchaseDialog {
      * the loaded ones.
      */
     final void loadImages() {
-        SoundPlayer.setTextShown(false);
+        SoundPlayer.playCursorByState(false);
         images[0] = ImageLoader.loadImage("/upgame/860.png");
         images[3] = ImageLoader.loadImage("/upgame/863.png");
         images[4] = ImageLoader.loadImage("/upgame/864.png");
@@ -354,7 +354,7 @@ public final class PurchaseDialog {
     }
 
     final void drawDownloadPanel() {
-        DrawUtil.fillScreen(GameState.screenGraphics, 0);
+        DrawUtil.clear(GameState.screenGraphics, 0);
         int imageHeight = images[0].getHeight();
         // The shift binds after the subtraction: with height 320 and an image 60 tall, (160 - 60)
         // >> 1 gives 50.
@@ -372,15 +372,15 @@ public final class PurchaseDialog {
         int panelY = GameScreen.screenHeight >> 1;
         DrawUtil.fillAlphaRect(GameState.screenGraphics, (GameScreen.screenWidth - panelW) >> 1, panelY, panelW, panelH,
                 2130706432);
-        SoundPlayer.drawTextBox(GameState.screenGraphics, messages[0], 15597476,
+        SoundPlayer.drawWrappedText(GameState.screenGraphics, messages[0], 15597476,
                 (GameScreen.screenWidth - (panelW - 2 - GameListener.textMargin)) + 4 >> 1, panelY + 6,
-                panelW - GameListener.textMargin, panelH - 8, false);
+                panelW - GameListener.textMargin, panelH - 8);
         SoundPlayer.advanceText();
         // frame runs from 0 to 101 and then wraps, so the marker's offset 130 * frame / 100 spans
         // about 0 to 131 pixels.
         if (frame++ > 100) {
             frame = 0;
-            SoundPlayer.setTextShown(false);
+            SoundPlayer.playCursorByState(false);
         }
 
         // The download and exit keys take effect only after the promo text has been shown in full
@@ -396,12 +396,12 @@ public final class PurchaseDialog {
                 }
             }
             if (GameScreen.isKeyHeld(65536)) {
-                SoundPlayer.setTextShown(false);
+                SoundPlayer.playCursorByState(false);
                 releaseImages();
                 GameState.nextScreen = 0;
             }
         } else {
-            downloadOffered = SoundPlayer.isTextShown() && !SoundPlayer.isScrolling();
+            downloadOffered = SoundPlayer.isTextShown() && !SoundPlayer.isBusy();
         }
     }
 
@@ -599,21 +599,21 @@ public final class PurchaseDialog {
      * fully shown or advance text that is still appearing.
      */
     private static void drawMessage(String text, int width, int height, int y) {
-        DrawUtil.fillAlphaPanel(GameState.screenGraphics, GameScreen.screenWidth - width >> 1, y, width,
+        DrawUtil.fillAlphaRect(GameState.screenGraphics, GameScreen.screenWidth - width >> 1, y, width,
                 height, 2130706432);
-        SoundPlayer.drawText(GameState.screenGraphics, text, 15597476,
+        SoundPlayer.drawWrappedText(GameState.screenGraphics, text, 15597476,
                 (GameScreen.screenWidth - (width - 2 - GameListener.textMargin)) + 4 >> 1, y + 6,
                 width - GameListener.textMargin, height - 8);
 
         if (GameScreen.isKeyHeld(51488)) {
             if (SoundPlayer.isTextShown()) {
-                SoundPlayer.scrollUp();
+                SoundPlayer.scrollDown();
             } else {
                 SoundPlayer.advanceText();
             }
         } else if (GameScreen.isKeyHeld(1028)) {
             if (SoundPlayer.isTextShown()) {
-                SoundPlayer.scrollDown();
+                SoundPlayer.scrollUp();
             } else {
                 SoundPlayer.advanceText();
             }

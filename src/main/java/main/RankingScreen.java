@@ -5,7 +5,7 @@ import unnamed.DrawUtil;
 import unnamed.Navigator;
 import unnamed.SkillManager;
 import unnamed.SoundPlayer;
-import unnamed.Timer;
+import unnamed.GameListener;
 
 public final class RankingScreen {
 
@@ -54,7 +54,7 @@ public final class RankingScreen {
      */
     public final boolean runUploadFlow() {
         if (active) {
-            DrawUtil.fillScreen(GameState.screenGraphics, 536648);
+            DrawUtil.clear(GameState.screenGraphics, 536648);
             int panelHeight = 200;
             // On short screens the panel keeps a 20-pixel margin above and below; e.g. height 208
             // gives a 168-pixel panel.
@@ -73,8 +73,8 @@ public final class RankingScreen {
                     buffer.append("分。\n上传积分即可保存至社区并与其他QQ玩家分享。");
 
                     drawDialog(buffer.toString(), GameScreen.screenWidth, panelHeight, GameScreen.screenHeight - panelHeight >> 1);
-                    if (SoundPlayer.isOpen() && !SoundPlayer.isBusy()) {  // 选择“上传”或“返回”
-                        SoundPlayer.show(GameState.screenGraphics, "免费上传", "取消");
+                    if (SoundPlayer.isTextShown() && !SoundPlayer.isBusy()) {  // 选择“上传”或“返回”
+                        SoundPlayer.drawSoftKeys(GameState.screenGraphics, "免费上传", "取消");
                         if (screenState != 1)
                             screenState++;
                         else {
@@ -86,11 +86,11 @@ public final class RankingScreen {
                                 int score = SkillManager.getTotalPower();
                                 dialogPanel.submit(score, "", 0, 0, "", "", "");
                                 resetTimeout(3);
-                                SoundPlayer.setVisible(false);
+                                SoundPlayer.playCursorByState(false);
                             } else if (GameScreen.isKeyHeld(65536)) {  // "返回"
                                 exitRequested = true;
                                 active = false;
-                                SoundPlayer.setVisible(false);
+                                SoundPlayer.playCursorByState(false);
                             }
 
                         }
@@ -99,8 +99,8 @@ public final class RankingScreen {
                 case 2:
                 case 3:
                     drawDialog("恭喜积分上传成功，您的当前最高分为：" + SkillManager.getTotalPower(), GameScreen.screenWidth, panelHeight, GameScreen.screenHeight - panelHeight >> 1);
-                    if (SoundPlayer.isOpen() && !SoundPlayer.isBusy()) {
-                        SoundPlayer.show(GameState.screenGraphics, "QQ社区", "返回游戏");
+                    if (SoundPlayer.isTextShown() && !SoundPlayer.isBusy()) {
+                        SoundPlayer.drawSoftKeys(GameState.screenGraphics, "QQ社区", "返回游戏");
                         if (screenState != 3)
                             screenState++;
                         else {
@@ -111,7 +111,7 @@ public final class RankingScreen {
                                 // Leaving after a successful upload clears the stored points.
                                 pointsBalance = 0;
                                 active = false;
-                                SoundPlayer.setVisible(false);
+                                SoundPlayer.playCursorByState(false);
                             }
 
                         }
@@ -120,25 +120,25 @@ public final class RankingScreen {
                 case 4:
                 case 5:
                     drawDialog("积分上传失败请重试。", GameScreen.screenWidth, panelHeight, GameScreen.screenHeight - panelHeight >> 1);
-                    if (SoundPlayer.isOpen() && !SoundPlayer.isBusy()) {
-                        SoundPlayer.show(GameState.screenGraphics, "确定", "返回游戏");
+                    if (SoundPlayer.isTextShown() && !SoundPlayer.isBusy()) {
+                        SoundPlayer.drawSoftKeys(GameState.screenGraphics, "确定", "返回游戏");
                         if (screenState != 5)
                             screenState++;
                         else {
                             if (GameScreen.isKeyHeld(32768)) {
                                 screenState = 0;
-                                SoundPlayer.setVisible(false);
+                                SoundPlayer.playCursorByState(false);
                             } else if (GameScreen.isKeyHeld(65536)) {
                                 exitRequested = true;
                                 active = false;
-                                SoundPlayer.setVisible(false);
+                                SoundPlayer.playCursorByState(false);
                             }
 
                         }
                     }
                     break;
                 case 6:   // 上传中提示
-                    SoundPlayer.drawText(GameState.screenGraphics, "积分上传中……", -1, GameScreen.screenHeight - Timer.getFontHeight() >> 1, 9387303, 16769194, 20);
+                    SoundPlayer.drawOutlinedText(GameState.screenGraphics, "积分上传中……", -1, GameScreen.screenHeight - GameListener.FONT_HEIGHT >> 1, 9387303, 16769194, 20);
                     break;
                 case 7:
                 case 8:
@@ -146,8 +146,8 @@ public final class RankingScreen {
                     message.append("当前积分低于以往最高分，积分上传失败，您的当前最高积分为");
                     message.append(bestScoreValue);
                     drawDialog(message.toString(), GameScreen.screenWidth, panelHeight, GameScreen.screenHeight - panelHeight >> 1);
-                    if (SoundPlayer.isOpen() && !SoundPlayer.isBusy()) {
-                        SoundPlayer.show(GameState.screenGraphics, "QQ社区", "返回游戏");
+                    if (SoundPlayer.isTextShown() && !SoundPlayer.isBusy()) {
+                        SoundPlayer.drawSoftKeys(GameState.screenGraphics, "QQ社区", "返回游戏");
                         if (screenState != 8)
                             screenState++;
                         else {
@@ -155,7 +155,7 @@ public final class RankingScreen {
                                 returnToGame();
                             } else if (GameScreen.isKeyHeld(65536)) {
                                 active = false;
-                                SoundPlayer.setVisible(false);
+                                SoundPlayer.playCursorByState(false);
                                 GameScreen.clearKeyState(0);
                             }
 
@@ -167,7 +167,7 @@ public final class RankingScreen {
                     // positive best score, otherwise it stays in state 9.
                     bestScoreValue = dialogPanel.getResult() != null ? dialogPanel.getResult().score : -1;  // 实际最高分
                     if (bestScoreValue > 0) {
-                        SoundPlayer.setVisible(false);
+                        SoundPlayer.playCursorByState(false);
                         screenState = 10;  // 流转到步骤10
                     }
                     break;
@@ -205,22 +205,22 @@ public final class RankingScreen {
 
     // 显示成绩面板
     private static void drawDialog(String text, int width, int height, int top) {
-        DrawUtil.fillRect(GameState.screenGraphics, GameScreen.screenWidth - width >> 1, top, width, height, 2130706432);
-        SoundPlayer.drawWrapped(
-                GameState.screenGraphics, text, 15597476, GameScreen.screenWidth - (width - 2 - Timer.getMargin()) + 4 >> 1, top + 6, width - Timer.getMargin(), height - 8, false);
+        DrawUtil.fillAlphaRect(GameState.screenGraphics, GameScreen.screenWidth - width >> 1, top, width, height, 2130706432);
+        SoundPlayer.drawWrappedText(
+                GameState.screenGraphics, text, 15597476, GameScreen.screenWidth - (width - 2 - GameListener.textMargin) + 4 >> 1, top + 6, width - GameListener.textMargin, height - 8);
 
         // The key masks map to confirm or cancel on the dialog, or dismiss it when it is not open.
         if (GameScreen.isKeyHeld(51488)) {
-            if (SoundPlayer.isOpen()) {
-                SoundPlayer.confirm();
+            if (SoundPlayer.isTextShown()) {
+                SoundPlayer.scrollDown();
             } else {
-                SoundPlayer.dismiss();
+                SoundPlayer.advanceText();
             }
         } else if (GameScreen.isKeyHeld(1028)) {
-            if (SoundPlayer.isOpen()) {
-                SoundPlayer.cancel();
+            if (SoundPlayer.isTextShown()) {
+                SoundPlayer.scrollUp();
             } else {
-                SoundPlayer.dismiss();
+                SoundPlayer.advanceText();
             }
         }
 
@@ -252,12 +252,12 @@ public final class RankingScreen {
 
     // 渲染排行榜界面
     public final void drawRanking() {
-        DrawUtil.fillScreen(GameState.screenGraphics, 0);
+        DrawUtil.clear(GameState.screenGraphics, 0);
         int[] gradientColors = new int[]{2059, 16769194, 9387303};
         DrawUtil.drawGradient(GameState.screenGraphics, 0, 0, GameScreen.screenWidth, 30, gradientColors);
         // 标题
-        SoundPlayer.drawText(GameState.screenGraphics, "积分榜单", -1, 30 - Timer.getFontHeight() >> 1, 16777098, 6493184, 20);
-        SoundPlayer.show(GameState.screenGraphics, "QQ社区", "返回");
+        SoundPlayer.drawOutlinedText(GameState.screenGraphics, "积分榜单", -1, 30 - GameListener.FONT_HEIGHT >> 1, 16777098, 6493184, 20);
+        SoundPlayer.drawSoftKeys(GameState.screenGraphics, "QQ社区", "返回");
         int listHeight = GameScreen.screenHeight - 30 - 25;
         //渐变色
         int[] listColors = new int[]{4278645, 14416364, 10542272};
@@ -267,20 +267,20 @@ public final class RankingScreen {
         // 表头
         SoundPlayer.drawLabel(GameState.screenGraphics, "排名", 10158080, 4, 34, 20);//Graphics.TOP|Graphics.LEFT
         SoundPlayer.drawLabel(GameState.screenGraphics, "分数", 10158080, GameScreen.screenWidth >> 1, 34, 24);//Graphics.TOP|Graphics.RIGHT
-        SoundPlayer.drawLabel(GameState.screenGraphics, "QQ昵称", 10158080, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth / 2 - Timer.getFont().stringWidth("QQ昵称") >> 1), 34, 20);//Graphics.TOP|Graphics.LEFT
+        SoundPlayer.drawLabel(GameState.screenGraphics, "QQ昵称", 10158080, (GameScreen.screenWidth >> 1) + (GameScreen.screenWidth / 2 - GameListener.FONT.stringWidth("QQ昵称") >> 1), 34, 20);//Graphics.TOP|Graphics.LEFT
 
         int count;
         int row;
         if (rankings != null) {
             // 有数据
-            int rowHeight = Timer.getFontHeight() + 2;  // 行高
+            int rowHeight = GameListener.FONT_HEIGHT + 2;  // 行高
             // One row is kept for the header; e.g. a 265-pixel list with 18-pixel rows holds 13
             // rows, then 12 entries.
             int maxRows = listHeight / rowHeight - 1;            // 最大行数
             count = rankings.length < maxRows ? rankings.length : maxRows;  // 条目数
 
             // 纵向分割线
-            DrawUtil.drawLine(GameState.screenGraphics, 4 + Timer.getFont().stringWidth("排名") + 2, 34, 4 + Timer.getFont().stringWidth("排名") + 2, 34 + (count + 1) * rowHeight, 14109);
+            DrawUtil.drawLine(GameState.screenGraphics, 4 + GameListener.FONT.stringWidth("排名") + 2, 34, 4 + GameListener.FONT.stringWidth("排名") + 2, 34 + (count + 1) * rowHeight, 14109);
 
             for (row = 1; row <= count; ++row) {
                 // 横向分割线
@@ -288,14 +288,14 @@ public final class RankingScreen {
 
                 // 排名列
                 GameState.screenGraphics.setColor(0);
-                GameState.screenGraphics.drawString(row + ".", 4 + Timer.getFont().stringWidth("排名"), 35 + row * rowHeight, 24);//Graphics.TOP|Graphics.RIGHT
+                GameState.screenGraphics.drawString(row + ".", 4 + GameListener.FONT.stringWidth("排名"), 35 + row * rowHeight, 24);//Graphics.TOP|Graphics.RIGHT
 
                 // 分数列
                 GameState.screenGraphics.drawString(rankings[row - 1][0], GameScreen.screenWidth >> 1, 35 + row * rowHeight, 24);//Graphics.TOP|Graphics.RIGHT
 
                 // 昵称列
                 int half = GameScreen.screenWidth >> 1;
-                int nameX = half + (GameScreen.screenWidth / 2 - Timer.getFont().stringWidth(rankings[row - 1][1]) >> 1);
+                int nameX = half + (GameScreen.screenWidth / 2 - GameListener.FONT.stringWidth(rankings[row - 1][1]) >> 1);
                 // Names whose centred start lands left of x 144 are marked to scroll, and stay
                 // marked for that row until this object is rebuilt.
                 if (nameX < 144) {
@@ -308,7 +308,7 @@ public final class RankingScreen {
                 //Graphics.TOP|Graphics.LEFT
                 GameState.screenGraphics.drawString(rankings[row - 1][1], (GameScreen.screenWidth >> 1)
                         + (GameScreen.screenWidth / 2
-                        - Timer.getFont().stringWidth(rankings[row - 1][1]) >> 1) + (needsScroll[row] ? scrollOffsets[row] : 0), 35 + row * rowHeight, 20);
+                        - GameListener.FONT.stringWidth(rankings[row - 1][1]) >> 1) + (needsScroll[row] ? scrollOffsets[row] : 0), 35 + row * rowHeight, 20);
 
                 // 昵称滚动
                 if (needsScroll[row]) {
@@ -316,12 +316,12 @@ public final class RankingScreen {
                     // half its name width flips all of them.
                     if (scrollRight) {
                         --scrollOffsets[row];
-                        if (scrollOffsets[row] < -(Timer.getFont().stringWidth(rankings[row - 1][1]) >> 1)) {
+                        if (scrollOffsets[row] < -(GameListener.FONT.stringWidth(rankings[row - 1][1]) >> 1)) {
                             scrollRight = false;
                         }
                     } else {
                         ++scrollOffsets[row];
-                        if (scrollOffsets[row] > Timer.getFont().stringWidth(rankings[row - 1][1]) >> 1) {
+                        if (scrollOffsets[row] > GameListener.FONT.stringWidth(rankings[row - 1][1]) >> 1) {
                             scrollRight = true;
                         }
                     }
@@ -338,7 +338,7 @@ public final class RankingScreen {
                 message = "积分榜单暂无用户信息";
             }
 
-            SoundPlayer.drawText(GameState.screenGraphics, message, -1, GameScreen.screenHeight - Timer.getFontHeight() >> 1, 9387303, 16769194, 20);
+            SoundPlayer.drawOutlinedText(GameState.screenGraphics, message, -1, GameScreen.screenHeight - GameListener.FONT_HEIGHT >> 1, 9387303, 16769194, 20);
         }
 
         if (GameScreen.isKeyHeld(32768)) {
@@ -359,7 +359,7 @@ public final class RankingScreen {
     public static void beginUpload() {
         if (enabled) {
             if (GameState.connectionMode == 2) {
-                SoundPlayer.setVisible(false);
+                SoundPlayer.playCursorByState(false);
                 screenState = 0;
                 active = true;
             }
@@ -397,6 +397,7 @@ public final class RankingScreen {
             responseId = -1;
         } else {
             responseId = response.getId();
+            this.pendingAction = -1000;
         }
 
         switch (command) {
@@ -404,6 +405,7 @@ public final class RankingScreen {
                 switch (responseId) {
                     case 0:
                         screenState = 11;   // 上传积分
+                        resetTimeout(7);
                         return;
                     default:
                         screenState = 4;

@@ -113,9 +113,9 @@ public final class SaveStore {
     * level is capped at 15. Elite attack is level²+25, for example 15 gives 250; otherwise
     * level*3. Difficulty 1 multiplies by 1.3 and truncates.
     */
-   static int getAttack(Actor actor) {
+   static int getAttack(Unit actor) {
       int attack = 0;
-      switch (actor.kind) {
+      switch (actor.type) {
       case 13:
          if (actor.animIndex == 11) {
             actor.elite = true;
@@ -126,13 +126,13 @@ public final class SaveStore {
       }
 
       if (actor.elite) {
-         if (actor.level >= 15) {
-            actor.level = 15;
+         if (actor.size >= 15) {
+            actor.size = 15;
          }
 
-         attack = actor.level * actor.level + 25;
+         attack = actor.size * actor.size + 25;
       } else {
-         attack = actor.level * 3;
+         attack = actor.size * 3;
       }
 
       if (GameScreen.defaultDifficulty == 1) {
@@ -148,7 +148,7 @@ public final class SaveStore {
     */
    static int calcRounds(int base) {
       int rounds = 0;
-      rounds = base + PanelRenderer.randomCount(base) + 1;
+      rounds = base + PanelRenderer.randomInt(base) + 1;
       rounds /= 3;
       return rounds;
    }
@@ -171,9 +171,9 @@ public final class SaveStore {
     * contains the actor's level counts. A -1 at either end leaves that end open. Kinds not in the
     * table get nothing.
     */
-   static void applyLevelRules(Actor actor) {
+   static void applyLevelRules(Unit actor) {
       for(int group = 0; group < spawnTable.length; ++group) {
-         if (spawnTable[group][0][0][0] == actor.kind) {
+         if (spawnTable[group][0][0][0] == actor.type) {
             for(int item = 1; item < spawnTable[group].length; ++item) {
                // Only the first row whose level range fits is rolled.
                for(int row = 1; row < spawnTable[group][item].length; ++row) {
@@ -187,22 +187,22 @@ public final class SaveStore {
                      noMax = true;
                   }
 
-                  if ((actor.level >= spawnTable[group][item][row][1] || noMin) && (actor.level <= spawnTable[group][item][row][2] || noMax)) {
+                  if ((actor.size >= spawnTable[group][item][row][1] || noMin) && (actor.size <= spawnTable[group][item][row][2] || noMax)) {
                      boolean hit = false;
                      int chance = spawnTable[group][item][row][0];
                      // The check uses the roll left from the previous call and then draws a fresh
                      // one, so each result comes from the earlier draw. The first check after
                      // start uses 0, which hits any row whose chance is above 0.
                      if (spawnRoll >= 0 && spawnRoll < chance) {
-                        spawnRoll = PanelRenderer.roll(100);
+                        spawnRoll = PanelRenderer.randomInt(100);
                         hit = true;
                      } else {
-                        spawnRoll = PanelRenderer.roll(100);
+                        spawnRoll = PanelRenderer.randomInt(100);
                         hit = false;
                      }
 
                      if (hit) {
-                        actor.spawnArmor(spawnTable[group][item][0][0], spawnTable[group][item][row][3], spawnTable[group][item][row][4], spawnTable[group][item][row][5], -1);
+                        InventoryData.addItem(spawnTable[group][item][0][0], spawnTable[group][item][row][3], 0, spawnTable[group][item][row][4], spawnTable[group][item][row][5], -1);
                      }
                      break;
                   }
@@ -330,8 +330,8 @@ public final class SaveStore {
          ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytesOut);
 
-         for(int index = 0; index < GameScreen.flags.length; ++index) {
-            out.writeBoolean(GameScreen.flags[index]);
+         for(int index = 0; index < GameScreen.pressedKeys.length; ++index) {
+            out.writeBoolean(GameScreen.pressedKeys[index]);
          }
 
          data = bytesOut.toByteArray();
@@ -443,8 +443,8 @@ public final class SaveStore {
             ByteArrayInputStream bytesIn = new ByteArrayInputStream(record);
             DataInputStream in = new DataInputStream(bytesIn);
 
-            for(int index = 0; index < GameScreen.flags.length; ++index) {
-               GameScreen.flags[index] = in.readBoolean();
+            for(int index = 0; index < GameScreen.pressedKeys.length; ++index) {
+               GameScreen.pressedKeys[index] = in.readBoolean();
             }
 
             bytesIn.close();
@@ -596,7 +596,7 @@ public final class SaveStore {
 
          out.writeInt(RankingScreen.pointsBalance);
          out.writeInt(GameState.entities[0].posX);
-         out.writeInt(GameState.entities[0].getLoop());
+         out.writeInt(GameState.entities[0].getPosition());
          out.writeInt(GameState.entities[0].animIndex);
          out.writeInt(SkillManager.hp[0]);
          out.writeInt(SkillManager.mp[0]);
@@ -834,7 +834,7 @@ public final class SaveStore {
          out.writeInt(GameState.stageIndex);
 
          for(int index = 0; index <= 0; ++index) {
-            Actor actor = GameState.entities[0];
+            Unit actor = GameState.entities[0];
             if (actor != null) {
                out.writeInt(1);
                out.writeInt(actor.walkSpeed);
@@ -899,7 +899,7 @@ public final class SaveStore {
             GameState.stageIndex = in.readInt();
 
             for(int index = 0; index <= 0; ++index) {
-               Actor actor = GameState.entities[0];
+               Unit actor = GameState.entities[0];
                int present = in.readInt();
                if (present == 1) {
                   actor.walkSpeed = in.readInt();

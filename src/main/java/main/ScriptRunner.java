@@ -9,7 +9,6 @@ import unnamed.ShortTables;
 import unnamed.SkillManager;
 import unnamed.SoundEffects;
 import unnamed.SoundPlayer;
-import unnamed.Timers;
 
 public final class ScriptRunner {
 
@@ -286,7 +285,7 @@ public final class ScriptRunner {
                                 if (GameState.entities[idx].getState() < 0) {
                                     GameState.entities[idx].height = 0;
                                     GameState.entities[idx].setAnim(0, true);
-                                } else if (Timers.remaining <= 0) {
+                                } else if (GameState.tickCounter <= 0) {
                                     triggered = true;
                                     queueJump(scripts[i][2], scripts[i][3] == 0);
                                 }
@@ -388,7 +387,7 @@ public final class ScriptRunner {
                         case 7 -> {
                             if (!isStoryFree(scripts[i][1])) {
                                 if (isNotDone(scripts[i][2])) {
-                                    GameScreen.startEffect(scripts[i][5]);
+                                    GameScreen.setEffectState(scripts[i][5]);
                                     GameScreen.ready = true;
                                     GameScreen.frameCounter2 = 0;
                                     GameScreen.waitFrames = scripts[i][4];
@@ -515,7 +514,7 @@ public final class ScriptRunner {
                                     if (SkillManager.party[1] == null) {
                                         if (!messageShown) {
                                             triggered = true;
-                                            SoundPlayer.setVisible(false);
+                                            SoundPlayer.playCursorByState(false);
                                             GameScreen.addMessage(GameTexts.getTip(38));
                                             messageShown = true;
                                         }
@@ -641,7 +640,7 @@ public final class ScriptRunner {
                                     }
                                     if (anyActive3) {
                                         GameScreen.clearStatus();
-                                        if (Timers.remaining <= 0) {
+                                        if (GameState.tickCounter <= 0) {
                                             markDone(scripts[i][2]);
                                             triggered = true;
                                             queueJump(scripts[i][2], scripts[i][3] == 0);
@@ -792,7 +791,7 @@ public final class ScriptRunner {
                 int amount = 0;
                 switch (GameState.levelData[s][0]) {
                     case 1 -> {
-                        openTextBox(GameTexts.messages[GameState.levelData[s][1]]);
+                        openTextBox(GameTexts.introText[GameState.levelData[s][1]]);
                         GameState.mapWidth = GameState.levelData[s][2];
                         GameState.levelData[s][7] = 99;
                     }
@@ -801,14 +800,14 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 3 -> {
-                        String actorName = GameTexts.names[GameState.levelData[s][1]];
+                        String actorName = GameTexts.musicFiles[GameState.levelData[s][1]];
                         boolean infinite = GameState.levelData[s][2] == 0;
                         short duration = GameState.levelData[s][3];
-                        GameScreen.menu.show(actorName, infinite, duration);
+                        GameScreen.musicPlayer.play(actorName, infinite, duration);
                         GameState.levelData[s][7] = 99;
                     }
                     case 4 -> {
-                        GameScreen.menu.hide();
+                        GameScreen.musicPlayer.stop();
                         GameState.levelData[s][7] = 99;
                     }
                     case 5 -> {
@@ -980,7 +979,7 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 12 -> {
-                        GameScreen.showCaption = true;
+                        GameScreen.transitionActive = true;
                         GameScreen.frameCounter = GameState.levelData[s][1];
                         GameScreen.bonusActive = GameState.levelData[s][2] == 1;
                         DrawUtil.offsetX = 0;
@@ -1032,7 +1031,7 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 17 -> {
-                        GameScreen.addTimedMessage(GameTexts.getTip(GameState.levelData[s][1]), GameState.levelData[s][2]);
+                        GameScreen.addMessage(GameTexts.getTip(GameState.levelData[s][1]), GameState.levelData[s][2]);
                         GameState.levelData[s][7] = 99;
                     }
                     case 18 -> {
@@ -1050,7 +1049,7 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 1;
                     }
                     case 21 -> {
-                        ScreenLayout.showLayer(GameState.levelData[s][1], GameState.levelData[s][2], GameState.levelData[s][3] == 0);
+                        ScreenLayout.focusOn(GameState.levelData[s][1], GameState.levelData[s][2], GameState.levelData[s][3] == 0);
                         // When the game is over, the row stays at 0 and the layer call repeats
                         // each frame.
                         if (!GameState.gameOver) {
@@ -1058,7 +1057,7 @@ public final class ScriptRunner {
                         }
                     }
                     case 22 -> {
-                        ScreenLayout.hideLayer();
+                        ScreenLayout.releaseFocus();
                         if (!GameState.gameOver) {
                             GameState.levelData[s][7] = 99;
                         }
@@ -1083,7 +1082,7 @@ public final class ScriptRunner {
                         }
                     }
                     case 25 -> {
-                        GameScreen.choiceBox.open();
+                        GameScreen.choiceBox.triggerShake();
                         GameState.levelData[s][7] = 99;
                     }
                     case 26 -> {
@@ -1097,11 +1096,11 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 29 -> {
-                        GameScreen.choiceBox.close();
+                        GameScreen.choiceBox.triggerFlash();
                         GameState.levelData[s][7] = 99;
                     }
                     case 30 -> {
-                        SoundPlayer.setVisible(false);
+                        SoundPlayer.playCursorByState(false);
                         GameScreen.addMessage(GameTexts.getTip(GameState.levelData[s][1]));
                         GameScreen.currentLevelIdx = s;
                         GameState.levelData[s][7] = 1;
@@ -1178,7 +1177,7 @@ public final class ScriptRunner {
                             j = (short) (GameState.levelData[s][1] / 10);
                             j += (short) rangeStartF;
                         }
-                        GameState.hoveredItem = (short) GameState.entities[j].spawnShotAt(j, true, GameState.levelData[s][2], GameState.levelData[s][3], 101, false, GameState.levelData[s][4],
+                        GameState.hoveredItem = (short) GameState.entities[j].spawnChild(j, true, GameState.levelData[s][2], GameState.levelData[s][3], 101, false, GameState.levelData[s][4],
                                 GameState.levelData[s][5]);
                         GameState.entities[j].lockRoute = true;
                         GameState.levelData[s][7] = 99;
@@ -1200,15 +1199,15 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 39 -> {
-                        InventoryData.addItem(GameState.levelData[s][1]);
+                        InventoryData.addGold(GameState.levelData[s][1]);
                         GameState.levelData[s][7] = 99;
                     }
                     case 40 -> {
                         if (GameState.levelData[s][1] > 0) {
-                            InventoryData.addEntry(GameState.levelData[s][1], GameState.levelData[s][2], GameState.levelData[s][3],
+                            InventoryData.addItem(GameState.levelData[s][1], GameState.levelData[s][2], GameState.levelData[s][3],
                                     GameState.levelData[s][4], GameState.levelData[s][5]);
                         } else {
-                            InventoryData.addDefaultEntry(GameState.levelData[s][2], GameState.levelData[s][3], GameState.levelData[s][4],
+                            InventoryData.addItem(GameState.levelData[s][2], GameState.levelData[s][3], GameState.levelData[s][4],
                                     GameState.levelData[s][5]);
                         }
                         GameState.levelData[s][7] = 99;
@@ -1220,7 +1219,7 @@ public final class ScriptRunner {
                             j = (short) (GameState.levelData[s][1] / 10);
                             j += (short) rangeStartF;
                         }
-                        lastActorIndex = (short) GameState.entities[j].spawnChildAlt(j, true, 23, GameState.levelData[s][2], 101, false, GameState.levelData[s][3], GameState.levelData[s][4]);
+                        lastActorIndex = (short) GameState.entities[j].spawnChild(j, true, 23, GameState.levelData[s][2], 101, false, GameState.levelData[s][3], GameState.levelData[s][4]);
                         GameState.entities[lastActorIndex].route = s;
                         GameState.levelData[s][7] = 1;
                     }
@@ -1237,7 +1236,7 @@ public final class ScriptRunner {
                     case 43 -> {
                         if (GameMenu.enabled) {
                             GameMenu.setState(GameState.levelData[s][1]);
-                            if (GameMenu.states[GameMenu.state] == 0) {
+                            if (GameMenu.stageIds[GameMenu.state] == 0) {
                                 PurchaseDialog.purchaseState = 0;
                                 PurchaseDialog.buyActive = false;
                             }
@@ -1318,7 +1317,7 @@ public final class ScriptRunner {
                         // flag is saved at once.
                         if (!GameScreen.pressedKeys[GameState.levelData[s][1]]) {
                             GameScreen.pressedKeys[GameState.levelData[s][1]] = true;
-                            SoundPlayer.setVisible(false);
+                            SoundPlayer.playCursorByState(false);
                             GameScreen.addMessage(GameTexts.getTip(GameState.levelData[s][2]));
                             SaveStore.saveOccupationFlags();
                         }
@@ -1329,12 +1328,12 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 56 -> {
-                        int effectIndex = InventoryData.createItem(1, 99);
-                        InventoryData.setCount(effectIndex, 3, 9);
-                        InventoryData.setCount(effectIndex, 4, 9);
-                        InventoryData.setCount(effectIndex, 5, 2);
-                        InventoryData.setCount(effectIndex, 6, 7);
-                        InventoryData.addLinkedEntry(1, 18, 1, 0, 1, 4, effectIndex);
+                        int effectIndex = InventoryData.pickItem(-1, 1, 99);
+                        InventoryData.pickItem(effectIndex, 3, 9);
+                        InventoryData.pickItem(effectIndex, 4, 9);
+                        InventoryData.pickItem(effectIndex, 5, 2);
+                        InventoryData.pickItem(effectIndex, 6, 7);
+                        InventoryData.addItem(1, 18, 1, 0, 1, 4, effectIndex);
                         GameScreen.clearSlot(0);
                         GameScreen.currentSlot = s;
                         GameState.levelData[s][7] = 1;
@@ -1357,7 +1356,7 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 59 -> {
-                        openTextBox(GameTexts.messages[GameState.levelData[s][1]]);
+                        openTextBox(GameTexts.introText[GameState.levelData[s][1]]);
                         GameState.levelData[s][7] = 99;
                     }
                     case 60 -> {
@@ -1376,7 +1375,7 @@ public final class ScriptRunner {
                     }
                     case 61 -> {
                         GameScreen.setEffectState(GameState.levelData[s][2]);
-                        GameState.saveRequested = true;
+                        GameState.requestSave = true;
                         GameScreen.menuState = GameState.levelData[s][1];
                         GameScreen.currentSlot = s;
                         if (GameScreen.updateMessageBar(GameState.levelData[s][1])) {
@@ -1576,7 +1575,7 @@ public final class ScriptRunner {
                         boolean isDialog = GameState.levelData[s][2] == 1;
                         if (GameState.entities[j] != null) {
                             GameState.entities[j].flags[3] = isDialog;
-                            GameScreen.dialogActive = isDialog;
+                            GameScreen.dialogOpen = isDialog;
                         }
                         GameState.levelData[s][7] = 99;
                     }
@@ -1684,7 +1683,7 @@ public final class ScriptRunner {
      * Wraps the text to the screen width in cells minus one, then switches to screen 16.
      */
     private static void openTextBox(String text) {
-        SoundPlayer.textBox = SoundPlayer.createTextBox(text, GameScreen.screenWidth / GameListener.cellSize - 1);
+        SoundPlayer.textBox = SoundPlayer.createTextBox(text, GameScreen.screenWidth / GameListener.CHAR_WIDTH - 1);
         GameState.nextScreen = 16;
     }
 
@@ -1700,12 +1699,12 @@ public final class ScriptRunner {
             if (hero.flags[0] != spawnFlip) {
                 hero.flags[0] = spawnFlip;
                 hero.velX = -hero.velX;
-                hero.targetY = -hero.targetY;
+                hero.accelX = -hero.accelX;
                 hero.walkSpeed = -hero.walkSpeed;
-                hero.setFacing(false);
-                hero.getBounds(false);
+                hero.refreshFacing(false);
+                hero.getHitBox(false);
             }
-            ScreenLayout.setAnchor(true, GameState.entities[GameState.levelIndex]);
+            ScreenLayout.lockOn(GameState.entities[GameState.levelIndex], true);
             spawnPending = false;
         }
     }
@@ -1734,7 +1733,7 @@ public final class ScriptRunner {
     }
 
     public static void stopPlayback() {
-        GameScreen.menu.hide();
+        GameScreen.musicPlayer.stop();
     }
 
     /**
@@ -1744,12 +1743,12 @@ public final class ScriptRunner {
     public static void moveActorTo(int actId, int type, boolean stop, int state, int route) {
         if (GameState.entities[actId] != null) {
             if (state != 0) {
-                GameState.entities[actId].changeType(state, type, true);
+                GameState.entities[actId].setType(state, type);
                 if (soundOn) {
                     SkillManager.pressKey(type);
                 }
             } else if (actId == 0) {
-                GameState.entities[actId].changeType(state, type, true);
+                GameState.entities[actId].setType(state, type);
             } else {
                 GameState.entities[actId].setAnim(type, true);
             }

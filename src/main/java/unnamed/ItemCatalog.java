@@ -134,7 +134,7 @@ public final class ItemCatalog {
         // A negative partyCount takes the color index from the item's group column. Otherwise the
         // color comes from InventoryData. Either result must be -1 or a valid index into
         // getColorCodes.
-        int color = (partyCount < 0) ? getGroup(itemIndex) : InventoryData.getItemColor(partyCount);
+        int color = (partyCount < 0) ? getGroup(itemIndex) : InventoryData.getRarity(partyCount);
         return buildDescription(itemIndex, enchantLvel, textVisible, priceVisible, slotCount, color, -1, true);
     }
 

@@ -1280,6 +1280,15 @@ public final class ShortTables {
 		return cache[index];
 	}
 	/**
+	 * The per-stage block of 11-short actor records that ScriptRunner.loadStageData places in range
+	 * F, right after the "b_script" block, for the stage group getStageRewards gives (0..29). No
+	 * group has such a block in the game's tables, so the result is null for every group and the
+	 * block stays empty.
+	 */
+	public static short[] getTable(int group) {
+		return null;
+	}
+	/**
 	 * Dropping the reference makes the next getRow call rebuild every row; arrays already handed
 	 * out are not affected.
 	 */

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Config;
-import main.Game;
+import main.GameMenu;
 import main.GameScreen;
+import main.GameState;
 import main.HeadAnimator;
-import main.SaveManager;
+import main.SaveStore;
 import main.ScriptRunner;
 
 /**
@@ -88,6 +88,22 @@ public final class SkillManager {
     public static int status8 = 0;
     public static int s_charge = 15;
     public static boolean extraFlag = false;
+    /**
+     * Battle-sequence state that Player drives and ScriptRunner waits on: ready is raised on a
+     * combo's first frame and cleared when the player is put back; waiting, comboDone, showResult
+     * and flag step the idle combo prompt; active lets a combo animation repeat; menuOpen picks the
+     * follow-up of skill 3; pending counts the advances of a grab chain; alpha is zeroed by
+     * HeadAnimator whenever a sequence starts.
+     */
+    public static boolean ready = false;
+    public static boolean waiting = false;
+    public static boolean comboDone = false;
+    public static boolean showResult = false;
+    public static boolean flag = false;
+    public static boolean active = false;
+    public static boolean menuOpen = false;
+    public static int pending = 0;
+    public static int alpha = 0;
     private static String[][] COMBO_INFO = {{"khai s\u01a1n ",
             "khai s\u01a1n , l\u1ee3i d\u1ee5ng \u0111an \u0111i\u1ec1n kh\u00ed , quy\u1ec1n \u0111\u1ea3 l\u00f2ng b\u00e0n ch\u00e2n m\u1eb7t \u0111\u1ea5t , \u0111\u00e1nh bay \u0111\u1ecbch nh\u00e2n \u1edf chung quanh . "},
             {"l\u01b0u v\u00e2n ",
@@ -218,7 +234,7 @@ public final class SkillManager {
             party[num][1] = InventoryData.getItemLevel(slot);
             party[num][2] = 1;
             party[num][3] = InventoryData.getItemCooldown(slot);
-            party[num][4] = InventoryData.getItemTimer(slot);
+            party[num][4] = InventoryData.getRarity(slot);
             party[num][5] = InventoryData.getItemPower(slot);
         }
     }
@@ -355,6 +371,14 @@ public final class SkillManager {
         }
     }
 
+    public static void setHp(int member, int value) {
+        hp[member] = value;
+    }
+
+    public static void setMp(int member, int value) {
+        mp[member] = value;
+    }
+
     public static int getMp(int member) {
         if (mp[0] > computeMaxMp(0, -1)) {
             mp[0] = computeMaxMp(0, -1);
@@ -374,12 +398,12 @@ public final class SkillManager {
     }
 
     /**
-     * In states 601 and 602, or on stage 17, the call returns true and takes no MP. Otherwise MP
+     * On stages 601 and 602, or on screen 17, the call returns true and takes no MP. Otherwise MP
      * is only spent when there is enough; a negative size is a percentage of max MP, so -10 with a
      * max of 145 needs and takes 14.
      */
     public static boolean spendMp(int member, int size) {
-        if (GameScreen.state == 601 || GameScreen.state == 602 || GameScreen.stage == 17) {
+        if (GameState.bestScore == 601 || GameState.bestScore == 602 || GameState.nextScreen == 17) {
             return true;
         }
         if (size < 0) {
@@ -425,16 +449,16 @@ public final class SkillManager {
 
     /**
      * At the level cap, experience is pinned to the full bar and nothing is gained. Otherwise the
-     * size is multiplied by Config.expRate + 1 before it is added.
+     * size is multiplied by GameMenu.expMultiplier + 1 before it is added.
      */
     public static void gainExp(int member, int size) {
         if (levels[0] >= MAXLV) {
             exp[0] = expForNextLevel();
             return;
         }
-        int nextLevelExp = (Config.expRate + 1) * size;
+        int nextLevelExp = (GameMenu.expMultiplier + 1) * size;
         exp[0] += nextLevelExp;
-        Game.addMessage2("đạt được kinh nghiệm " + nextLevelExp, 15467203);
+        GameScreen.addMessage2("đạt được kinh nghiệm " + nextLevelExp, 15467203);
         levelUp(0);
     }
 
@@ -445,17 +469,17 @@ public final class SkillManager {
      */
     private static void levelUp(int member) {
         if (exp[member] >= expForNextLevel()) {
-            Game.levelUpAnim = true;
+            GameScreen.levelUpAnim = true;
             exp[member] = exp[member] - expForNextLevel();
             levels[member]++;
             hp[member] = computeMaxHp(member, -1);
             mp[member] = computeMaxMp(member, -1);
-            Game.addMessage2("chúc mừng thăng cấp ", 15597476);
-            Game.addMessage2("cấp bậc tăng lên tới " + levels[member], 15597476);
+            GameScreen.addMessage2("chúc mừng thăng cấp ", 15597476);
+            GameScreen.addMessage2("cấp bậc tăng lên tới " + levels[member], 15597476);
             levelUp(member);
-            if (levels[member] >= 40 && !Game.pressedKeys[1]) {
-                Game.pressedKeys[1] = true;
-                SaveManager.saveOccupationFlags();
+            if (levels[member] >= 40 && !GameScreen.pressedKeys[1]) {
+                GameScreen.pressedKeys[1] = true;
+                SaveStore.saveOccupationFlags();
                 AutoBattle.setEnabled(false);
             }
         }
@@ -498,12 +522,12 @@ public final class SkillManager {
     /**
      * A slot of -1 uses only the equipped gear. Any other slot stands in the inventory item for
      * the equipment slot it belongs to, even when that slot is empty. The base value depends on
-     * Game.selectedIndex; any other index starts from 0. Effects are summed with no clamp, so the
+     * GameScreen.selectedIndex; any other index starts from 0. Effects are summed with no clamp, so the
      * result can fall below the base.
      */
     public static int computeMaxHp(int member, int slot) {
         int hp = 0;
-        switch (Game.selectedIndex) {
+        switch (GameScreen.selectedIndex) {
             case 0:
                 hp = 250 + 5 * levels[member];
                 break;
@@ -624,7 +648,7 @@ public final class SkillManager {
      */
     public static int rollDamage(int member) {
         int crit = 1;
-        int roll = RandomSource.nextInt(100);
+        int roll = PanelRenderer.randomInt(100);
         if (roll <= computeCritRate(0, -1)) {
             crit = 2;
         }
@@ -640,7 +664,7 @@ public final class SkillManager {
 
     public static int computeDefense(int member, int slot) {
         int defense = 0;
-        switch (Game.selectedIndex) {
+        switch (GameScreen.selectedIndex) {
             case 0:
                 defense = 10 + 0;
                 break;
@@ -726,7 +750,7 @@ public final class SkillManager {
 
     public static int computeEvade(int member, int slot) {
         int evade = 0;
-        switch (Game.selectedIndex) {
+        switch (GameScreen.selectedIndex) {
             case 0:
                 evade = 2;
                 break;
@@ -786,16 +810,16 @@ public final class SkillManager {
      * selection is cleared on the frame that follows.
      */
     public static void render() {
-        int y = Game.screenHeight - TextMetrics.lineHeight * 3 - 10;
+        int y = GameScreen.screenHeight - GameListener.FONT_HEIGHT * 3 - 10;
         int x = 0;
         if (status6 == 1) {
             if (delay == 14) {
                 status4 = true;
                 status5 = false;
             }
-            GameScreen.screenGraphics.setClip(status6 * (TextMetrics.columnWidth + 5), y, Game.screenWidth, y);
+            GameScreen.screenGraphics.setClip(status6 * (GameListener.CHAR_WIDTH + 5), y, GameScreen.screenWidth, y);
             GameScreen.screenGraphics.setColor(status3 ? 65280 : 16711680);
-            GameScreen.screenGraphics.drawString(COMBONAME[delay], status6 * (TextMetrics.columnWidth + 5), y, 0);
+            GameScreen.screenGraphics.drawString(COMBONAME[delay], status6 * (GameListener.CHAR_WIDTH + 5), y, 0);
         }
         if (status6 > 1) {
             for (int j = 0; j < status6; j++) {
@@ -804,16 +828,16 @@ public final class SkillManager {
                 if (COMBOS[((Combo) selection.elementAt(0)).index][j] == 14) {
                     status4 = true;
                 }
-                GameScreen.screenGraphics.setClip((x + 1) * (TextMetrics.columnWidth + 5), y, Game.screenWidth, y);
+                GameScreen.screenGraphics.setClip((x + 1) * (GameListener.CHAR_WIDTH + 5), y, GameScreen.screenWidth, y);
                 GameScreen.screenGraphics.setColor(status3 ? 65280 : 16711680);
-                GameScreen.screenGraphics.drawString(COMBONAME[COMBOS[((Combo) selection.elementAt(0)).index][j]], (x + 1) * (TextMetrics.columnWidth + 5), y, 0);
+                GameScreen.screenGraphics.drawString(COMBONAME[COMBOS[((Combo) selection.elementAt(0)).index][j]], (x + 1) * (GameListener.CHAR_WIDTH + 5), y, 0);
                 x += COMBONAME[COMBOS[((Combo) selection.elementAt(0)).index][j]].length();
             }
         }
         if (status3) {
             if (status != null) {
-                status.render(Game.screenWidth / 2, Game.screenHeight / 2 + 50);
-                if (GameScreen.state == 103 && status.sequenceIndex == 3) {
+                status.render(GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 50);
+                if (GameState.bestScore == 103 && status.sequenceIndex == 3) {
                     ScriptRunner.queueJump(29, true);
                 }
                 if (status.isFinished()) {
@@ -861,7 +885,7 @@ public final class SkillManager {
                 for (int i = 0; i < COMBOS.length; i++) {
                     if (COMBOS[i][0] == keyIndex) {
                         addSelection(i);
-                        Game.effectTimer = 0;
+                        GameScreen.effectTimer = 0;
                     }
                 }
                 status6 = 1;
@@ -872,7 +896,7 @@ public final class SkillManager {
 
                     case 17:
                         status2 = 0;
-                        Game.handleChoice(0);
+                        GameScreen.handleChoice(0);
                         if (status == null) {
                             status = new HeadAnimator();
                             status.startAnimation(29, 0);
@@ -880,8 +904,8 @@ public final class SkillManager {
                         status3 = true;
                         return;
                     case 18:
-                        if (SaveManager.busy) {
-                            Game.counter = Game.counter + 15;
+                        if (SaveStore.busy) {
+                            GameScreen.counter = GameScreen.counter + 15;
                         }
                         status2 = 1;
                         if (status == null) {
@@ -892,7 +916,7 @@ public final class SkillManager {
                         return;
                     case 19:
                         status2 = 2;
-                        Game.handleChoice(2);
+                        GameScreen.handleChoice(2);
                         if (status == null) {
                             status = new HeadAnimator();
                             status.startAnimation(29, 4);
@@ -942,7 +966,7 @@ public final class SkillManager {
         status6 = 0;
         status3 = false;
         ATTACK = false;
-        Game.effectTimer = 0;
+        GameScreen.effectTimer = 0;
         status5 = false;
     }
 
@@ -953,7 +977,7 @@ public final class SkillManager {
     }
 
     private static void addSelection(int index) {
-        Combo combo = new Combo(Game.gameTime, index);
+        Combo combo = new Combo(index);
         selection.addElement(combo);
     }
 

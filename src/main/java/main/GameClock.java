@@ -1,0 +1,21 @@
+package main;
+
+/**
+ * The frame clock of the game loop: GameScreen.gameLoop calls tick once a frame (not while
+ * paused), then keeps the frame at least 80 ms long itself.
+ */
+final class GameClock {
+
+    private GameClock() {
+    }
+
+    /**
+     * Counts the frame in GameScreen.frameCounter2, which the script ops wait on, and paints it:
+     * the canvas repaint runs GameScreen.paintScreen before tick returns.
+     */
+    static void tick() {
+        GameScreen.frameCounter2++;
+        cMIDlet.canvas.repaint();
+        cMIDlet.canvas.serviceRepaints();
+    }
+}

@@ -1,0 +1,44 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The full-screen canvas the game draws on. Painting is handed to GameScreen.paintScreen; a key
+ * press sets its mask in GameState.pointerY (pressed since the last frame) and in
+ * GameState.selectedOption (held until released).
+ */
+public final class MainCanvas extends Canvas {
+    public final Display display;
+
+    MainCanvas(Display display) {
+        this.display = display;
+        setFullScreenMode(true);
+    }
+
+    protected void paint(Graphics g) {
+        if (cMIDlet.listView != null) {
+            cMIDlet.listView.paintScreen(g);
+            // a press is seen by one frame only
+            GameState.pointerY = 0;
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        int mask = GameScreen.keyToMask(keyCode);
+        GameState.pointerY |= mask;
+        GameState.selectedOption |= mask;
+    }
+
+    protected void keyReleased(int keyCode) {
+        // While paused keyToMask resumes the game, which only a press may do.
+        if (!GameState.paused) {
+            GameState.selectedOption &= ~GameScreen.keyToMask(keyCode);
+        }
+    }
+
+    protected void hideNotify() {
+        GameScreen.pauseGame();
+    }
+}
