@@ -303,8 +303,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static byte flashAlpha;
     private static byte fadeLevel;
     private static int textRise;
-    static Image[] attackFlashImages;
-    private static Image[] animFrames;
+    private static Image[] animFrames = new Image[5];
     private static Image coverImage;
     /** Current save menu state. */
     static int menuState3;
@@ -1420,9 +1419,9 @@ public final class GameScreen extends GameState implements GameListener {
                         case 50:
                             // Only slots that are still null are loaded. The file names start at
                             // 1, so slot 0 loads attflash1.png.
-                            for (int frame = 0; frame < attackFlashImages.length; ++frame) {
-                                if (attackFlashImages[frame] == null) {
-                                    attackFlashImages[frame] = ImageLoader.loadImage(new StringBuffer("/UI/attflash").append(frame + 1).append(".png").toString());
+                            for (int frame = 0; frame < backdropImages.length; ++frame) {
+                                if (backdropImages[frame] == null) {
+                                    backdropImages[frame] = ImageLoader.loadImage(new StringBuffer("/UI/attflash").append(frame + 1).append(".png").toString());
                                 }
                             }
                             break;
@@ -4140,7 +4139,7 @@ public final class GameScreen extends GameState implements GameListener {
         }
         // The banner image is dropped and the image set reloaded at index 0 before moving on to
         // screen 17.
-        bannerImages[1] = null;
+        animFrames[1] = null;
         clearImages();
         loadImages(0);
         GameState.nextScreen = 17;
@@ -7872,7 +7871,7 @@ public final class GameScreen extends GameState implements GameListener {
             else if (isKeyHeld(65536))
             {
                 // Only when the next screen is 18 does back either leave to screen 5 (if
-                // exitRequested is set) or drop bannerImages[1]. In every case it resets
+                // exitRequested is set) or drop animFrames[1]. In every case it resets
                 // animFrame3 except the path that leaves to screen 5.
                 if (GameState.nextScreen == 18)
                 {
@@ -7882,7 +7881,7 @@ public final class GameScreen extends GameState implements GameListener {
                     }
                     else
                     {
-                        bannerImages[1] = null;
+                        animFrames[1] = null;
                         SoundPlayer.playCursorByState(false);
                         animFrame3 = 0;
                     }
@@ -9617,17 +9616,17 @@ public final class GameScreen extends GameState implements GameListener {
             GameState.animations[i] = anim;
             GameState.animations[i].index = i;
         }
-        if (bannerImages[1] == null) {
-            bannerImages[1] = ImageLoader.loadImage("/UI/splash1.png");
+        if (animFrames[1] == null) {
+            animFrames[1] = ImageLoader.loadImage("/UI/splash1.png");
         }
     }
 
     private static void releaseSplash() {
-        bannerImages[1] = null;
+        animFrames[1] = null;
     }
 
     private static void drawSplash() {
-        unnamed.DrawUtil.drawImage(GameState.screenGraphics, bannerImages[1], 0, 0);
+        unnamed.DrawUtil.drawImage(GameState.screenGraphics, animFrames[1], 0, 0);
     }
 
     private void updateExitDialog() {
@@ -9877,8 +9876,8 @@ public final class GameScreen extends GameState implements GameListener {
 
         // Splash images 1 to 4 load only when they are missing.
         for (int i = 1; i <= 4; i++) {
-            if (bannerImages[i] == null) {
-                bannerImages[i] = ImageLoader.loadImage(new StringBuffer().append("/UI/splash").append(i).append(".png").toString());
+            if (animFrames[i] == null) {
+                animFrames[i] = ImageLoader.loadImage(new StringBuffer().append("/UI/splash").append(i).append(".png").toString());
             }
         }
         loadSprites();

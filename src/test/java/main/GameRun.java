@@ -1,0 +1,44 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless host inside the test JVM (one MIDlet per JVM, so
+ * every test class runs in a fork of its own) and drives it by key presses through its canvas.
+ */
+final class GameRun {
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    static void start() throws Exception {
+        String[] args = {"--usesystemclassloader", "--resizableDevice", "240", "320", "main.cMIDlet",
+                "--propertiesjad", "target/classes/game.jad"};
+        new Thread(() -> org.microemu.app.Headless.main(args)).start();
+        waitFor("the MIDlet to start", () -> cMIDlet.canvas != null);
+    }
+
+    /** Boots through the splash and the music prompt (music off) to the main menu. */
+    static void toMainMenu() throws Exception {
+        start();
+        waitFor("the music prompt", () -> GameState.nextScreen == 8);
+        Thread.sleep(500); // the prompt's first frame only loads its images
+        press(SOFT_RIGHT);
+        waitFor("the main menu", () -> GameState.nextScreen == 5);
+    }
+
+    static void press(int keyCode) throws InterruptedException {
+        cMIDlet.canvas.keyPressed(keyCode);
+        Thread.sleep(100);
+        cMIDlet.canvas.keyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+}
