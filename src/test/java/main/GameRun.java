@@ -13,7 +13,7 @@ final class GameRun {
 
     static void start() throws Exception {
         String[] args = {"--usesystemclassloader", "--resizableDevice", "240", "320", "main.cMIDlet",
-                "--propertiesjad", "target/classes/game.jad"};
+                "--propertiesjad", GameRun.class.getResource("/game.jad").getPath()};
         new Thread(() -> org.microemu.app.Headless.main(args)).start();
         waitFor("the MIDlet to start", () -> cMIDlet.canvas != null);
     }
