@@ -94,7 +94,6 @@ public final class GameScreen extends GameState implements GameListener {
     private static Image[] bgImages;
     private static int frameRate;
     private static boolean creditsShown;
-    private static String[] messages;
     private static int[][] messageDurations;
     private static int messageIndex;
     private static int messageX;
@@ -174,7 +173,6 @@ public final class GameScreen extends GameState implements GameListener {
     private static boolean selectionDone;
     private int lastFrameStamp;
     private boolean selectedIsEquip;
-    private byte menuOption;
     /** Height the transition bars grow to. */
     private static int dialogHeight;
     /** Current height of the transition bars. */
@@ -241,8 +239,6 @@ public final class GameScreen extends GameState implements GameListener {
     public static int skillEffectPhase;
     private long lastFireTime;
     private long currentTime;
-    private static int[][] rewardTable;
-    private static String[] rewardNames;
     private static int rewardCount;
     private int selectionX;
     private int selectionY;
@@ -332,7 +328,6 @@ public final class GameScreen extends GameState implements GameListener {
     public static int helpMode;
     private int introStep;
     private int loadPercent;
-    private boolean openedFromGame;
     private byte optionPage;
     public static boolean transitionActive;
     public static int frameCounter;
@@ -394,8 +389,6 @@ public final class GameScreen extends GameState implements GameListener {
     private static HeadAnimator bossAnimator;
     private int introDelay;
     private int introFrame;
-    private static int[][] slotStates;
-    private static String[] slotLabels;
     private static int selectedSlot;
     static int frameCounter3;
     static boolean lockedNoticeShown;
@@ -409,7 +402,6 @@ public final class GameScreen extends GameState implements GameListener {
     private static String[] messages2;
     static boolean dialogOpen;
     static int flashTimer;
-    private static int loadProgress;
     private static int scrollOffset2;
     private static boolean showTooltip;
     static boolean[] enabledFlags;
@@ -470,8 +462,12 @@ public final class GameScreen extends GameState implements GameListener {
     private Image buttonSelectedImage;
     private Image[] spriteSetA;
     private Image[] menuIcons;
-    private int[][] uiIdsA;
-    private int[][] uiIdsB;
+    // Image ids of the pause-menu steps, by the role each page reads at that index (see loadImages).
+    private int[][] uiIdsA = {{0, 27, 26, 2}, {0, 1, 28, 7, 17, 5, 14, 6, 2},
+            {0, 13, 24, 14, 18, 7, 16, -1, 15, 12, 11, 25, 10, -1, 5, 14, 6, -1, 2, 1}, {0, 1, 13, 7, -1, 12, 5, 14, 6, 2},
+            {0, 1, 34, 33, 7, 35, 5, -1, 6, 30, 31, 32, 2}, {0, 1, 13, 24, 14, 18, 7, 16, 15, 12, 11, 25, 10, -1, 5, 14, 6, 36, 2, 37},
+            {0, 1, 7, 5, 6, 2, 28, 29}};
+    private int[][] uiIdsB = {{}, {}, {}, {}, {}, {}, {}};
     private Player subMenu;
     /** Current difficulty level index. */
     public static int difficultyLevel;
@@ -545,8 +541,6 @@ public final class GameScreen extends GameState implements GameListener {
      * this stays 0.
      */
     private static int heroIndex;
-
-
 
     static {
         // Only the first of the three key flags starts out true.
@@ -714,8 +708,8 @@ public final class GameScreen extends GameState implements GameListener {
         digitCount = 0;
         cooldownActive = false;
         skillEffectPhase = 0;
-        rewardTable = new int[10][3];
-        rewardNames = new String[10];
+        itemTable = new int[10][3];
+        itemNames = new String[10];
         bonusTimer = 0;
         bonusShown = false;
         bonusLevel = 0;
@@ -956,7 +950,6 @@ public final class GameScreen extends GameState implements GameListener {
         // before the next load.
         System.gc();
     }
-
 
     /**
      * Runs the frame loop until the game exits. Each pass updates timers and the clock, then waits
@@ -1528,7 +1521,7 @@ public final class GameScreen extends GameState implements GameListener {
                         }
                         break;
                     }
-                    if (dialogOpen) {
+                    if (vibrateEnabled) {
                         GameFlags.drawMap(cameraX, cameraY, screenGraphics);
                         layout.draw();
                         DrawUtil.drawOverlay(screenGraphics);
@@ -1974,7 +1967,7 @@ public final class GameScreen extends GameState implements GameListener {
                             head.advanceFrame(false);
                         }
 
-                        view.drawSoftKeyBar();
+                        view.drawMenu();
                         ScriptRunner.stepScript();
                         SkillManager.render();
                     }
@@ -2016,7 +2009,7 @@ public final class GameScreen extends GameState implements GameListener {
                     // Back returns to the main menu, or to pause page 6 if the options were opened
                     // during play.
                     if ((pointerY & 65536) != 0) {
-                        if (!view.openedFromGame) {
+                        if (!view.firstFrame) {
                             nextScreen = 5;
                         } else {
                             comboCount = 0;
@@ -2213,7 +2206,7 @@ public final class GameScreen extends GameState implements GameListener {
                     DrawUtil.drawString(outline, failText, textX, textY - 1, 20);
                     outline.setColor(0);
                     DrawUtil.drawString(outline, failText, textX, textY, 20);
-                    view.drawSoftKeyBar();
+                    view.drawMenu();
                     SoundPlayer.drawSoftKeys(screenGraphics, "tho\u00e1t ra ", "ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i ");
                     // Continuing reloads the saved slot when there is one. Otherwise it starts
                     // fresh with the hero's HP and MP at their maximum. Both paths go to screen 2.
@@ -2287,7 +2280,6 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-
     // Steps through level loading, one state per frame.
     private void updateLoadState() {
         // Loading is spread over frames so each frame draws and the transition can animate; state
@@ -2307,11 +2299,11 @@ public final class GameScreen extends GameState implements GameListener {
             loadRecords();
             SaveStore.busy = false;
             GameMenu.setDialogOpen(false);
-            for (int itemIndex = 0; itemIndex < slotStates.length; itemIndex++) {
-                slotStates[itemIndex][0] = 0;
+            for (int itemIndex = 0; itemIndex < itemTable.length; itemIndex++) {
+                itemTable[itemIndex][0] = 0;
             }
-            for (int statIndex = 0; statIndex < slotLabels.length; statIndex++) {
-                slotLabels[statIndex] = null;
+            for (int statIndex = 0; statIndex < itemNames.length; statIndex++) {
+                itemNames[statIndex] = null;
             }
             effectRows = null;
             ScreenLayout.clearLayout();
@@ -3020,7 +3012,6 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-
     private void paintSkillScreen() {
         int ignoredX = 0;
         int ignoredY = 0;
@@ -3274,7 +3265,6 @@ public final class GameScreen extends GameState implements GameListener {
 
         }
     }
-
 
     private void drawInventoryMenu() {
         if (this.extraImages == null) {
@@ -3788,7 +3778,7 @@ public final class GameScreen extends GameState implements GameListener {
      * game-over box, transition) draws only its own layer and returns before game logic runs.
      */
     private void renderScreen() {
-        if (GameScreen.sceneLocked) {
+        if (GameState.vibrateEnabled) {
             GameFlags.drawMap(GameState.cameraX, GameState.cameraY, GameState.screenGraphics);
             layout.draw();
             DrawUtil.drawOverlay(GameState.screenGraphics);
@@ -3904,7 +3894,7 @@ public final class GameScreen extends GameState implements GameListener {
             break;
         }
         layout.draw();
-        if (!GameScreen.sceneLocked && !closing) {
+        if (!GameState.vibrateEnabled && !closing) {
             SoundPlayer.drawSoftKeys(GameState.screenGraphics, "th\u01b0\u01a1ng th\u00e0nh ", "menu");
         }
         GameScreen.drawTransition();
@@ -3972,7 +3962,7 @@ public final class GameScreen extends GameState implements GameListener {
         ScriptRunner.stepScript();
         // Key handling is skipped during any overlay or transition, and whenever the canvas is not
         // on screen 19.
-        if (GameScreen.sceneLocked || closing || transitionActive || GameState.requestSave || GameState.minimapVisible || GameState.nextScreen != 19) {
+        if (GameState.vibrateEnabled || closing || transitionActive || GameState.requestSave || GameState.minimapVisible || GameState.nextScreen != 19) {
             return;
         }
         if (GameScreen.isKeyHeld(65536)) {
@@ -3989,20 +3979,6 @@ public final class GameScreen extends GameState implements GameListener {
             GameMenu.setDialogOpen(true);
         }
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     // Shows only the first queued message; confirming it once fully shown removes it from the queue.
     private static void showMessages() {
@@ -4366,7 +4342,7 @@ public final class GameScreen extends GameState implements GameListener {
                     break;
                 case 5:
                     GameState.nextScreen = 11;
-                    menuOption = 3;
+                    optionPage = 3;
                     break;
                 case 6:
                     GameState.nextScreen = 23;
@@ -4415,15 +4391,15 @@ public final class GameScreen extends GameState implements GameListener {
                 y + (images[1].getHeight() - (images[12].getHeight() / 6) >> 1),
                 images[12].getWidth(), images[12].getHeight() / 6, 0, 3 * images[12].getHeight() / 6);
 
-        // Three item rows 35 pixels apart; only the row at loadProgress gets the highlight frame
+        // Three item rows 35 pixels apart; only the row at shopSlot gets the highlight frame
         // and the arrows, which move one pixel every 3 frames over a 12-frame cycle.
         for (int i = 0; i < 3; i++) {
             DrawUtil.fillBox(GameState.screenGraphics, x + 20, y + 20 + i * 35 + 12, 50, 30, 4481919);
             DrawUtil.drawImage(GameState.screenGraphics, images[3],
                     x + 80 + images[5].getWidth(), y + 22 + i * 35 + 12);
-            if (loadProgress == i) {
+            if (shopSlot == i) {
                 DrawUtil.drawImage(GameState.screenGraphics, images[2],
-                        x + 80 + images[5].getWidth(), y + 22 + loadProgress * 35 + 12);
+                        x + 80 + images[5].getWidth(), y + 22 + shopSlot * 35 + 12);
                 DrawUtil.drawImage(GameState.screenGraphics, images[5],
                         (x + 83 + images[5].getWidth() + images[3].getWidth() - 3) + animFrame2 / 3 % 3,
                         y + 29 + i * 35 + 12);
@@ -4462,8 +4438,8 @@ public final class GameScreen extends GameState implements GameListener {
         DrawUtil.fillBox(GameState.screenGraphics, x + 15 + 2, boxY + 2, fullW - 30 - 4, 64, 4488959);
         DrawUtil.fillBox(GameState.screenGraphics, x + 15 + 2 + 4, boxY + 2 + 4, fullW - 30 - 4 - 8, 56, 5085098);
 
-        // Shop items are catalog entries 26, 27 and 28, selected by loadProgress.
-        description = ItemCatalog.describeItem(26 + loadProgress, 0, true, true);
+        // Shop items are catalog entries 26, 27 and 28, selected by shopSlot.
+        description = ItemCatalog.describeItem(26 + shopSlot, 0, true, true);
 
         // The clip limits the owned count and the scrolling description to the inner box.
         GameState.screenGraphics.setClip(x + 15, y + 100 + 30 + 5 + 12, fullW - 30, 38);
@@ -4474,7 +4450,7 @@ public final class GameScreen extends GameState implements GameListener {
                 int slot = i;
                 // The row for the selected item type shows how many the player already owns,
                 // scrolling together with the description.
-                switch (loadProgress) {
+                switch (shopSlot) {
                     case 0:
                         if (InventoryData.getItemId(equipList[slot]) == 26
                                 && InventoryData.itemCount(equipList[slot]) > 0) {
@@ -4556,13 +4532,12 @@ public final class GameScreen extends GameState implements GameListener {
 
         // Input and selection changes are handled after drawing, so a change appears from the next
         // frame.
-        updateMenu(x, y, fullW, fullH, loadProgress);
+        updateMenu(x, y, fullW, fullH, shopSlot);
 
         if (showTooltip) {
             drawRewards(x, y, fullW, fullH);
         }
     }
-
 
     /**
      * Handles shop input: leaving the shop, changing the amount of the
@@ -4907,7 +4882,6 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-
   /**
    * Draws the shop screen once per frame and advances its state machine (state2) from the held
    * keys. Shop states are 0, 1, 2, 7, 8, 9 and 10; equipment-list states are 3, 4, 5, 6, 11 and
@@ -4935,7 +4909,6 @@ public final class GameScreen extends GameState implements GameListener {
 
     int y2 = (screenHeight - height1) >> 1;
 
-
     // The panel grows on each frame until it reaches its full size
     boolean animating = false;
 
@@ -4956,13 +4929,11 @@ public final class GameScreen extends GameState implements GameListener {
       animating = true;
     }
 
-
     PanelRenderer.drawPanel(GameState.screenGraphics, images[0], ax, 5 + y2, panelWidth, panelHeight - 5);
 
     // Nothing inside the panel is drawn or handled until both sides reach full size. This also
     // means no keys are read while the panel is opening.
     if (animating) return;
-
 
     int pageCount = 0;
 
@@ -4970,7 +4941,6 @@ public final class GameScreen extends GameState implements GameListener {
     // scrolled rows of six, not whole 18-slot pages. For example, row 2, column 3 and pageIndex 1
     // give 2*6+3+6 = 21.
     int cursorIndex = selRow * 6 + selCol + pageIndex * 6;
-
 
     // enabledFlags[currentIndex] decides whether this shop can be used. When it is false, only the
     // closed banner is drawn, and the confirm or back keys leave the screen.
@@ -5425,7 +5395,6 @@ public final class GameScreen extends GameState implements GameListener {
 
           int choice = drawListMenu(images[2], images[4], images[11], 6, new int[]{4, 3, 5}, x1, y1);
 
-
           // Menu choice 0 goes to the buy confirmation (state 7), choice 1 goes to the item popup
           // (state 2), and choice 2 cancels.
           if (choice == 0) {
@@ -5665,7 +5634,6 @@ public final class GameScreen extends GameState implements GameListener {
           if (equipList == null) {
             equipList = unnamed.InventoryData.filterItems(unnamed.InventoryData.listByType(14, category), 0, 2);
 
-
           }
 
           choice = drawListMenu(
@@ -5873,14 +5841,11 @@ public final class GameScreen extends GameState implements GameListener {
           if (isKeyHeld(81952)) {
             state2 = 4;
 
-
           }
         }
       }
     }
   }
-
-
 
         /**
          * Draws a 6x3 item grid, the scroll bar, the stat panel and, when equipIndex falls inside
@@ -6032,8 +5997,6 @@ public final class GameScreen extends GameState implements GameListener {
                 DrawUtil.drawNumber(screenGraphics, images[9], SkillManager.getPowerWith(shownItems[equipIndex]), x + 16 + 44 + 2 + countDigits(SkillManager.getTotalPower()) * images[9].getWidth() / 11 + 1 + 8, y + 114 + 56 + 3 + 2, images[9].getWidth() / 11, images[9].getHeight(), 0);
             }
         }
-    
-
 
     // Equipment screen: draws the item grid, the stat panel and the equipped slots, then runs the
     // current sub-state (slot selection, item grid, action menus, sell prompt, level warning, popups).
@@ -6625,7 +6588,6 @@ public final class GameScreen extends GameState implements GameListener {
                 break;
         }
     }
-
 
     // 2 if the first value is greater, 0 if smaller, 1 if equal
     private static int compare(int value, int other)
@@ -7366,23 +7328,6 @@ public final class GameScreen extends GameState implements GameListener {
         menuFocus = 0;
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     private void drawPanel() {
         int targetPanelWidth;
         int targetPanelHeight;
@@ -7686,8 +7631,6 @@ public final class GameScreen extends GameState implements GameListener {
         confirmFlag = false;
         return true;
     }
-
-
 
     // =====================================================================
     //  MENU HELPERS
@@ -8312,8 +8255,8 @@ public final class GameScreen extends GameState implements GameListener {
                 return;
             case 4:
                 GameState.nextScreen = 11;
-                // menuOption 3 is stored before switching to the help screen at 11.
-                this.menuOption = 3;
+                // optionPage 3 is stored before switching to the help screen at 11.
+                this.optionPage = 3;
                 return;
             case 5:
                 GameState.nextScreen = 23;
@@ -8605,22 +8548,6 @@ public final class GameScreen extends GameState implements GameListener {
         return true;
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // Render the scrolling background strip (the pending combo keys are drawn by updateDigits)
     private void renderScroll() {
         // Scrolling background: black base + patterned tiles
@@ -8687,7 +8614,7 @@ public final class GameScreen extends GameState implements GameListener {
         GameScreen screen;
 
         // Draw menu frame + player HUD
-        DrawUtil.drawImage(GameState.screenGraphics, backdropImages[1], 0, 0);
+        DrawUtil.drawImage(GameState.screenGraphics, bannerImages[1], 0, 0);
         GameState.screenGraphics.setColor(0);
         GameState.screenGraphics.setClip(45 + 5, 21, 88, 13);
         GameState.screenGraphics.fillRect(45 + 5, 21, 88, 13);
@@ -9213,33 +9140,14 @@ public final class GameScreen extends GameState implements GameListener {
         setEffectState(20);
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     // -----------------------------------------------------------------------
-
-
 
     public static boolean updateMessageBar(int idx) {
         // effectId counts down the frames left in the hold phase. When it is 0 or less, nothing is
         // drawn and false tells the caller the bar is finished.
         if (effectId <= 0) return false;
 
-        String msg = messages[idx];
+        String msg = chapterNames[idx];
         // levelRanges holds a [min,max] pair per hundred of bestScore. For example bestScore 601
         // reads indexes 12 and 13. A score beyond the table throws an out-of-range exception.
         int minLevel = levelRanges[GameState.bestScore / 100 << 1];
@@ -9607,7 +9515,6 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-
     private void loadSprites() {
         // Always rebuilds all 87 animation slots, so any earlier animation state is discarded.
         GameState.animations = new AnimationData[87];
@@ -9947,9 +9854,6 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-
-
-
     private void drawDialog() {
         if (!vibrateEnabled) {
             return;
@@ -10014,22 +9918,22 @@ public final class GameScreen extends GameState implements GameListener {
                     cursorSprite = new HeadAnimator();
                     cursorSprite.startAnimation(28, 0);
                 }
-                if (role.equals("ngộ lam ： ")) {
+                if (role.equals("ngộ lam ：")) {
                     primarySprite.loadAnimation(1, n, false);
                     layoutMode = LAYOUT_LEFT;
-                } else if (role.equals("bạch làm làm ： ")) {
+                } else if (role.equals("bạch làm làm ：")) {
                     primarySprite.loadAnimation(2, n, true);
                     layoutMode = LAYOUT_BOTTOM;
-                } else if (role.equals("hồ yêu ： ")) {
+                } else if (role.equals("hồ yêu ：")) {
                     primarySprite.loadAnimation(3, n, true);
                     layoutMode = LAYOUT_BOTTOM;
-                } else if (role.equals("kim hoa ： ")) {
+                } else if (role.equals("kim hoa ：")) {
                     primarySprite.loadAnimation(3, n, true);
                     layoutMode = LAYOUT_BOTTOM;
-                } else if (role.equals("phương trượng ： ")) {
+                } else if (role.equals("phương trượng ：")) {
                     primarySprite.loadAnimation(4, n, true);
                     layoutMode = LAYOUT_BOTTOM;
-                } else if (role.equals("ngộ lam kim hoa ： ")) {
+                } else if (role.equals("ngộ lam kim hoa ：")) {
                     secondarySprite = new HeadAnimator();
                     primarySprite.loadAnimation(1, n, false);
                     secondarySprite.loadAnimation(3, 0, true);
@@ -10409,16 +10313,6 @@ public final class GameScreen extends GameState implements GameListener {
     private void drawUnits() {
         if (selectedItem != -1) {
             entities[selectedItem].drawAt(cameraX, cameraY);
-        }
-    }
-
-    /**
-     * Soft-key labels of the play screen (shop, menu), as the town screen draws them; while a
-     * message is queued, or on other screens, the caller's own labels are used.
-     */
-    private void drawSoftKeyBar() {
-        if (nextScreen == 7 && !closing) {
-            SoundPlayer.drawSoftKeys(screenGraphics, "th\u01b0\u01a1ng th\u00e0nh ", "menu");
         }
     }
 

@@ -35,7 +35,7 @@ public final class GameTexts {
 	 * Unlike the other arrays, this is final and set when the class initialises, so it is readable
 	 * without calling loadTexts().
 	 */
-	static final String[] musicFiles = { "gate.mid", "menu.mid", "world1.mid" };
+	static final String[] musicFiles = { "gate.mid", "menu.mid", "world1.mid", "world2.mid", "world3.mid", "win.mid", "lose.mid" };
 
 	/**
 	 * Lazily fills each text array. Every field is checked on its own, so repeated calls do

@@ -302,13 +302,12 @@ public final class RankingScreen {
                     needsScroll[row] = true;
                 }
 
-                // The clip is set here and not restored, so later drawing this frame stays inside
-                // the last row's name area.
                 GameState.screenGraphics.setClip(GameScreen.screenWidth - 110, 35 + row * rowHeight, 90, rowHeight);   /*Clip设置*/
                 //Graphics.TOP|Graphics.LEFT
                 GameState.screenGraphics.drawString(rankings[row - 1][1], (GameScreen.screenWidth >> 1)
                         + (GameScreen.screenWidth / 2
                         - GameListener.FONT.stringWidth(rankings[row - 1][1]) >> 1) + (needsScroll[row] ? scrollOffsets[row] : 0), 35 + row * rowHeight, 20);
+                DrawUtil.setClip(GameState.screenGraphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
                 // 昵称滚动
                 if (needsScroll[row]) {

@@ -716,6 +716,20 @@ public class Unit {
         if (routeId > 0 && state == 0 && !isFrozen()) {
             chase();
         }
+        if (index >= ScriptRunner.rangeStartH && GameState.bestScore < 100 && isInRange()) {
+            // A world-map node the hero stands at: its tooltip shows the stage of record field 3
+            // and the node state (field 9, 1 or 2 = opened); FIRE/5 at an opened node enters that
+            // stage at the spot of fields 5 and 6.
+            int at = index * GameState.textSize;
+            GameScreen.isPaused = true;
+            GameScreen.lives2 = GameState.tileData[at + 3];
+            GameScreen.pendingScene = homeX;
+            GameScreen.frameCounter3 = posX >> 8;
+            GameScreen.sceneId = posY >> 8;
+            if (homeX != 0 && !isScripted() && GameScreen.isLeftPressed(true)) {
+                ScriptRunner.startScene(GameScreen.lives2, GameState.tileData[at + 5], GameState.tileData[at + 6], 0);
+            }
+        }
         move(false);
         if (owner >= 0 && lifeTime == 0 && isAnimDone()) {
             // a shot or effect ends with its sequence

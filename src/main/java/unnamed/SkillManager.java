@@ -480,7 +480,7 @@ public final class SkillManager {
             if (levels[member] >= 40 && !GameScreen.pressedKeys[1]) {
                 GameScreen.pressedKeys[1] = true;
                 SaveStore.saveOccupationFlags();
-                AutoBattle.setEnabled(false);
+                GameScreen.autoPlay = false;
             }
         }
     }
@@ -801,7 +801,7 @@ public final class SkillManager {
         comboFlag = false;
         delay = 0;
         ATTACK = false;
-        AutoBattle.setEnabled(false);
+        GameScreen.autoPlay = false;
     }
 
     /**

@@ -25,6 +25,8 @@ final class GameRun {
         Thread.sleep(500); // the prompt's first frame only loads its images
         press(SOFT_RIGHT);
         waitFor("the main menu", () -> GameState.nextScreen == 5);
+        waitFor("the screen wipe to end", () -> unnamed.DrawUtil.isTransitionDone(-1));
+        Thread.sleep(300);
     }
 
     static void press(int keyCode) throws InterruptedException {
@@ -40,5 +42,14 @@ final class GameRun {
             assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /** Presses a key on whatever the display shows (e.g. an SDK page), through the emulator's display. */
+    static void pressOnDisplay(int keyCode) throws InterruptedException {
+        org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess(cMIDlet.instance).getDisplayAccess();
+        display.keyPressed(keyCode);
+        Thread.sleep(100);
+        display.keyReleased(keyCode);
+        Thread.sleep(250);
     }
 }

@@ -1,0 +1,137 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import unnamed.HttpRequest;
+import unnamed.MenuCanvas;
+import unnamed.SkillManager;
+
+/**
+ * Ranking upload, ranking list and community page against the stand-in QQ SDK and its in-process
+ * server, which starts empty in every run. The tests share one MIDlet and run in order.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RankingTest {
+    @BeforeAll
+    static void boot() throws Exception {
+        GameRun.toMainMenu();
+    }
+
+    @Test
+    @Order(1)
+    void rankingListFromTheMainMenuSaysNoUsersWhileTheServerIsEmpty() throws Exception {
+        openMainMenuEntry(3);
+        GameRun.waitFor("the ranking list", () -> GameState.nextScreen == 24);
+        GameRun.waitFor("the server's answer", () -> (Integer) get("rankingState") == 1);
+        assertNull(get("rankings"), "no users");
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
+    }
+
+    @Test
+    @Order(2)
+    void communityPageFromTheMainMenuGoesBackToTheGameUnpaused() throws Exception {
+        openMainMenuEntry(2);
+        GameRun.waitFor("the community page", () -> cMIDlet.canvas.display.getCurrent() instanceof MenuCanvas);
+        GameRun.pressOnDisplay(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("the game's screen", () -> cMIDlet.canvas.display.getCurrent() == cMIDlet.canvas);
+        assertFalse(GameState.paused);
+        GameRun.press(GameRun.DOWN);
+        assertEquals(3, GameState.difficulty, "the main menu takes keys again");
+    }
+
+    @Test
+    @Order(3)
+    void secondLowerUploadIsLowerThanTheBestAndTheListHoldsBothInOrder() throws Exception {
+        SkillManager.levels[0] = 30;
+        int first = SkillManager.getTotalPower();
+        // script op 49, in a one-row group
+        GameState.levelData = new short[][] {{49, 0, 0, 0, 0, 0, 1, 0}, {0, 0, 0, 0, 0, 0, 1, 0}};
+        GameState.roundTimer = 0;
+        GameState.minimapVisible = true;
+        ScriptRunner.runScript();
+        GameState.minimapVisible = false;
+        upload();
+        GameRun.waitFor("the success dialog", () -> step() == 3);
+        assertEquals(first, get("bestScoreValue"));
+        Thread.sleep(14000); // past the 150-frame timeout
+        assertEquals(3, step(), "an answered upload does not time out into a failure");
+        GameRun.press(GameRun.SOFT_RIGHT);
+        assertFalse(RankingScreen.active);
+
+        SkillManager.levels[0] = 1;
+        int second = SkillManager.getTotalPower();
+        assertTrue(second < first);
+        RankingScreen.beginUpload(); // the system page's "thượng truyện"
+        upload();
+        GameRun.waitFor("the lower-than-best dialog", () -> step() == 8);
+        assertEquals(first, get("bestScoreValue"));
+        GameRun.press(GameRun.SOFT_RIGHT);
+        assertFalse(RankingScreen.active);
+
+        openMainMenuEntry(3);
+        GameRun.waitFor("the list", () -> get("rankings") != null);
+        assertArrayEquals(new String[][] {{"" + first, "Player"}, {"" + second, "Player"}}, (String[][]) get("rankings"));
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
+    }
+
+    @Test
+    @Order(4)
+    void uploadFailsAfterTheTimeoutWhenTheServerDoesNotAnswer() throws Exception {
+        String url = HttpRequest.sngameUrl;
+        HttpRequest.sngameUrl = "http://127.0.0.1:9/sngame/";
+        try {
+            RankingScreen.beginUpload();
+            upload();
+            GameRun.waitFor("the failure dialog", () -> step() == 5);
+            GameRun.press(GameRun.SOFT_RIGHT);
+            assertFalse(RankingScreen.active);
+        } finally {
+            HttpRequest.sngameUrl = url;
+        }
+    }
+
+    /** Takes the open upload dialog's "free upload" choice and sees "uploading". */
+    private static void upload() throws Exception {
+        GameRun.waitFor("the upload dialog's choices", () -> step() == 1);
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("uploading", () -> step() == 6);
+    }
+
+    private static void openMainMenuEntry(int entry) throws Exception {
+        while (GameState.difficulty != entry) {
+            GameRun.press(GameState.difficulty > entry ? GameRun.UP : GameRun.DOWN);
+        }
+        GameRun.press(GameRun.SOFT_LEFT);
+    }
+
+    private static int step() {
+        return (Integer) get("screenState");
+    }
+
+    private static Object get(String name) {
+        try {
+            Field field = RankingScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Field screen = GameScreen.class.getDeclaredField("rankingScreen");
+            screen.setAccessible(true);
+            return field.get(Modifier.isStatic(field.getModifiers()) ? null : screen.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
