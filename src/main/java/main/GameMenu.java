@@ -266,10 +266,10 @@ public final class GameMenu {
       case 9:
       case 10:
       case 11:
-        // States 7..11 unlock the skill under the cursor; menuFocus + cursorIndex selects both the
-        // flag and the id.
-        PurchaseDialog.unlockedFlags[GameScreen.menuFocus + GameScreen.cursorIndex] = true;
-        SkillManager.setSkillLocked(GameScreen.itemIds[GameScreen.menuFocus + GameScreen.cursorIndex], true);
+        // States 7..11 unlock the skill under the skill page's cursor (listTop + menuFocus, which
+        // the locked-skill notice also sets); it selects both the flag and the id.
+        PurchaseDialog.unlockedFlags[GameScreen.listTop + GameScreen.menuFocus] = true;
+        SkillManager.setSkillLocked(GameScreen.comboIds[GameScreen.listTop + GameScreen.menuFocus], true);
     }
 
   }

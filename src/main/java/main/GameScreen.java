@@ -120,7 +120,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static int[] amounts;
     private static int[] lastAmounts;
     private int categoryIndex;
-    private static String[] potionNames;
+    private static String[] unitNames;
     private static String[] rewardTexts;
     private static boolean confirmMode;
     private static int pageIndex;
@@ -129,14 +129,12 @@ public final class GameScreen extends GameState implements GameListener {
     private boolean blinkDirection;
     private static int itemCount;
     private int animFrame;
-    private static int[] effectPattern;
     private int panelWidth;
     private int panelHeight;
     private int blinkOffset;
     private boolean dragging;
     private int dragX;
     private int[][] slotBounds;
-    static boolean[] unlockedFlags;
     private static int[] rewardIds;
     static int cursorX;
     private int boxWidth;
@@ -312,8 +310,6 @@ public final class GameScreen extends GameState implements GameListener {
     static boolean hintVisible;
     public static int[][] stageData;
     static boolean closing;
-    private boolean tradeConfirm;
-    private boolean tradeStarted;
     static int selectedGroup;
     static boolean[] npcUnlocked;
     static int optionIndex;
@@ -412,7 +408,6 @@ public final class GameScreen extends GameState implements GameListener {
     private static int listScroll;
     // 0 = choosing amounts, 1 = not-enough-money dialog, 2 = purchase confirmed
     private static int shopState;
-    private static String[] unitNames;
   private int[][] items;
   private int state2;
   private int cursorOffset;
@@ -420,7 +415,6 @@ public final class GameScreen extends GameState implements GameListener {
   static int x;
   static int y;
     private static int[] shownItems;
-    static int animHelper;
     static int skillActiveFrame;
     private boolean isPlayerTurn;
     private static int cursorPage;
@@ -454,7 +448,7 @@ public final class GameScreen extends GameState implements GameListener {
     private boolean confirmed;
     static int listTop;
     private static int visibleCount;
-    public static int[] comboIds;
+    public static int[] comboIds = {0, 1, 2, 3, 4};
     private static int unlockState;
     private static int listMargin;
     public static boolean active;
@@ -629,7 +623,7 @@ public final class GameScreen extends GameState implements GameListener {
         selRow = 0;
         amounts = new int[3];
         lastAmounts = new int[3];
-        potionNames = new String[] { "kim ch\u1ebf thu\u1ed1c ", "ng\u1ecdc th\u1eadt t\u00e1n ",
+        unitNames = new String[] { "kim ch\u1ebf thu\u1ed1c ", "ng\u1ecdc th\u1eadt t\u00e1n ",
                 "h\u1eafc ng\u1ecdc \u0111o\u1ea1n t\u1ee5c cao" };
         rewardTexts = new String[6];
         confirmMode = false;
@@ -639,7 +633,7 @@ public final class GameScreen extends GameState implements GameListener {
         itemCount = 0;
         // Eight rows of eight values. Within each row the index-4 slot is always 2, and the
         // index-1 slot steps through 0, 1, 2, 3 and then repeats.
-        effectPattern = new int[] {
+        effectFrames = new int[] {
                 0, 0, 0, 0, 2, 0, 0, 0,
                 0, 1, 0, 0, 2, 0, 0, 0,
                 0, 2, 0, 0, 2, 0, 0, 0,
@@ -648,7 +642,7 @@ public final class GameScreen extends GameState implements GameListener {
                 0, 1, 0, 0, 2, 0, 0, 0,
                 0, 2, 0, 0, 2, 0, 0, 0,
                 0, 3, 0, 0, 2, 0, 0, 0 };
-        unlockedFlags = new boolean[3];
+        enabledFlags = new boolean[3];
         cursorX = 0;
         stageTimer = 0;
         stageScore = 0;
@@ -1300,7 +1294,7 @@ public final class GameScreen extends GameState implements GameListener {
                                 // Every save slot is loaded in turn before the save screen, 18, is
                                 // opened.
                                 for (int slot = 0; slot < SaveStore.slotSaved.length; slot++) {
-                                    SaveStore.loadSlot(slot);
+                                    SaveStore.loadSlotStats(slot);
                                 }
                                 view.exitRequested = true;
                                 nextScreen = 18;
@@ -1593,7 +1587,7 @@ public final class GameScreen extends GameState implements GameListener {
                                         }
 
                                         menuFocus = 0;
-                                        cursorIndex = 0;
+                                        listTop = 0;
                                     }
                                     break;
                                 case 1:
@@ -1603,7 +1597,7 @@ public final class GameScreen extends GameState implements GameListener {
                                         }
 
                                         menuFocus = 1;
-                                        cursorIndex = 0;
+                                        listTop = 0;
                                     }
                                     break;
                                 case 3:
@@ -1613,7 +1607,7 @@ public final class GameScreen extends GameState implements GameListener {
                                         }
 
                                         menuFocus = 2;
-                                        cursorIndex = 0;
+                                        listTop = 0;
                                     }
                                     break;
                                 case 7:
@@ -1623,7 +1617,7 @@ public final class GameScreen extends GameState implements GameListener {
                                         }
 
                                         menuFocus = 2;
-                                        cursorIndex = 1;
+                                        listTop = 1;
                                     }
                                     break;
                                 case 9:
@@ -1633,7 +1627,7 @@ public final class GameScreen extends GameState implements GameListener {
                                         }
 
                                         menuFocus = 2;
-                                        cursorIndex = 2;
+                                        listTop = 2;
                                     }
                                     break;
                                 default:
@@ -2054,11 +2048,11 @@ public final class GameScreen extends GameState implements GameListener {
                         case 1: {
                             String[] tabs = {"mua ", "b\u00e1n ra "};
                             view.drawShopTabs(view.elapsedFrames, 2);
-                            view.tradeStarted = false;
+                            view.confirmFlag = false;
                             // While a trade is being confirmed, the tab keys are ignored, but
-                            // drawInventoryMenu still runs. tradeStarted is true only on the frame the
+                            // drawInventoryMenu still runs. confirmFlag is true only on the frame the
                             // trade begins.
-                            if (!view.tradeConfirm) {
+                            if (!view.itemSelected) {
                                 if (isKeyHeld(65536)) {
                                     nextScreen = 7;
                                     view.closeShop();
@@ -2069,8 +2063,8 @@ public final class GameScreen extends GameState implements GameListener {
                                     releaseAll(false);
                                     loadGameImages(bestScore);
                                 } else if (isKeyHeld(49184)) {
-                                    view.tradeConfirm = true;
-                                    view.tradeStarted = true;
+                                    view.itemSelected = true;
+                                    view.confirmFlag = true;
                                 } else if (isKeyHeld(4112)) {
                                     view.elapsedFrames--;
                                     if (view.elapsedFrames < 0) {
@@ -2212,7 +2206,7 @@ public final class GameScreen extends GameState implements GameListener {
                     // fresh with the hero's HP and MP at their maximum. Both paths go to screen 2.
                     if (isKeyHeld(65536)) {
                         view.failCounter = 0;
-                        if (SaveStore.loadSlot(currentIndex)) {
+                        if (SaveStore.loadSlotStats(currentIndex)) {
                             view.resetGame(false);
                             SaveStore.loadSlot(currentIndex);
                             nextScreen = 2;
@@ -2801,6 +2795,8 @@ public final class GameScreen extends GameState implements GameListener {
             // y 30, whatever its phase.
             if (getPopupX(i) <= 20 && getPopupY(i) <= 30) {
                 InventoryData.addItem(getPopupWidth(i), ((PopupItem) popupItems.elementAt(i)).category, 0, getPopupCount(i), getPopupFrame(i), ((PopupItem) popupItems.elementAt(i)).extra);
+                // A potion picked up counts at once for the HUD and the potion keys.
+                loadRecords();
                 popupItems.removeElementAt(i);
                 // Steps back so the item that shifted into this slot is not skipped; when the
                 // first item is removed the rest wait until the next frame.
@@ -6284,7 +6280,7 @@ public final class GameScreen extends GameState implements GameListener {
                     currentIronItems = null;
                     images = null;
                     loadImages(0);
-                    animHelper = 0;
+                    animFrame3 = 0;
                     shopGridRows =0;
                     shopGridCols=0;
                 } else if (isKeyHeld(16416) || isKeyHeld(32768))
@@ -7043,12 +7039,12 @@ public final class GameScreen extends GameState implements GameListener {
             }
             DrawUtil.drawRegion(
                     screenGraphics,
-                    backdropImages[4],
+                    bannerImages[4],
                     contentX - 5,
                     contentY + row * 26 - listTop * 26,
-                    backdropImages[4].getWidth() / 5,
-                    backdropImages[4].getHeight(),
-                    row * backdropImages[4].getWidth() / 5,
+                    bannerImages[4].getWidth() / 5,
+                    bannerImages[4].getHeight(),
+                    row * bannerImages[4].getWidth() / 5,
                     0);
             SoundPlayer.drawOutlinedText(
                     screenGraphics,
@@ -7574,6 +7570,12 @@ public final class GameScreen extends GameState implements GameListener {
                             break;
                         case 1:
                             loadImages(1);
+                            // The skill page lists the five combos, three rows at a time, inside
+                            // the 15-px margins its description panel keeps on both sides.
+                            comboIds = new int[]{0, 1, 2, 3, 4};
+                            itemCount = comboIds.length;
+                            visibleCount = 3;
+                            listMargin = 30;
                             break;
                         case 2:
                             loadImages(3);
@@ -8136,7 +8138,7 @@ public final class GameScreen extends GameState implements GameListener {
     {
         GameState.nextScreen = 25;
         // The dialog is closed so it does not stay over the save menu on screen 25.
-        releaseAll(false);
+        GameMenu.setDialogOpen(false);
     }
 
     /**
@@ -8922,9 +8924,8 @@ public final class GameScreen extends GameState implements GameListener {
         int skillIds[] = {3, 4};
 
         for (int i = 0; i < skillIds.length; i++) {
-            // The cooldown is scaled to 0..360 against menuWidth, so menuWidth must be non-zero
-            // before this runs.
-            int angle = SkillManager.getCooldown(skillIds[i]) * 360 / menuWidth;
+            // The cooldown is scaled to 0..360 against tipX (360), so angle is the cooldown itself.
+            int angle = SkillManager.getCooldown(skillIds[i]) * 360 / tipX;
 
             if (SkillManager.skillState(skillIds[i]) == 1) {
                 // Skill active
@@ -10286,7 +10287,6 @@ public final class GameScreen extends GameState implements GameListener {
         this.quantity = 1;
         this.itemSelected = false;
         confirmMode = false;
-        this.tradeConfirm = false;
         System.gc();
     }
 

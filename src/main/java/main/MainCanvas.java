@@ -41,4 +41,8 @@ public final class MainCanvas extends Canvas {
     protected void hideNotify() {
         GameScreen.pauseGame();
     }
+
+    protected void showNotify() {
+        GameScreen.resetPlayState();
+    }
 }

@@ -496,10 +496,10 @@ public final class Player extends Unit {
                         case 18:
                             if (isAnimDone()) {
                                 unfreezeEnemies();
-                                // In the intro, the result is published through resultReady
-                                // instead of opening the save menu.
+                                // With the full version (inIntro follows SaveStore.ready) the death
+                                // goes to GameMenu's revive offer instead of the save menu.
                                 if (GameState.inIntro) {
-                                    resultReady = true;
+                                    townRequested = true;
                                 } else {
                                     GameScreen.openSaveMenu();
                                 }
@@ -1295,6 +1295,8 @@ public final class Player extends Unit {
     }
 
     // Handles skill keys; returns true when a key was consumed.
+    // Skills 0-4 sit on keys 0, 1, 3, 7 and 9, as the help text and the locked-skill notice
+    // (cursorX) number them; * stays the potion key and # the hint.
     private boolean applyHit() {
         if (GameScreen.isNumberPressed(true)) {
             if (autoSkill) {
@@ -1322,7 +1324,7 @@ public final class Player extends Unit {
             }
             return true;
         }
-        if (GameScreen.isSoftLeftPressed(true)) {
+        if (GameScreen.isOkPressed(true)) {
             if (autoSkill) {
                 int _r = SkillManager.skillState(3);
                 if (_r == 1) {
@@ -1359,7 +1361,7 @@ public final class Player extends Unit {
             }
             return true;
         }
-        if (GameScreen.isSoftRightPressed(true)) {
+        if (GameScreen.isCancelPressed(true)) {
             if (autoSkill) {
                 int _r = SkillManager.skillState(4);
                 if (_r == 1) {
@@ -1383,7 +1385,7 @@ public final class Player extends Unit {
             }
             return true;
         }
-        if (GameScreen.isStarPressed(true)) {
+        if (GameScreen.isSoftLeftPressed(true)) {
             if (autoSkill) {
                 int _r = SkillManager.skillState(1);
                 if (_r == 1) {
@@ -1405,7 +1407,7 @@ public final class Player extends Unit {
 
             return true;
         }
-        if (GameScreen.isHashPressed(true)) {
+        if (GameScreen.isSoftRightPressed(true)) {
             if (autoSkill) {
                 int _r = SkillManager.skillState(2);
                 if (_r == 1) {

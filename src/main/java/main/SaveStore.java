@@ -202,7 +202,8 @@ public final class SaveStore {
                      }
 
                      if (hit) {
-                        InventoryData.addItem(spawnTable[group][item][0][0], spawnTable[group][item][row][3], 0, spawnTable[group][item][row][4], spawnTable[group][item][row][5], -1);
+                        // The drop rises from the actor on screen and flies to the bag (GameScreen.updatePopupTexts).
+                        GameScreen.addPopupText(spawnTable[group][item][0][0], (actor.posX >> 8) - GameState.cameraX, (actor.getY() >> 8) - GameState.cameraY, spawnTable[group][item][row][3], spawnTable[group][item][row][4], spawnTable[group][item][row][5], -1);
                      }
                      break;
                   }

@@ -1584,7 +1584,7 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 75 -> {
-                        GameScreen.difficultyLevel = 1;
+                        GameScreen.defaultDifficulty = 1;
                         SaveStore.saveConfig();
                         GameState.levelData[s][7] = 99;
                     }

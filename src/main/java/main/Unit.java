@@ -817,8 +817,9 @@ public class Unit {
             if (random.nextInt(100) < SkillManager.getEvade(0)) {
                 return;
             }
-            int damage = SaveStore.getAttack(attacker) - SkillManager.getDefense(0);
-            SkillManager.addHp(0, -(damage < 1 ? 1 : damage));
+            int damage = Math.max(1, SaveStore.getAttack(attacker) - SkillManager.getDefense(0));
+            SkillManager.subtractHp(0, damage);
+            GameScreen.effectManager.addEffect(x, y + hitBox[1], damage, false);
             state = HIT_STUN;
             return;
         }
@@ -829,6 +830,10 @@ public class Unit {
         if (attacker.team == hero.team) {
             GameScreen.showStatus(this);
             GameScreen.advanceCounter();
+            // the hit landed: the hero's swing chains on (Player reads SaveStore.busy); the number
+            // is drawn big for a critical hit
+            SaveStore.busy = true;
+            GameScreen.effectManager.addEffect(x, y + hitBox[1], damage, damage > SkillManager.computeAttack(0, -1));
         }
         if (maxHealth <= 0) {
             maxHealth = 0;
@@ -850,6 +855,8 @@ public class Unit {
         accelY = 0;
         SkillManager.gainExp(0, size);
         SaveStore.applyLevelRules(this);
+        // "attacks can drop gold" (GameTexts tips): the coins fly to the HUD and are counted there
+        GameScreen.addEffectRow(0, SaveStore.calcRounds(size) * SaveStore.getLevelScale(), (posX >> 8) - GameState.cameraX, (getY() >> 8) - GameState.cameraY);
         if (routeSlot >= 0 && routeSlot == route && isScripted()) {
             finishRoute();
         }

@@ -52,4 +52,27 @@ final class GameRun {
         display.keyReleased(keyCode);
         Thread.sleep(250);
     }
+
+    /**
+     * From the main menu's first entry: new game without the tutorial; once stage 1 shows, enters
+     * stage 601 the way the game's own code does: script op 2 (ScriptRunner.startScene) as a quick
+     * load, which skips the stage script, so play starts with no story running and the HUD takes
+     * the soft keys.
+     */
+    static void toPlayByQuickLoad() throws Exception {
+        press(FIRE);
+        waitFor("the save-slot list", () -> GameState.nextScreen == 18);
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        waitFor("the tutorial question", () -> GameState.nextScreen == 27);
+        press(SOFT_RIGHT);
+        waitFor("stage 1", () -> GameState.bestScore == 1 && (GameState.nextScreen == 16 || GameState.nextScreen == 19));
+        ScriptRunner.resetScript();
+        GameScreen.loaded = true;
+        ScriptRunner.startScene(601, 50, 284, 0);
+        waitFor("stage 601 in play", () -> GameState.nextScreen == 7);
+        waitFor("the screen wipe to end", () -> unnamed.DrawUtil.isTransitionDone(-1));
+        Thread.sleep(500);
+    }
 }

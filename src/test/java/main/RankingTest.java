@@ -85,6 +85,9 @@ class RankingTest {
         openMainMenuEntry(3);
         GameRun.waitFor("the list", () -> get("rankings") != null);
         assertArrayEquals(new String[][] {{"" + first, "Player"}, {"" + second, "Player"}}, (String[][]) get("rankings"));
+        Thread.sleep(300);
+        int rowHeight = unnamed.GameListener.FONT_HEIGHT + 2;
+        assertTrue(darkPixelIn(40, 36 + 2 * rowHeight, 119, 33 + 3 * rowHeight), "the second row's score is drawn");
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
     }
@@ -117,6 +120,22 @@ class RankingTest {
             GameRun.press(GameState.difficulty > entry ? GameRun.UP : GameRun.DOWN);
         }
         GameRun.press(GameRun.SOFT_LEFT);
+    }
+
+    private static boolean darkPixelIn(int left, int top, int right, int bottom) {
+        java.awt.Image screen = ((org.microemu.device.j2se.J2SEMutableImage) ((org.microemu.device.impl.DeviceDisplayImpl)
+                org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage()).getImage();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().drawImage(screen, 0, 0, null);
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                int rgb = image.getRGB(x, y);
+                if ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255) < 150) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int step() {

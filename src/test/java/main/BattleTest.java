@@ -1,0 +1,128 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import unnamed.InventoryData;
+import unnamed.SkillManager;
+
+/**
+ * Battle in the tutorial stage 601, reached by the game's own path: main menu, new game, "want a
+ * tutorial?" yes. The rules run first, on the main menu, before the stage owns the units.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class BattleTest {
+    @BeforeAll
+    static void boot() throws Exception {
+        GameRun.toMainMenu();
+    }
+
+    @Test
+    @Order(1)
+    void anEnemysSwingCostsTheHeroItsAttackLessTheDefenceButAtLeastOne() {
+        Unit hero = new Unit();
+        Unit enemy = new Unit();
+        GameState.entities = new Unit[] {hero, enemy};
+        hero.spawn((short) 0);
+        hero.team = 100;
+        enemy.spawn((short) 5);
+        enemy.index = 1;
+        enemy.team = 101;
+        enemy.posX = 30 << 8; // the hero's body lies in the swing's box (set 5: 16..56 px ahead)
+        enemy.turn(true);
+        enemy.setAnim(4, true);
+        enemy.size = 20;
+        SkillManager.bonuses[5] = -2; // no evasion
+        SkillManager.setHp(0, 200);
+        enemy.update();
+        assertEquals(200 - (20 * 3 - SkillManager.getDefense(0)), SkillManager.hp[0], "level 20 hits for 60, less 10 defence");
+        enemy.size = 2;
+        enemy.setAnim(4, true);
+        enemy.update();
+        assertEquals(149, SkillManager.hp[0], "6 against defence 10 still costs 1");
+        SkillManager.bonuses[5] = 0;
+    }
+
+    @Test
+    @Order(2)
+    void experienceRaisesTheLevelAtSevenTimesTheLevelAndRefillsHp() {
+        SkillManager.levels[0] = 1;
+        SkillManager.exp[0] = 0;
+        SkillManager.setHp(0, 10);
+        SkillManager.gainExp(0, 6);
+        assertEquals(1, SkillManager.getLevel(0));
+        SkillManager.gainExp(0, 1 + 14);
+        assertEquals(3, SkillManager.getLevel(0), "7 for level 2, then 14 for level 3");
+        assertEquals(0, SkillManager.getExp(0));
+        assertEquals(SkillManager.getMaxHp(0), SkillManager.hp[0]);
+    }
+
+    @Test
+    @Order(3)
+    void aHitInTheTutorialLowersAnEnemysHpAndBeatingItGivesExperienceAndDrops() throws Exception {
+        NewGameTest.newGame();
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("the tutorial stage", () -> GameState.bestScore == 601 && GameState.nextScreen == 7);
+        NewGameTest.playStory(() -> { });
+        // walk right; at x 450 the tutorial's next story stops the hero and talks
+        Unit hero = GameState.entities[0];
+        cMIDlet.canvas.keyPressed(GameRun.RIGHT);
+        GameRun.waitFor("the story at x 450", () -> GameState.minimapVisible);
+        cMIDlet.canvas.keyReleased(GameRun.RIGHT);
+        NewGameTest.playStory(() -> { });
+        Unit enemy = GameState.entities[ScriptRunner.rangeStartF];
+        NewGameTest.walk(GameRun.RIGHT, true, (enemy.posX >> 8) - 20);
+        assertEquals(0, SkillManager.exp[0]);
+        assertEquals(1, SkillManager.getLevel(0));
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("the hit", () -> enemy.maxHealth < enemy.scale);
+        int damage = enemy.scale - enemy.maxHealth;
+        int attack = SkillManager.computeAttack(0, -1);
+        assertTrue(damage == attack || damage == attack * 3 / 2, "the hero's attack, or 1.5 times on a critical hit");
+        for (int i = 0; i < 20 && !enemy.dead; i++) {
+            GameRun.press(GameRun.FIRE);
+        }
+        assertTrue(enemy.dead, "beaten");
+        assertTrue(SkillManager.getLevel(0) > 1, "level 20 gives 20 experience: level 2 at 7");
+        GameRun.waitFor("gold and the dropped item to reach the HUD", () -> InventoryData.getGold() > 0 && InventoryData.getCount() > 0);
+        GameRun.waitFor("the beaten enemy to leave", () -> !enemy.flags[3]);
+    }
+
+    @Test
+    @Order(4)
+    void starUsesAPotionAndBelowHalfHpOneIsTakenByItself() throws Exception {
+        NewGameTest.playStory(() -> { });
+        InventoryData.addItem(26, 1, 0, 2); // two of "kim chế thuốc", 80 HP each
+        GameScreen.loadRecords();
+        int max = SkillManager.getMaxHp(0);
+        SkillManager.setHp(0, max - 100);
+        GameRun.press(42);
+        GameRun.waitFor("the potion", () -> SkillManager.hp[0] == max - 20);
+        assertEquals(0, GameState.entities[0].type, "* casts no skill");
+        GameRun.waitFor("the tip about potions", () -> GameState.minimapVisible);
+        NewGameTest.playStory(() -> { });
+        SkillManager.setHp(0, max / 2);
+        Thread.sleep(2000);
+        assertEquals(max / 2, SkillManager.hp[0], "half is not below half");
+        SkillManager.setHp(0, max / 2 - 1);
+        GameRun.waitFor("the automatic potion", () -> SkillManager.hp[0] == max / 2 - 1 + 80);
+    }
+
+    @Test
+    @Order(5)
+    void gameOverContinuesWithAFreshStageAtFullHp() throws Exception {
+        NewGameTest.playStory(() -> { });
+        GameScreen.openSaveMenu(); // as the hero's death animation ends (Player type 0, animation 18)
+        GameRun.waitFor("game over", () -> GameState.nextScreen == 25);
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("the stage again", () -> GameState.nextScreen == 7);
+        assertEquals(601, GameState.bestScore, "no saved slot: the game starts over");
+        assertEquals(SkillManager.getMaxHp(0), SkillManager.hp[0]);
+    }
+}

@@ -1,0 +1,69 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.jupiter.api.Test;
+
+class NewGameTest {
+    /** Menu entry 1, an empty slot, "start a new game?" yes, difficulty normal: the tutorial question. */
+    static void newGame() throws Exception {
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("the save-slot list", () -> GameState.nextScreen == 18);
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("the tutorial question", () -> GameState.nextScreen == 27);
+    }
+
+    /** FIRE through story texts, dialogues and tips until the stage's script has ended. */
+    static void playStory(Runnable eachPress) throws Exception {
+        for (int i = 0; i < 300 && (GameState.minimapVisible || GameState.vibrateEnabled
+                || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
+            GameRun.press(GameRun.FIRE);
+            eachPress.run();
+        }
+    }
+
+    /** Holds a direction key until the hero's position passes the target coordinate. */
+    static void walk(int key, boolean alongX, int target) throws Exception {
+        Unit hero = GameState.entities[0];
+        cMIDlet.canvas.keyPressed(key);
+        GameRun.waitFor("the hero to walk", () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
+        cMIDlet.canvas.keyReleased(key);
+        Thread.sleep(300);
+    }
+
+    @Test
+    void newGameWithoutTheTutorialTellsStageOneThenItsWorldMapNodeEntersStage101() throws Exception {
+        GameRun.toMainMenu();
+        newGame();
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("stage 1's story text", () -> GameState.nextScreen == 16);
+        assertEquals(1, GameState.bestScore);
+
+        Field portrait = GameScreen.class.getDeclaredField("initialized");
+        portrait.setAccessible(true);
+        boolean[] portraitShown = {false};
+        playStory(() -> {
+            try {
+                portraitShown[0] |= GameState.vibrateEnabled && portrait.getBoolean(cMIDlet.listView);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(portraitShown[0], "a dialogue line's speaker matched a portrait");
+        assertEquals(19, GameState.nextScreen, "stage 1 is the world map");
+
+        // node 0 of the world map (record {11, .., 101, .., 0, 405, 57, 175, 1, ..}), opened by stage 1's script
+        walk(GameRun.LEFT, true, 57);
+        walk(GameRun.UP, false, 175);
+        assertTrue(GameScreen.isPaused, "the node's tooltip shows");
+        assertEquals(101, GameScreen.lives2);
+        assertEquals(2, GameScreen.pendingScene, "opened");
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("stage 101 in play", () -> GameState.bestScore == 101 && GameState.nextScreen == 7);
+    }
+}
