@@ -72,15 +72,34 @@ class RankingTest {
         GameRun.press(GameRun.SOFT_RIGHT);
         assertFalse(RankingScreen.active);
 
+        while (GameState.difficulty != 1) {
+            GameRun.press(GameRun.UP);
+        }
+        GameRun.toPlayByQuickLoad();
         SkillManager.levels[0] = 1;
         int second = SkillManager.getTotalPower();
         assertTrue(second < first);
-        RankingScreen.beginUpload(); // the system page's "thượng truyện"
+        GameRun.press(GameRun.SOFT_RIGHT);     // in-game menu, its system page, "thượng truyện"
+        GameRun.waitFor("the in-game menu", () -> GameState.nextScreen == 17);
+        Thread.sleep(600);
+        GameRun.press(GameRun.UP);
+        GameRun.press(GameRun.FIRE);
+        Thread.sleep(600);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);
         upload();
         GameRun.waitFor("the lower-than-best dialog", () -> step() == 8);
         assertEquals(first, get("bestScoreValue"));
         GameRun.press(GameRun.SOFT_RIGHT);
         assertFalse(RankingScreen.active);
+        for (int i = 0; i < 3; i++) {           // "return to main menu", confirmed
+            GameRun.press(GameRun.DOWN);
+        }
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("the confirm screen", () -> GameState.nextScreen == 23);
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
+        Thread.sleep(600);
 
         openMainMenuEntry(3);
         GameRun.waitFor("the list", () -> get("rankings") != null);
