@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +66,20 @@ class BattleTest {
 
     @Test
     @Order(3)
+    void threeMovesOfSkillOneInARowMakeTheirComboAndAnotherMoveBetweenBreaksIt() {
+        SkillManager.clearSelection();
+        for (int move : new int[] {8, 8, 7, 8, 8}) {
+            SkillManager.pressKey(move);
+        }
+        assertFalse(SkillManager.status3, "8, 8, 7 is no combo");
+        SkillManager.pressKey(8);
+        assertTrue(SkillManager.status3);
+        assertEquals(5, SkillManager.status2, "8, 8, 8 is the last combo");
+        SkillManager.clearSelection();
+    }
+
+    @Test
+    @Order(4)
     void aHitInTheTutorialLowersAnEnemysHpAndBeatingItGivesExperienceAndDrops() throws Exception {
         NewGameTest.newGame();
         GameRun.press(GameRun.SOFT_LEFT);
@@ -95,7 +110,7 @@ class BattleTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void starUsesAPotionAndBelowHalfHpOneIsTakenByItself() throws Exception {
         NewGameTest.playStory(() -> { });
         InventoryData.addItem(26, 1, 0, 2); // two of "kim chế thuốc", 80 HP each
@@ -115,7 +130,45 @@ class BattleTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
+    void theSkillKeysZeroOneThreeSevenAndNineStartSkillsZeroToFour() throws Exception {
+        Unit hero = GameState.entities[0];
+        int[][] keyAndMove = {{48, 0, 9}, {49, 1, 11}, {51, 1, 12}, {55, 1, 13}, {57, 0, 11}};
+        for (int[] skill : keyAndMove) {
+            NewGameTest.playStory(() -> { }); // a tip of the tutorial may come between
+            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+            SkillManager.resetAll();
+            cMIDlet.canvas.keyPressed(skill[0]);
+            GameRun.waitFor("the move of key " + (char) skill[0], () -> hero.type == skill[1] && hero.animIndex == skill[2]);
+            cMIDlet.canvas.keyReleased(skill[0]);
+        }
+    }
+
+    @Test
+    @Order(7)
+    void theKeyPromptOfScriptOp31EndsOnlyWhenItsKeysComeWithin400MsOfEachOther() throws Exception {
+        NewGameTest.playStory(() -> { });
+        GameState.levelData = new short[][] {{31, 105, 0, 0, 0, 0, 1, 0}}; // codes 1 and 5: up, then fire, over the hero
+        GameState.roundTimer = 0;
+        GameState.minimapVisible = true;
+        GameRun.waitFor("the prompt", () -> GameScreen.autoFire);
+        tap(GameRun.UP, 700);
+        tap(GameRun.FIRE, 300);
+        assertTrue(GameScreen.autoFire, "fire 700 ms after up starts the keys over");
+        tap(GameRun.UP, 150);
+        tap(GameRun.FIRE, 300);
+        GameRun.waitFor("the script to go on", () -> !GameScreen.autoFire && !GameState.minimapVisible);
+    }
+
+    private static void tap(int key, int pause) throws InterruptedException {
+        cMIDlet.canvas.keyPressed(key);
+        Thread.sleep(60);
+        cMIDlet.canvas.keyReleased(key);
+        Thread.sleep(pause - 60);
+    }
+
+    @Test
+    @Order(8)
     void gameOverContinuesWithAFreshStageAtFullHp() throws Exception {
         NewGameTest.playStory(() -> { });
         GameScreen.openSaveMenu(); // as the hero's death animation ends (Player type 0, animation 18)
