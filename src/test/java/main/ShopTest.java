@@ -1,6 +1,8 @@
 package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import unnamed.InventoryData;
 import unnamed.ItemCatalog;
 import unnamed.ItemData;
+import unnamed.SkillManager;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ShopTest {
@@ -84,5 +87,61 @@ class ShopTest {
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("play", () -> GameState.nextScreen == 7);
+    }
+
+    @Test
+    @Order(3)
+    void theBoughtItemIsEquippedUnequippedAndSoldOnTheEquipmentPage() throws Exception {
+        ScriptRunner.resetScript();
+        ScriptRunner.startScene(401, 100, 224, 0); // past the tutorial, where the equipment page also sells
+        GameRun.waitFor("stage 401", () -> GameState.bestScore == 401 && GameState.nextScreen == 7);
+        Thread.sleep(600);
+        int item = ItemData.getItemId(0, 0);
+        int slot = ItemCatalog.getSlot(item);
+        SkillManager.levels[0] = Math.max(SkillManager.levels[0], ItemCatalog.getUseLevels(item)[0]);
+        int count = held(item);
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("the in-game menu", () -> GameState.nextScreen == 17);
+        Thread.sleep(1000);
+        for (int i = 0; i < 4; i++) {
+            GameRun.press(GameRun.DOWN);
+        }
+        GameRun.press(GameRun.FIRE);
+        assertEquals(5, GameScreen.animFrame3, "the equipment page");
+        Thread.sleep(600);
+        for (int i = 0; i < slot; i++) {
+            GameRun.press(GameRun.RIGHT);
+        }
+        GameRun.press(GameRun.FIRE);   // the slot: its menu
+        GameRun.press(GameRun.FIRE);   // its items
+        GameRun.press(GameRun.FIRE);   // the first: its menu
+        GameRun.press(GameRun.FIRE);   // equip
+        assertTrue(SkillManager.hasMember(slot), "equipped");
+        assertEquals(count - 1, held(item));
+
+        GameRun.press(GameRun.SOFT_RIGHT);  // back to the slots
+        GameRun.press(GameRun.FIRE);   // the slot's menu
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);   // unequip
+        assertFalse(SkillManager.hasMember(slot), "unequipped");
+        assertEquals(count, held(item), "back in the bag");
+
+        int gold = InventoryData.getGold();
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);   // sell
+        GameRun.press(GameRun.SOFT_LEFT);   // yes
+        assertEquals(gold + ItemCatalog.getSellPrice(item), InventoryData.getGold());
+        assertEquals(count - 1, held(item));
+    }
+
+    private static int held(int item) {
+        int count = 0;
+        for (int i = 0; i < InventoryData.getCount(); i++) {
+            count += InventoryData.getItemId(i) == item ? InventoryData.itemCount(i) : 0;
+        }
+        return count;
     }
 }
