@@ -225,7 +225,9 @@ class PurchaseTest {
         GameRun.waitFor("the offer to close", () -> !PurchaseDialog.buyActive);
         assertFalse(GameScreen.notifyPending);
         assertEquals(0, SkillManager.skillState(0), "still locked");
+        Thread.sleep(600); // the closed offer's last frames take no keys
         GameRun.press(48);
+        assertTrue(GameScreen.notifyPending);
         GameRun.press(GameRun.SOFT_LEFT);
         GameRun.waitFor("the unlock offer", () -> PurchaseDialog.buyActive);
         payAndConfirm();
