@@ -135,12 +135,20 @@ class BattleTest {
         Unit hero = GameState.entities[0];
         int[][] keyAndMove = {{48, 0, 9}, {49, 1, 11}, {51, 1, 12}, {55, 1, 13}, {57, 0, 11}};
         for (int[] skill : keyAndMove) {
-            NewGameTest.playStory(() -> { }); // a tip of the tutorial may come between
-            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
-            SkillManager.resetAll();
-            cMIDlet.canvas.keyPressed(skill[0]);
-            GameRun.waitFor("the move of key " + (char) skill[0], () -> hero.type == skill[1] && hero.animIndex == skill[2]);
-            cMIDlet.canvas.keyReleased(skill[0]);
+            boolean started = false;
+            // a press that lands while an enemy's blow or a tutorial tip holds the hero is tried again
+            for (int attempt = 0; attempt < 3 && !started; attempt++) {
+                NewGameTest.playStory(() -> { });
+                GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+                SkillManager.resetAll();
+                cMIDlet.canvas.keyPressed(skill[0]);
+                for (int wait = 0; wait < 150 && !started; wait++) {
+                    started = hero.type == skill[1] && hero.animIndex == skill[2];
+                    Thread.sleep(20);
+                }
+                cMIDlet.canvas.keyReleased(skill[0]);
+            }
+            assertTrue(started, "the move of key " + (char) skill[0]);
         }
     }
 
