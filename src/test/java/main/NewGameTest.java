@@ -44,12 +44,15 @@ class NewGameTest {
         GameRun.waitFor("stage 1's story text", () -> GameState.nextScreen == 16);
         assertEquals(1, GameState.bestScore);
 
-        Field portrait = GameScreen.class.getDeclaredField("initialized");
+        Field portrait = GameScreen.class.getDeclaredField("primarySprite");
+        Field portraitSet = HeadAnimator.class.getDeclaredField("animData");
         portrait.setAccessible(true);
+        portraitSet.setAccessible(true);
         boolean[] portraitShown = {false};
         playStory(() -> {
             try {
-                portraitShown[0] |= GameState.vibrateEnabled && portrait.getBoolean(cMIDlet.listView);
+                Object sprite = portrait.get(cMIDlet.listView);
+                portraitShown[0] |= GameState.vibrateEnabled && sprite != null && portraitSet.get(sprite) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
