@@ -7570,9 +7570,9 @@ public final class GameScreen extends GameState implements GameListener {
                             break;
                         case 1:
                             loadImages(1);
-                            // The skill page lists the five combos, three rows at a time, inside
-                            // the 15-px margins its description panel keeps on both sides.
-                            comboIds = new int[]{0, 1, 2, 3, 4};
+                            // The skill page lists the five combos (comboIds), three rows at a
+                            // time, inside the 15-px margins its description panel keeps on both
+                            // sides.
                             itemCount = comboIds.length;
                             visibleCount = 3;
                             listMargin = 30;

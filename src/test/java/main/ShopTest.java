@@ -31,16 +31,16 @@ class ShopTest {
         return f.getInt(null);
     }
 
-    /** The in-game menu's potion shop (entry 3). */
-    private static void openPotionShop() throws Exception {
+    /** Opens the in-game menu's page of an entry (3 the potion shop, 4 the equipment). */
+    private static void openMenuPage(int entry) throws Exception {
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("the in-game menu", () -> GameState.nextScreen == 17);
         Thread.sleep(1000);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < entry; i++) {
             GameRun.press(GameRun.DOWN);
         }
         GameRun.press(GameRun.FIRE);
-        assertEquals(4, GameScreen.animFrame3);
+        assertEquals(entry + 1, GameScreen.animFrame3);
         Thread.sleep(600);
     }
 
@@ -50,7 +50,7 @@ class ShopTest {
         int price = ItemCatalog.getPrice(26);
         InventoryData.addGold(price - InventoryData.getGold());
         int potions = GameScreen.killCount;
-        openPotionShop();
+        openMenuPage(3);
         GameRun.press(GameRun.RIGHT);   // one more of the first potion
         GameRun.press(GameRun.FIRE);    // buy
         GameRun.press(GameRun.FIRE);    // take it
@@ -100,15 +100,7 @@ class ShopTest {
         int slot = ItemCatalog.getSlot(item);
         SkillManager.levels[0] = Math.max(SkillManager.levels[0], ItemCatalog.getUseLevels(item)[0]);
         int count = held(item);
-        GameRun.press(GameRun.SOFT_RIGHT);
-        GameRun.waitFor("the in-game menu", () -> GameState.nextScreen == 17);
-        Thread.sleep(1000);
-        for (int i = 0; i < 4; i++) {
-            GameRun.press(GameRun.DOWN);
-        }
-        GameRun.press(GameRun.FIRE);
-        assertEquals(5, GameScreen.animFrame3, "the equipment page");
-        Thread.sleep(600);
+        openMenuPage(4);
         for (int i = 0; i < slot; i++) {
             GameRun.press(GameRun.RIGHT);
         }
