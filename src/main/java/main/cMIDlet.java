@@ -21,8 +21,14 @@ public class cMIDlet extends MIDlet implements Runnable {
 
     protected void startApp() {
         // startApp is called again after every pauseApp; the game is built only the first time.
+        // Setting the canvas that is still current would show and then hide it, and its
+        // hideNotify pauses the game again: resume it as its showNotify does.
         if (listView != null) {
-            canvas.display.setCurrent(canvas);
+            if (canvas.display.getCurrent() == canvas) {
+                GameScreen.resetPlayState();
+            } else {
+                canvas.display.setCurrent(canvas);
+            }
             return;
         }
         canvas = new MainCanvas(Display.getDisplay(this));
