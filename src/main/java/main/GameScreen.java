@@ -10250,7 +10250,6 @@ public final class GameScreen extends GameState implements GameListener {
      * contact) is paged the way the help page pages its text, and Back returns to the main menu.
      */
     private void drawAbout() {
-        DrawUtil.clear(screenGraphics, 0);
         SoundPlayer.drawScrollText(screenGraphics, GameTexts.creditLines, screenWidth / 2, 39, screenHeight, null, null);
         if (isKeyHeld(5140)) {
             SoundPlayer.scrollUp();

@@ -123,16 +123,13 @@ public final class DrawUtil {
 
     /**
      * Draws the width x height part of an image at (srcX, srcY) with its top left at (x, y), by
-     * clipping the whole image to that part.
+     * clipping the whole image to that part, and leaves the whole screen drawable: the callers
+     * draw on after it as if no clip of theirs were left.
      */
     public static void drawRegion(Graphics g, Image image, int x, int y, int width, int height, int srcX, int srcY) {
-        int clipX = g.getClipX();
-        int clipY = g.getClipY();
-        int clipW = g.getClipWidth();
-        int clipH = g.getClipHeight();
-        g.clipRect(x, y, width, height);
+        g.setClip(x, y, width, height);
         g.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
-        g.setClip(clipX, clipY, clipW, clipH);
+        clearScreen(g);
     }
 
     /** Draws part of an image flipped by a flip code and placed by an anchor. */

@@ -174,11 +174,12 @@ public final class SoundPlayer {
     }
 
     /**
-     * A list of ready-made lines, each centred on x, from y down to about height, one page at a
-     * time (scrollUp / scrollDown). The arrow images, when given, show that pages lie above or
+     * A page of its own (the screen cleared first) with a list of ready-made lines, each centred
+     * on x, from y down to about height, one page at a time (scrollUp / scrollDown). The arrow images, when given, show that pages lie above or
      * below.
      */
     public static void drawScrollText(Graphics g, String[] lines, int x, int y, int height, Image upArrow, Image downArrow) {
+        DrawUtil.clear(g, 0);
         lineHeight = GameListener.FONT_HEIGHT + 2;
         lineCount = lines.length;
         visibleLines = Math.max(1, (height - y - lineHeight) / lineHeight);

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -17,15 +18,15 @@ class MenuTest {
 
     /** Highlights a main-menu entry (disabled ones are skipped by the cursor) and picks it. */
     private static void pick(int entry) throws Exception {
-        while (GameState.difficulty != entry) {
+        for (int i = 0; i < 10 && GameState.difficulty != entry; i++) {
             GameRun.press(GameState.difficulty < entry ? GameRun.DOWN : GameRun.UP);
         }
         GameRun.press(GameRun.FIRE);
     }
 
+    /** Waits for a screen and for the screen wipe that brings it in, which holds the keys. */
     private static void waitScreen(int screen) throws Exception {
-        GameRun.waitFor("screen " + screen, () -> GameState.nextScreen == screen);
-        Thread.sleep(600);
+        GameRun.waitFor("screen " + screen, () -> GameState.nextScreen == screen && unnamed.DrawUtil.isTransitionDone(-1));
     }
 
     @Test
@@ -41,6 +42,8 @@ class MenuTest {
         for (int entry = 7; entry <= 8; entry++) {   // help, related games
             pick(entry);
             waitScreen(11);
+            GameRun.frames(2);
+            assertEquals(0, GameRun.screen()[261 * 240 + 2], "the main menu's bar is not left under the page");
             GameRun.press(GameRun.SOFT_RIGHT);
             waitScreen(5);
         }
@@ -48,30 +51,38 @@ class MenuTest {
 
     @Test
     @Order(2)
+    void theHelpTextScrollsOnAPageOfItsOwn() throws Exception {
+        pick(7);
+        waitScreen(11);
+        GameRun.frames(2);
+        int[] firstPage = GameRun.screen();
+        GameRun.press(GameRun.DOWN);
+        GameRun.frames(2);
+        GameRun.press(GameRun.UP);
+        GameRun.frames(2);
+        assertTrue(java.util.Arrays.equals(firstPage, GameRun.screen()), "the first page again, not drawn over the second");
+        GameRun.press(GameRun.SOFT_RIGHT);
+        waitScreen(5);
+    }
+
+    @Test
+    @Order(3)
     void everyPageOfTheInGameMenuOpensAndGoesBackAndTheSystemPageLeadsOut() throws Exception {
         pick(1);
         GameRun.toPlayByQuickLoad();
-        GameRun.press(GameRun.SOFT_RIGHT);
-        waitScreen(17);
+        GameRun.openInGameMenu();
+        GameRun.frames(1);
+        assertTrue(GameRun.colourIn(0xEDFFA4, 0, 300, 60, 20), "the soft keys' labels are drawn under the menu");
         for (int entry = 0; entry < 6; entry++) {
-            GameRun.press(GameRun.FIRE);
-            assertEquals(entry + 1, GameScreen.animFrame3, "page of entry " + entry);
-            Thread.sleep(600);
-            GameRun.press(GameRun.SOFT_RIGHT);
-            assertEquals(0, GameScreen.animFrame3, "back from the page of entry " + entry);
-            Thread.sleep(1000);
-            GameRun.press(GameRun.DOWN);
+            GameRun.openMenuPage(entry);
+            GameRun.backToInGameMenu();
         }
         GameRun.press(GameRun.SOFT_RIGHT);
         waitScreen(7);
 
         // system page: help and back to it, then main menu (confirm screen 23: no, then yes)
-        GameRun.press(GameRun.SOFT_RIGHT);
-        waitScreen(17);
-        GameRun.press(GameRun.UP);
-        GameRun.press(GameRun.FIRE);
-        assertEquals(6, GameScreen.animFrame3);
-        Thread.sleep(600);
+        GameRun.openInGameMenu();
+        GameRun.openMenuPage(5);
         boolean music = GameState.soundEnabled;
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.DOWN);
@@ -83,11 +94,13 @@ class MenuTest {
         GameRun.press(GameRun.SOFT_RIGHT);
         waitScreen(17);
         assertEquals(6, GameScreen.animFrame3, "help goes back to the system page");
+        GameRun.frames(8);
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);
         waitScreen(23);
         GameRun.press(GameRun.SOFT_RIGHT);
         waitScreen(17);
+        GameRun.frames(8);
         GameRun.press(GameRun.FIRE);
         waitScreen(23);
         GameRun.press(GameRun.SOFT_LEFT);

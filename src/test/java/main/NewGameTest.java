@@ -30,10 +30,10 @@ class NewGameTest {
     /** Holds a direction key until the hero's position passes the target coordinate. */
     static void walk(int key, boolean alongX, int target) throws Exception {
         Unit hero = GameState.entities[0];
-        cMIDlet.canvas.keyPressed(key);
+        GameRun.hold(key);
         GameRun.waitFor("the hero to walk", () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
-        cMIDlet.canvas.keyReleased(key);
-        Thread.sleep(300);
+        GameRun.release(key);
+        GameRun.waitFor("the hero to stop", () -> hero.animIndex == 0);
     }
 
     @Test

@@ -46,7 +46,7 @@ class RankingTest {
     void communityPageFromTheMainMenuGoesBackToTheGameUnpaused() throws Exception {
         openMainMenuEntry(2);
         GameRun.waitFor("the community page", () -> cMIDlet.canvas.display.getCurrent() instanceof MenuCanvas);
-        GameRun.pressOnDisplay(GameRun.SOFT_RIGHT);
+        GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("the game's screen", () -> cMIDlet.canvas.display.getCurrent() == cMIDlet.canvas);
         assertFalse(GameState.paused);
         GameRun.press(GameRun.DOWN);

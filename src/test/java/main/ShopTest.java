@@ -33,15 +33,8 @@ class ShopTest {
 
     /** Opens the in-game menu's page of an entry (3 the potion shop, 4 the equipment). */
     private static void openMenuPage(int entry) throws Exception {
-        GameRun.press(GameRun.SOFT_RIGHT);
-        GameRun.waitFor("the in-game menu", () -> GameState.nextScreen == 17);
-        Thread.sleep(1000);
-        for (int i = 0; i < entry; i++) {
-            GameRun.press(GameRun.DOWN);
-        }
-        GameRun.press(GameRun.FIRE);
-        assertEquals(entry + 1, GameScreen.animFrame3);
-        Thread.sleep(600);
+        GameRun.openInGameMenu();
+        GameRun.openMenuPage(entry);
     }
 
     @Test
@@ -51,22 +44,20 @@ class ShopTest {
         InventoryData.addGold(price - InventoryData.getGold());
         int potions = GameScreen.killCount;
         openMenuPage(3);
+        assertTrue(GameRun.colourIn(0x44637F, 40, 80, 60, 40), "the first row's box is drawn");
         GameRun.press(GameRun.RIGHT);   // one more of the first potion
         GameRun.press(GameRun.FIRE);    // buy
         GameRun.press(GameRun.FIRE);    // take it
-        GameRun.waitFor("the purchase", () -> GameScreen.killCount == potions + 1);
+        GameRun.waitFor("the purchase", () -> GameScreen.killCount == potions + 1 && !(Boolean) GameRun.field("showTooltip"));
         assertEquals(0, InventoryData.getGold(), "the potion's price is paid");
 
         GameRun.press(GameRun.RIGHT);
         assertEquals(1, shopState(), "not enough gold");
         GameRun.press(GameRun.FIRE);
         assertEquals(0, shopState());
-        GameRun.press(GameRun.SOFT_RIGHT);
-        assertEquals(0, GameScreen.animFrame3);
-        Thread.sleep(1000);
+        GameRun.backToInGameMenu();
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("play", () -> GameState.nextScreen == 7);
-        Thread.sleep(500);
     }
 
     @Test
@@ -79,7 +70,7 @@ class ShopTest {
         int item = ItemData.getItemId(0, 0);
         InventoryData.addGold(ItemCatalog.getTotalPrice(item, 1));
         int gold = InventoryData.getGold();
-        Thread.sleep(600);
+        GameRun.frames(8);                  // the shop grows in
         GameRun.press(GameRun.FIRE);        // "mua" (buy) tab: into the goods
         GameRun.press(GameRun.FIRE);        // the first item
         GameRun.press(GameRun.SOFT_LEFT);   // yes
@@ -94,8 +85,7 @@ class ShopTest {
     void theBoughtItemIsEquippedUnequippedAndSoldOnTheEquipmentPage() throws Exception {
         ScriptRunner.resetScript();
         ScriptRunner.startScene(401, 100, 224, 0); // past the tutorial, where the equipment page also sells
-        GameRun.waitFor("stage 401", () -> GameState.bestScore == 401 && GameState.nextScreen == 7);
-        Thread.sleep(600);
+        GameRun.waitFor("stage 401", () -> GameState.bestScore == 401 && GameState.nextScreen == 7 && unnamed.DrawUtil.isTransitionDone(-1));
         int item = ItemData.getItemId(0, 0);
         int slot = ItemCatalog.getSlot(item);
         SkillManager.levels[0] = Math.max(SkillManager.levels[0], ItemCatalog.getUseLevels(item)[0]);
