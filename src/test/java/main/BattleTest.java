@@ -86,10 +86,9 @@ class BattleTest {
         GameRun.waitFor("the tutorial stage", () -> GameState.bestScore == 601 && GameState.nextScreen == 7);
         NewGameTest.playStory(() -> { });
         // walk right; at x 450 the tutorial's next story stops the hero and talks
-        Unit hero = GameState.entities[0];
-        cMIDlet.canvas.keyPressed(GameRun.RIGHT);
+        GameRun.hold(GameRun.RIGHT);
         GameRun.waitFor("the story at x 450", () -> GameState.minimapVisible);
-        cMIDlet.canvas.keyReleased(GameRun.RIGHT);
+        GameRun.release(GameRun.RIGHT);
         NewGameTest.playStory(() -> { });
         Unit enemy = GameState.entities[ScriptRunner.rangeStartF];
         NewGameTest.walk(GameRun.RIGHT, true, (enemy.posX >> 8) - 20);
@@ -123,7 +122,8 @@ class BattleTest {
         GameRun.waitFor("the tip about potions", () -> GameState.minimapVisible);
         NewGameTest.playStory(() -> { });
         SkillManager.setHp(0, max / 2);
-        Thread.sleep(2000);
+        GameRun.waitFor("the potion's cooldown", () -> GameScreen.cooldown == 0);
+        GameRun.frames(3);
         assertEquals(max / 2, SkillManager.hp[0], "half is not below half");
         SkillManager.setHp(0, max / 2 - 1);
         GameRun.waitFor("the automatic potion", () -> SkillManager.hp[0] == max / 2 - 1 + 80);
@@ -141,12 +141,9 @@ class BattleTest {
                 NewGameTest.playStory(() -> { });
                 GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
                 SkillManager.resetAll();
-                cMIDlet.canvas.keyPressed(skill[0]);
-                for (int wait = 0; wait < 150 && !started; wait++) {
-                    started = hero.type == skill[1] && hero.animIndex == skill[2];
-                    Thread.sleep(20);
-                }
-                cMIDlet.canvas.keyReleased(skill[0]);
+                GameRun.hold(skill[0]);
+                started = hero.type == skill[1] && hero.animIndex == skill[2];
+                GameRun.release(skill[0]);
             }
             assertTrue(started, "the move of key " + (char) skill[0]);
         }
@@ -160,19 +157,18 @@ class BattleTest {
         GameState.roundTimer = 0;
         GameState.minimapVisible = true;
         GameRun.waitFor("the prompt", () -> GameScreen.autoFire);
-        tap(GameRun.UP, 700);
-        tap(GameRun.FIRE, 300);
-        assertTrue(GameScreen.autoFire, "fire 700 ms after up starts the keys over");
-        tap(GameRun.UP, 150);
-        tap(GameRun.FIRE, 300);
+        int[] keys = (int[]) GameRun.field("digits");
+        GameRun.hold(GameRun.UP);
+        assertTrue(keys[0] < 0, "up matched");
+        GameRun.release(GameRun.UP);
+        GameRun.waitFor("the keys to start over 400 ms after up", () -> keys[0] > 0);
+        GameRun.press(GameRun.FIRE);
+        assertTrue(GameScreen.autoFire, "fire after that does not end the prompt");
+        GameRun.hold(GameRun.UP);
+        GameRun.hold(GameRun.FIRE);   // on the frame after up's
+        GameRun.release(GameRun.UP);
+        GameRun.release(GameRun.FIRE);
         GameRun.waitFor("the script to go on", () -> !GameScreen.autoFire && !GameState.minimapVisible);
-    }
-
-    private static void tap(int key, int pause) throws InterruptedException {
-        cMIDlet.canvas.keyPressed(key);
-        Thread.sleep(60);
-        cMIDlet.canvas.keyReleased(key);
-        Thread.sleep(pause - 60);
     }
 
     @Test

@@ -33,7 +33,6 @@ class NewGameTest {
         GameRun.hold(key);
         GameRun.waitFor("the hero to walk", () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
         GameRun.release(key);
-        GameRun.waitFor("the hero to stop", () -> hero.animIndex == 0);
     }
 
     @Test

@@ -53,8 +53,8 @@ class PurchaseTest {
         ScriptRunner.resetScript(); // scene 104's script stops for want of its actors (no b_script4)
         SaveStore.reset(true);
         ScriptRunner.startScene(scene, 100, 224, 0);
-        GameRun.waitFor("scene " + scene, () -> GameState.nextScreen == screen && GameState.bestScore == scene);
-        Thread.sleep(500);
+        GameRun.waitFor("scene " + scene, () -> GameState.nextScreen == screen && GameState.bestScore == scene
+                && unnamed.DrawUtil.isTransitionDone(-1));
     }
 
     /** Waits for the offer's yes/no, then answers it. */
@@ -166,7 +166,7 @@ class PurchaseTest {
         enterScene(401, 7); // no potions in the bag, so only the floor can raise HP
         assertFalse(SaveStore.ready);
         SkillManager.hp[0] = 1;
-        Thread.sleep(500);
+        GameRun.frames(2);
         assertEquals(SkillManager.getMaxHp(0) / 4, SkillManager.clampHp(0));
         assertFalse(PurchaseDialog.buyActive);
         assertEquals(7, GameState.nextScreen);
@@ -225,7 +225,6 @@ class PurchaseTest {
         GameRun.waitFor("the offer to close", () -> !PurchaseDialog.buyActive);
         assertFalse(GameScreen.notifyPending);
         assertEquals(0, SkillManager.skillState(0), "still locked");
-        Thread.sleep(600); // the closed offer's last frames take no keys
         GameRun.press(48);
         assertTrue(GameScreen.notifyPending);
         GameRun.press(GameRun.SOFT_LEFT);
@@ -258,7 +257,6 @@ class PurchaseTest {
         GameRun.press(GameRun.FIRE);
         assertEquals(86, GameState.nextScreen);
         GameRun.waitFor("the promo's keys", () -> unnamed.SoundPlayer.isTextShown());
-        Thread.sleep(300);
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("the link", () -> urls.stream().anyMatch(u -> u.contains("http://")));
         assertTrue(urls.stream().anyMatch(u -> u.endsWith(" http://127.0.0.1/download/")), urls.toString());

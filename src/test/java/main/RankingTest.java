@@ -67,7 +67,7 @@ class RankingTest {
         upload();
         GameRun.waitFor("the success dialog", () -> step() == 3);
         assertEquals(first, get("bestScoreValue"));
-        Thread.sleep(14000); // past the 150-frame timeout
+        GameRun.frames(152); // past the 150-frame timeout
         assertEquals(3, step(), "an answered upload does not time out into a failure");
         GameRun.press(GameRun.SOFT_RIGHT);
         assertFalse(RankingScreen.active);
@@ -79,12 +79,8 @@ class RankingTest {
         SkillManager.levels[0] = 1;
         int second = SkillManager.getTotalPower();
         assertTrue(second < first);
-        GameRun.press(GameRun.SOFT_RIGHT);     // in-game menu, its system page, "thượng truyện"
-        GameRun.waitFor("the in-game menu", () -> GameState.nextScreen == 17);
-        Thread.sleep(600);
-        GameRun.press(GameRun.UP);
-        GameRun.press(GameRun.FIRE);
-        Thread.sleep(600);
+        GameRun.openInGameMenu();              // its system page, "thượng truyện"
+        GameRun.openMenuPage(5);
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);
         upload();
@@ -98,13 +94,12 @@ class RankingTest {
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("the confirm screen", () -> GameState.nextScreen == 23);
         GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
-        Thread.sleep(600);
+        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5 && unnamed.DrawUtil.isTransitionDone(-1));
 
         openMainMenuEntry(3);
         GameRun.waitFor("the list", () -> get("rankings") != null);
         assertArrayEquals(new String[][] {{"" + first, "Player"}, {"" + second, "Player"}}, (String[][]) get("rankings"));
-        Thread.sleep(300);
+        GameRun.frames(2);
         int rowHeight = unnamed.GameListener.FONT_HEIGHT + 2;
         assertTrue(darkPixelIn(40, 36 + 2 * rowHeight, 119, 33 + 3 * rowHeight), "the second row's score is drawn");
         GameRun.press(GameRun.SOFT_RIGHT);
@@ -141,14 +136,11 @@ class RankingTest {
         GameRun.press(GameRun.SOFT_LEFT);
     }
 
-    private static boolean darkPixelIn(int left, int top, int right, int bottom) {
-        java.awt.Image screen = ((org.microemu.device.j2se.J2SEMutableImage) ((org.microemu.device.impl.DeviceDisplayImpl)
-                org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage()).getImage();
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().drawImage(screen, 0, 0, null);
+    private static boolean darkPixelIn(int left, int top, int right, int bottom) throws InterruptedException {
+        int[] screen = GameRun.screen();
         for (int y = top; y <= bottom; y++) {
             for (int x = left; x <= right; x++) {
-                int rgb = image.getRGB(x, y);
+                int rgb = screen[y * 240 + x];
                 if ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255) < 150) {
                     return true;
                 }
