@@ -261,11 +261,11 @@ public final class Player extends Unit {
                                     break;
                                 }
                                 if (SkillManager.comboDone && SkillManager.waiting)
-                                    SkillManager.flag = true;
+                                    SkillManager.comboFlag = true;
                             }
-                            // SkillManager.flag ends the battle. With autoSkill set, a drop spawns
+                            // SkillManager.comboFlag ends the battle. With autoSkill set, a drop spawns
                             // at the player's pixel position before the reset.
-                            if (SkillManager.flag) {
+                            if (SkillManager.comboFlag) {
                                 if (autoSkill) {
                                     int dropIndex = spawnChild(-1, false, 3, 3, 100, false, getFixedX() >> 8, posY >> 8);
                                     // -25600 is -100 << 8, so the drop starts 100 px above the

@@ -716,18 +716,20 @@ public class Unit {
         if (routeId > 0 && state == 0 && !isFrozen()) {
             chase();
         }
-        if (index >= ScriptRunner.rangeStartH && GameState.bestScore < 100 && isInRange()) {
-            // A world-map node the hero stands at: its tooltip shows the stage of record field 3
-            // and the node state (field 9, 1 or 2 = opened); FIRE/5 at an opened node enters that
-            // stage at the spot of fields 5 and 6.
+        if (index >= ScriptRunner.rangeStartH && isInRange()) {
+            // A world-map node or a stage's exit the hero stands at: FIRE/5 at an opened node
+            // (field 9, 1 or 2), or at any exit, enters the stage of record field 3 at the spot of
+            // fields 5 and 6. On the world map a tooltip shows that stage and the node state.
             int at = index * GameState.textSize;
-            GameScreen.isPaused = true;
-            GameScreen.lives2 = GameState.tileData[at + 3];
-            GameScreen.pendingScene = homeX;
-            GameScreen.frameCounter3 = posX >> 8;
-            GameScreen.sceneId = posY >> 8;
-            if (homeX != 0 && !isScripted() && GameScreen.isLeftPressed(true)) {
-                ScriptRunner.startScene(GameScreen.lives2, GameState.tileData[at + 5], GameState.tileData[at + 6], 0);
+            if (GameState.bestScore < 100) {
+                GameScreen.isPaused = true;
+                GameScreen.lives2 = GameState.tileData[at + 3];
+                GameScreen.pendingScene = homeX;
+                GameScreen.frameCounter3 = posX >> 8;
+                GameScreen.sceneId = posY >> 8;
+            }
+            if ((homeX != 0 || GameState.bestScore > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
+                ScriptRunner.startScene(GameState.tileData[at + 3], GameState.tileData[at + 5], GameState.tileData[at + 6], 0);
             }
         }
         move(false);

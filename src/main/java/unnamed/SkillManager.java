@@ -90,16 +90,15 @@ public final class SkillManager {
     public static boolean extraFlag = false;
     /**
      * Battle-sequence state that Player drives and ScriptRunner waits on: ready is raised on a
-     * combo's first frame and cleared when the player is put back; waiting, comboDone, showResult
-     * and flag step the idle combo prompt; active lets a combo animation repeat; menuOpen picks the
-     * follow-up of skill 3; pending counts the advances of a grab chain; alpha is zeroed by
-     * HeadAnimator whenever a sequence starts.
+     * combo's first frame and cleared when the player is put back; waiting, comboDone and
+     * showResult step the idle combo prompt, which comboFlag ends until resetBattle; active lets
+     * a combo animation repeat; menuOpen picks the follow-up of skill 3; pending counts the
+     * advances of a grab chain; alpha is zeroed by HeadAnimator whenever a sequence starts.
      */
     public static boolean ready = false;
     public static boolean waiting = false;
     public static boolean comboDone = false;
     public static boolean showResult = false;
-    public static boolean flag = false;
     public static boolean active = false;
     public static boolean menuOpen = false;
     public static int pending = 0;

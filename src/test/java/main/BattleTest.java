@@ -151,6 +151,26 @@ class BattleTest {
 
     @Test
     @Order(7)
+    void skillNineThenAPauseThenACombo111LeavesTheHeroFreeToWalk() throws Exception {
+        Unit hero = GameState.entities[0];
+        NewGameTest.playStory(() -> { });
+        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+        SkillManager.resetAll();
+        GameRun.press(57);
+        GameRun.waitFor("skill 9, then the idle move 2 s after it", () -> SkillManager.comboDone && hero.type == 0 && hero.animIndex == 0);
+        for (int i = 0; i < 3; i++) {
+            GameRun.press(49);
+        }
+        NewGameTest.playStory(() -> { });
+        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+        int x = hero.posX;
+        GameRun.hold(GameRun.LEFT);
+        GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8));
+        GameRun.release(GameRun.LEFT);
+    }
+
+    @Test
+    @Order(8)
     void theKeyPromptOfScriptOp31EndsOnlyWhenItsKeysComeWithin400MsOfEachOther() throws Exception {
         NewGameTest.playStory(() -> { });
         GameState.levelData = new short[][] {{31, 105, 0, 0, 0, 0, 1, 0}}; // codes 1 and 5: up, then fire, over the hero
@@ -172,7 +192,7 @@ class BattleTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void gameOverContinuesWithAFreshStageAtFullHp() throws Exception {
         NewGameTest.playStory(() -> { });
         GameScreen.openSaveMenu(); // as the hero's death animation ends (Player type 0, animation 18)

@@ -18,12 +18,31 @@ class NewGameTest {
         GameRun.waitFor("the tutorial question", () -> GameState.nextScreen == 27);
     }
 
-    /** FIRE through story texts, dialogues and tips until the stage's script has ended. */
+    /**
+     * FIRE through story texts, dialogues and tips, and the keys of its key prompts, until the
+     * stage's script has ended or has opened the in-game menu for the player.
+     */
     static void playStory(Runnable eachPress) throws Exception {
-        for (int i = 0; i < 300 && (GameState.minimapVisible || GameState.vibrateEnabled
+        for (int i = 0; i < 300 && GameState.nextScreen != 17 && (GameState.minimapVisible || GameState.vibrateEnabled
                 || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
-            GameRun.press(GameRun.FIRE);
+            if (GameScreen.autoFire) {
+                answerKeyPrompt();
+            } else {
+                GameRun.press(GameRun.FIRE);
+            }
             eachPress.run();
+        }
+    }
+
+    /** Types the keys a key prompt (script op 31) shows, each on the frame after the one before. */
+    static void answerKeyPrompt() throws Exception {
+        int[] keyOfCode = {0, GameRun.UP, GameRun.LEFT, GameRun.DOWN, GameRun.RIGHT, GameRun.FIRE, '7', '9', '0', '*', '#', '1', '3'};
+        int[] codes = (int[]) GameRun.field("digits");
+        for (int code : codes) {
+            GameRun.hold(keyOfCode[Math.abs(code)]);
+        }
+        for (int code : codes) {
+            GameRun.release(keyOfCode[Math.abs(code)]);
         }
     }
 

@@ -11,36 +11,76 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.Test;
 
+import unnamed.InventoryData;
+import unnamed.ItemCatalog;
+import unnamed.SkillManager;
+
 class SaveLoadTest {
     /** Back to the main menu through the "return to main menu?" screen the system page opens. */
     static void toMainMenu() throws Exception {
         GameState.nextScreen = 23;
         GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
+        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5 && unnamed.DrawUtil.isTransitionDone(-1));
+    }
+
+    /** Walks right a few steps at a time, fighting whatever holds the hero, until x passes a point. */
+    private static void walkRightTo(int x) throws Exception {
+        Unit hero = GameState.entities[0];
+        for (int i = 0; i < 300 && hero.posX >> 8 < x; i++) {
+            NewGameTest.playStory(() -> { });
+            int before = hero.posX;
+            GameRun.hold(GameRun.RIGHT);
+            GameRun.frames(3);
+            GameRun.release(GameRun.RIGHT);
+            if (hero.posX == before && GameState.nextScreen == 7) {
+                GameRun.press(GameRun.FIRE);
+            }
+        }
     }
 
     @Test
-    void theAutosaveOfScriptOp72IsLoadedFromItsSlotAtTheSavedPlaceAndTheSlotCanBeDeleted() throws Exception {
+    void theTutorialsExitLeadsToTheAutosaveWhoseSlotIsLoadedAtTheSavedPlaceAndCanBeDeleted() throws Exception {
         GameRun.toMainMenu();
         NewGameTest.newGame();
         GameRun.press(GameRun.SOFT_LEFT);
         GameRun.waitFor("the tutorial stage in play", () -> GameState.bestScore == 601 && GameState.nextScreen == 7);
-        NewGameTest.playStory(() -> { });
         Unit hero = GameState.entities[0];
-        NewGameTest.walk(GameRun.RIGHT, true, 200);
-        int savedX = hero.posX;
+        walkRightTo(910);
+        NewGameTest.walk(GameRun.RIGHT, true, 926);    // the exit record {6, 0, 44, 602, ..., 926, 275, ...}
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("stage 602 in play", () -> GameState.bestScore == 602 && GameState.nextScreen == 7);
 
-        // a one-row story script holding op 72, the autosave, run by the game's own frame
-        GameState.levelData = new short[][] {{72, 0, 0, 0, 0, 0, 1, 0}};
-        GameState.roundTimer = 0;
-        GameState.minimapVisible = true;
-        GameRun.waitFor("the script to end", () -> !GameState.minimapVisible);
+        // past x 392 the story gives a robe and opens the in-game menu on the equipment: wear it
+        walkRightTo(393);
+        NewGameTest.playStory(() -> { });
+        GameRun.waitFor("the in-game menu", GameRun::inGameMenuReady);
+        GameRun.openMenuPage(4);
+        int slot = ItemCatalog.getSlot(InventoryData.getItemId(0));
+        for (int i = 0; i < slot; i++) {
+            GameRun.press(GameRun.RIGHT);
+        }
+        for (int i = 0; i < 4; i++) {  // the slot, its items, the first, equip
+            GameRun.press(GameRun.FIRE);
+        }
+        assertTrue(SkillManager.party[1] != null, "worn");
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.backToInGameMenu();
+        GameRun.press(GameRun.SOFT_RIGHT);
+        // the next story asks for key 1, then for it three times: the combo whose effect saves
+        NewGameTest.playStory(() -> { });
+        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+        for (int i = 0; i < 3; i++) {
+            GameRun.press('1');
+        }
+        GameRun.waitFor("the combo's effect to start the story that saves", () -> GameState.minimapVisible);
+        NewGameTest.playStory(() -> { });
         List<String> stores = Arrays.asList(RecordStore.listRecordStores());
         for (String store : new String[] {"LHSL0", "LHSLActor0", "HEROLV_Moaney0", "LHSLDifficulty", "buylikeLHSL"}) {
             assertTrue(stores.contains(store), store + " written");
         }
+        int savedX = hero.posX;
 
-        NewGameTest.walk(GameRun.RIGHT, true, 260);
+        NewGameTest.walk(GameRun.LEFT, true, (savedX >> 8) - 60);
         toMainMenu();
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("the save-slot list", () -> GameState.nextScreen == 18);
@@ -50,7 +90,7 @@ class SaveLoadTest {
         GameRun.press(GameRun.FIRE);           // load
         GameRun.press(GameRun.FIRE);           // "play it?" yes
         GameRun.waitFor("the saved stage in play", () -> GameState.nextScreen == 7);
-        assertEquals(601, GameState.bestScore);
+        assertEquals(602, GameState.bestScore);
         assertEquals(savedX, GameState.entities[0].posX, "the hero is back at the saved place");
 
         toMainMenu();
