@@ -189,15 +189,17 @@ public class Unit {
 
     /**
      * Sets the unit up from its actor record (11 shorts from records[at]): [0] animation set and
-     * type, [1] variant, [2] level, [6] health, [7] x and [8] y in pixels, [9] map node state,
-     * [10] team. The hero and the stage's own actors start active; the slots before the stage's
-     * actors are kept for spawning and start inactive.
+     * type, [1] variant, [2] level, [4] behaviour (as script op 32 gives it; 0 for none), [6]
+     * health, [7] x and [8] y in pixels, [9] map node state, [10] team. The hero and the stage's
+     * own actors start active; the slots before the stage's actors are kept for spawning and start
+     * inactive.
      */
     public void load(short[] records, int at) {
         reset();
         setType(records[at], 0);
         weaponSet = records[at + 1];
         size = records[at + 2];
+        routeId = records[at + 4];
         scale = records[at + 6];
         maxHealth = scale;
         prevHealth = scale;
@@ -747,12 +749,19 @@ public class Unit {
     }
 
     /**
-     * Behaviour given by a script: walk up to the hero (sequence 1 along the stage, 2 and 3 up
-     * and down in depth) and swing (sequence 4, when the set has one) when close enough; idle (0)
-     * in between.
+     * Behaviour given by a script or the actor record: walk up to the hero (sequence 1 along the
+     * stage, 2 and 3 up and down in depth) and swing (sequence 4, when the set has one) when close
+     * enough; idle (0) in between. A behaviour from the record (no script row gave it) rests while
+     * a story script runs.
      */
     private void chase() {
         Unit hero = GameState.entities[0];
+        if (routeSlot < 0 && isScripted()) {
+            if (route < 0) {
+                setAnim(0, false);
+            }
+            return;
+        }
         if (animIndex == 4 && !isAnimDone()) {
             return;
         }
