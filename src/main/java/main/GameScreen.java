@@ -1943,6 +1943,8 @@ public final class GameScreen extends GameState implements GameListener {
                             }
                         }
 
+                        // the chapter bar of script op 61, driven here as on the world map
+                        updateMessageBar(menuState);
                         drawMessageBanner(0, cameraY >= ScreenLayout.scrollLimitY ? 25 : screenHeight - 50);
                         drawTransition();
                         view.updateDigits();
