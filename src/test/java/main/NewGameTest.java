@@ -18,12 +18,22 @@ class NewGameTest {
         GameRun.waitFor("the tutorial question", () -> GameState.nextScreen == 27);
     }
 
-    /** FIRE through story texts, dialogues and tips until the stage's script has ended. */
+    /**
+     * FIRE through story texts, dialogues and tips until the stage's script has ended, or until
+     * 40 presses in play with no text up have not moved it on (a row that waits for good).
+     */
     static void playStory(Runnable eachPress) throws Exception {
-        for (int i = 0; i < 300 && (GameState.minimapVisible || GameState.vibrateEnabled
+        Object script = null;
+        int row = -1;
+        int idle = 0;
+        for (int i = 0; i < 300 && idle < 40 && (GameState.minimapVisible || GameState.vibrateEnabled
                 || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
             GameRun.press(GameRun.FIRE);
             eachPress.run();
+            boolean moved = GameState.levelData != script || GameState.roundTimer != row;
+            idle = moved || GameState.nextScreen != 7 || GameState.vibrateEnabled || GameScreen.closing ? 0 : idle + 1;
+            script = GameState.levelData;
+            row = GameState.roundTimer;
         }
     }
 
@@ -31,7 +41,9 @@ class NewGameTest {
     static void walk(int key, boolean alongX, int target) throws Exception {
         Unit hero = GameState.entities[0];
         cMIDlet.canvas.keyPressed(key);
-        GameRun.waitFor("the hero to walk", () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
+        boolean forward = key == GameRun.RIGHT || key == GameRun.DOWN;
+        GameRun.waitFor("the hero to walk", () -> forward ? (alongX ? hero.posX : hero.posY) / 256 >= target - 3
+                : (alongX ? hero.posX : hero.posY) / 256 <= target + 3);
         cMIDlet.canvas.keyReleased(key);
         Thread.sleep(300);
     }
@@ -67,6 +79,12 @@ class NewGameTest {
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
         GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("stage 101 in play", () -> GameState.bestScore == 101 && GameState.nextScreen == 7);
+        GameRun.waitFor("stage 101", () -> GameState.bestScore == 101 && GameState.nextScreen == 7);
+
+        // its opening (story 101) to the HUD: the bandits talk, one steps back to x 390 (set 5,
+        // sequence 5), then they fight
+        playStory(() -> { });
+        GameRun.waitFor("play after the opening", () -> !GameState.minimapVisible && GameState.nextScreen == 7);
+        assertEquals(101, GameState.entities[ScriptRunner.rangeStartF].team, "the bandits are enemies");
     }
 }
