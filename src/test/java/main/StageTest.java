@@ -1,0 +1,60 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.ShortTables;
+
+class StageTest {
+    /**
+     * New game without the tutorial to the world map, then each of its nodes' stages entered the
+     * way FIRE at the node does (ScriptRunner.startScene to the node record's stage and spawn).
+     */
+    @Test
+    void eachWorldMapNodesStageLoadsItsActorsAndPlaysItsOpeningToPlay() throws Exception {
+        GameRun.toMainMenu();
+        NewGameTest.newGame();
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("stage 1's story text", () -> GameState.nextScreen == 16);
+        NewGameTest.playStory(() -> { });
+        GameRun.waitFor("the world map", () -> GameState.nextScreen == 19);
+
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream console = System.err;
+        System.setErr(new PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                synchronized (log) {
+                    log.write(b);
+                }
+            }
+        }, true));
+        short[] nodes = ShortTables.getRow(0);
+        for (int at = 0; at < nodes.length; at += GameState.textSize) {
+            int stage = nodes[at + 3];
+            ScriptRunner.startScene(stage, nodes[at + 5], nodes[at + 6], 0);
+            GameRun.waitFor("stage " + stage, () -> GameState.bestScore == stage && GameState.nextScreen == 7);
+            assertTrue(ScriptRunner.rangeEndF > ScriptRunner.rangeStartF, stage + " has actors");
+            boolean enemy = false;
+            for (int i = ScriptRunner.rangeStartF; i < ScriptRunner.rangeEndF; i++) {
+                Unit actor = GameState.entities[i];
+                assertNotNull(actor.animSet.frames, stage + ": the animation set of F" + (i - ScriptRunner.rangeStartF));
+                enemy |= actor.team == 101 && actor.scale > 0;
+            }
+            assertTrue(enemy, stage + " has an enemy");
+
+            NewGameTest.playStory(() -> { });
+            GameRun.waitFor(stage + "'s opening to end in play", () -> !GameState.minimapVisible && GameState.nextScreen == 7);
+            synchronized (log) {
+                assertFalse(log.toString().contains("Exception"), stage + ": " + log);
+            }
+        }
+        System.setErr(console);
+    }
+}
