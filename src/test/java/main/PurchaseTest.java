@@ -46,11 +46,12 @@ class PurchaseTest {
     }
 
     /**
-     * Loads a scene (stage 401 and world-map scene 50 have no opening script) after the resets of
-     * a new game, and waits for it.
+     * Loads a scene after the resets of a new game, as a quick load (its opening story, such as
+     * scene 104's, is not played), and waits for it.
      */
     private static void enterScene(int scene, int screen) throws Exception {
-        ScriptRunner.resetScript(); // scene 104's script stops for want of its actors (no b_script4)
+        ScriptRunner.resetScript();
+        GameScreen.loaded = true;
         SaveStore.reset(true);
         ScriptRunner.startScene(scene, 100, 224, 0);
         GameRun.waitFor("scene " + scene, () -> GameState.nextScreen == screen && GameState.bestScore == scene);

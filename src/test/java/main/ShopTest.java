@@ -72,18 +72,53 @@ class ShopTest {
     @Test
     @Order(2)
     void anItemIsBoughtFromTheNpcShop() throws Exception {
-        // what Player does when the hero stands at a shop NPC and presses 5 (Player.java, pickups)
-        GameScreen.animFrame3 = ItemData.getShop(0)[1];
-        GameScreen.coinCount = 0;
-        GameState.nextScreen = 14;
+        // stage 701, entered as FIRE at its world-map node does; its shopkeeper (type 52) stands at
+        // (150, 305)
+        ScriptRunner.resetScript();
+        ScriptRunner.startScene(701, 53, 305, 0);
+        GameRun.waitFor("stage 701", () -> GameState.bestScore == 701 && GameState.nextScreen == 7);
+        GameRun.waitFor("the screen wipe to end", () -> unnamed.DrawUtil.isTransitionDone(-1));
+        Unit shopkeeper = null;
+        for (int i = ScriptRunner.rangeStartF; i < ScriptRunner.rangeEndF; i++) {
+            shopkeeper = GameState.entities[i].type == ItemData.getShop(0)[0] ? GameState.entities[i] : shopkeeper;
+        }
+        Unit keeper = shopkeeper;
+        NewGameTest.walk(GameRun.RIGHT, true, keeper.posX >> 8);
+        GameRun.waitFor("the hero at the shopkeeper", () -> keeper.isInRange());
+        GameRun.press(GameRun.FIRE);
+        GameRun.waitFor("the NPC shop", () -> GameState.nextScreen == 14 && GameScreen.animFrame3 == ItemData.getShop(0)[1]);
+
         int item = ItemData.getItemId(0, 0);
-        InventoryData.addGold(ItemCatalog.getTotalPrice(item, 1));
+        int price = ItemCatalog.getTotalPrice(item, 1);
+        InventoryData.addGold(2 * price);
         int gold = InventoryData.getGold();
-        Thread.sleep(600);
+        int held = held(item);
         GameRun.press(GameRun.FIRE);        // "mua" (buy) tab: into the goods
         GameRun.press(GameRun.FIRE);        // the first item
         GameRun.press(GameRun.SOFT_LEFT);   // yes
-        assertEquals(gold - ItemCatalog.getTotalPrice(item, 1), InventoryData.getGold());
+        GameRun.waitFor("the purchase", () -> InventoryData.getGold() == gold - price);
+        GameRun.press(GameRun.FIRE);        // the same item again
+        GameRun.press(GameRun.SOFT_LEFT);
+        GameRun.waitFor("the second purchase", () -> InventoryData.getGold() == gold - 2 * price);
+        assertEquals(held + 2, held(item));
+
+        GameRun.press(GameRun.SOFT_RIGHT);  // back to the tabs
+        GameRun.press(GameRun.RIGHT);       // "bán ra" (sell)
+        GameRun.press(GameRun.FIRE);        // into the bag
+        int slot = 0;
+        while (InventoryData.getItemId(slot) != item) {
+            slot++;
+        }
+        for (int i = 0; i < slot / 4; i++) {
+            GameRun.press(GameRun.DOWN);
+        }
+        for (int i = 0; i < slot % 4; i++) {
+            GameRun.press(GameRun.RIGHT);
+        }
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.SOFT_LEFT);   // yes
+        GameRun.waitFor("the sale", () -> InventoryData.getGold() == gold - 2 * price + ItemCatalog.getSellPrice(item));
+        assertEquals(held + 1, held(item));
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("play", () -> GameState.nextScreen == 7);
@@ -92,16 +127,16 @@ class ShopTest {
     @Test
     @Order(3)
     void theBoughtItemIsEquippedUnequippedAndSoldOnTheEquipmentPage() throws Exception {
-        ScriptRunner.resetScript();
-        ScriptRunner.startScene(401, 100, 224, 0); // past the tutorial, where the equipment page also sells
-        GameRun.waitFor("stage 401", () -> GameState.bestScore == 401 && GameState.nextScreen == 7);
-        Thread.sleep(600);
+        // still in stage 701: past the tutorial, where the equipment page also sells
         int item = ItemData.getItemId(0, 0);
         int slot = ItemCatalog.getSlot(item);
         SkillManager.levels[0] = Math.max(SkillManager.levels[0], ItemCatalog.getUseLevels(item)[0]);
         int count = held(item);
         openMenuPage(4);
-        for (int i = 0; i < slot; i++) {
+        for (int i = 0; i < slot / 4; i++) {
+            GameRun.press(GameRun.DOWN);
+        }
+        for (int i = 0; i < slot % 4; i++) {
             GameRun.press(GameRun.RIGHT);
         }
         GameRun.press(GameRun.FIRE);   // the slot: its menu
