@@ -1530,6 +1530,10 @@ public final class GameScreen extends GameState implements GameListener {
                         drawTransition();
                         if (SoundPlayer.drawMessageBox(screenGraphics, " ", 5, screenHeight / 2 - 64, screenWidth - 10, 128, 0, 16777215)) {
                             gameOver3 = false;
+                            // the box of script op 20 ends its row, as op 30's message does
+                            if (minimapVisible) {
+                                levelData[currentLevelIdx][7] = 99;
+                            }
                         }
                         break;
                     }
@@ -3803,6 +3807,10 @@ public final class GameScreen extends GameState implements GameListener {
             GameScreen.drawTransition();
             if (SoundPlayer.drawMessageBox(GameState.screenGraphics, " ", 5, screenHeight / 2 - 64, screenWidth - 10, 128, 0, 16777215)) {
                 gameOver3 = false;
+                // the box of script op 20 ends its row, as op 30's message does
+                if (GameState.minimapVisible) {
+                    GameState.levelData[currentLevelIdx][7] = 99;
+                }
             }
             return;
         }
