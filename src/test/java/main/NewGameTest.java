@@ -40,12 +40,14 @@ class NewGameTest {
     /** Holds a direction key until the hero's position passes the target coordinate. */
     static void walk(int key, boolean alongX, int target) throws Exception {
         Unit hero = GameState.entities[0];
-        cMIDlet.canvas.keyPressed(key);
-        boolean forward = key == GameRun.RIGHT || key == GameRun.DOWN;
-        GameRun.waitFor("the hero to walk", () -> forward ? (alongX ? hero.posX : hero.posY) / 256 >= target - 3
-                : (alongX ? hero.posX : hero.posY) / 256 <= target + 3);
-        cMIDlet.canvas.keyReleased(key);
-        Thread.sleep(300);
+        walk(key, () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
+    }
+
+    /** Holds a direction key until the hero has arrived. */
+    static void walk(int key, java.util.function.BooleanSupplier arrived) throws Exception {
+        GameRun.hold(key);
+        GameRun.waitFor("the hero to walk", arrived);
+        GameRun.release(key);
     }
 
     @Test
@@ -73,8 +75,10 @@ class NewGameTest {
         assertEquals(19, GameState.nextScreen, "stage 1 is the world map");
 
         // node 0 of the world map (record {11, .., 101, .., 0, 405, 57, 175, 1, ..}), opened by stage 1's script
-        walk(GameRun.LEFT, true, 57);
-        walk(GameRun.UP, false, 175);
+        Unit hero = GameState.entities[0];
+        Unit node = GameState.entities[ScriptRunner.rangeStartH];
+        walk(GameRun.LEFT, () -> Math.abs((hero.posX >> 8) - 57) <= 5);
+        walk(GameRun.UP, node::isInRange);
         assertTrue(GameScreen.isPaused, "the node's tooltip shows");
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
