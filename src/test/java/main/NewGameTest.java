@@ -20,10 +20,14 @@ class NewGameTest {
 
     /**
      * FIRE through story texts, dialogues and tips, and the keys of its key prompts, until the
-     * stage's script has ended or has opened the in-game menu for the player.
+     * stage's script has ended or has opened the in-game menu for the player, or until 40
+     * presses in play with no text up have not moved it on (a row that waits for good).
      */
     static void playStory(Runnable eachPress) throws Exception {
-        for (int i = 0; i < 300 && GameState.nextScreen != 17 && (GameState.minimapVisible || GameState.vibrateEnabled
+        Object script = null;
+        int row = -1;
+        int idle = 0;
+        for (int i = 0; i < 300 && idle < 40 && GameState.nextScreen != 17 && (GameState.minimapVisible || GameState.vibrateEnabled
                 || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
             if (GameScreen.autoFire) {
                 answerKeyPrompt();
@@ -31,6 +35,10 @@ class NewGameTest {
                 GameRun.press(GameRun.FIRE);
             }
             eachPress.run();
+            boolean moved = GameState.levelData != script || GameState.roundTimer != row;
+            idle = moved || GameState.nextScreen != 7 || GameState.vibrateEnabled || GameScreen.closing ? 0 : idle + 1;
+            script = GameState.levelData;
+            row = GameState.roundTimer;
         }
     }
 
@@ -49,8 +57,13 @@ class NewGameTest {
     /** Holds a direction key until the hero's position passes the target coordinate. */
     static void walk(int key, boolean alongX, int target) throws Exception {
         Unit hero = GameState.entities[0];
+        walk(key, () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
+    }
+
+    /** Holds a direction key until the hero has arrived. */
+    static void walk(int key, java.util.function.BooleanSupplier arrived) throws Exception {
         GameRun.hold(key);
-        GameRun.waitFor("the hero to walk", () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
+        GameRun.waitFor("the hero to walk", arrived);
         GameRun.release(key);
     }
 
@@ -79,12 +92,20 @@ class NewGameTest {
         assertEquals(19, GameState.nextScreen, "stage 1 is the world map");
 
         // node 0 of the world map (record {11, .., 101, .., 0, 405, 57, 175, 1, ..}), opened by stage 1's script
-        walk(GameRun.LEFT, true, 57);
-        walk(GameRun.UP, false, 175);
+        Unit hero = GameState.entities[0];
+        Unit node = GameState.entities[ScriptRunner.rangeStartH];
+        walk(GameRun.LEFT, () -> Math.abs((hero.posX >> 8) - 57) <= 5);
+        walk(GameRun.UP, node::isInRange);
         assertTrue(GameScreen.isPaused, "the node's tooltip shows");
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
         GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("stage 101 in play", () -> GameState.bestScore == 101 && GameState.nextScreen == 7);
+        GameRun.waitFor("stage 101", () -> GameState.bestScore == 101 && GameState.nextScreen == 7);
+
+        // its opening (story 101) to the HUD: the bandits talk, one steps back to x 390 (set 5,
+        // sequence 5), then they fight
+        playStory(() -> { });
+        GameRun.waitFor("play after the opening", () -> !GameState.minimapVisible && GameState.nextScreen == 7);
+        assertEquals(101, GameState.entities[ScriptRunner.rangeStartF].team, "the bandits are enemies");
     }
 }
