@@ -192,7 +192,8 @@ public class Unit {
      * type, [1] variant, [2] level, [4] behaviour (as script op 32 gives it; 0 for none), [6]
      * health, [7] x and [8] y in pixels, [9] map node state, [10] team. The hero and the stage's
      * own actors start active; the slots before the stage's actors are kept for spawning and start
-     * inactive.
+     * inactive. The world-map nodes and stage exits (range H) are places, not bodies: nothing hits
+     * them (their field 6 is a spawn y, not health).
      */
     public void load(short[] records, int at) {
         reset();
@@ -207,7 +208,7 @@ public class Unit {
         posY = records[at + 8] << 8;
         homeX = records[at + 9];
         team = records[at + 10];
-        flags[2] = true;
+        flags[2] = index < ScriptRunner.rangeStartH;
         flags[3] = index == 0 || index >= ScriptRunner.rangeStartF;
     }
 

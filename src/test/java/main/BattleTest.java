@@ -48,6 +48,16 @@ class BattleTest {
         enemy.update();
         assertEquals(149, SkillManager.hp[0], "6 against defence 10 still costs 1");
         SkillManager.bonuses[5] = 0;
+
+        // a stage's exit (range H; its field 6 is a spawn y, not health) in the same swing
+        Unit exit = new Unit();
+        GameState.entities = new Unit[] {hero, enemy, exit};
+        ScriptRunner.rangeStartF = ScriptRunner.rangeStartH = 2;
+        exit.index = 2;
+        exit.load(new short[] {6, 0, 44, 602, 0, 92, 295, 10, 0, 0, 99}, 0);
+        enemy.setAnim(4, true);
+        enemy.update();
+        assertEquals(295, exit.maxHealth, "an exit is not hit");
     }
 
     @Test
