@@ -144,6 +144,23 @@ final class GameRun {
         return java.util.stream.IntStream.range(0, width * height).anyMatch(i -> screen[(top + i / width) * 240 + left + i % width] == color);
     }
 
+    /**
+     * Copies what is printed on a console stream (System.out or System.err, put in place by
+     * install) into the returned buffer too; read it synchronized on the buffer.
+     */
+    static java.io.ByteArrayOutputStream tee(java.io.PrintStream console, java.util.function.Consumer<java.io.PrintStream> install) {
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        install.accept(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                synchronized (copy) {
+                    copy.write(b);
+                }
+            }
+        }, true));
+        return copy;
+    }
+
     private static org.microemu.DisplayAccess display() {
         return org.microemu.MIDletBridge.getMIDletAccess(cMIDlet.instance).getDisplayAccess();
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,20 +26,12 @@ import unnamed.SmsSender;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PurchaseTest {
-    private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private static ByteArrayOutputStream out;
     private static final List<String> urls = new ArrayList<>();
 
     @BeforeAll
     static void boot() throws Exception {
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            public void write(int b) {
-                console.write(b);
-                synchronized (out) {
-                    out.write(b);
-                }
-            }
-        }, true));
+        out = GameRun.tee(System.out, System::setOut);
         org.microemu.app.ui.Message.addListener((level, title, text, error) -> urls.add(text));
         GameRun.toMainMenu();
     }

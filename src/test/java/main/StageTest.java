@@ -25,16 +25,8 @@ class StageTest {
         NewGameTest.playStory(() -> { });
         GameRun.waitFor("the world map", () -> GameState.nextScreen == 19);
 
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream console = System.err;
-        System.setErr(new PrintStream(new java.io.OutputStream() {
-            public void write(int b) {
-                console.write(b);
-                synchronized (log) {
-                    log.write(b);
-                }
-            }
-        }, true));
+        ByteArrayOutputStream log = GameRun.tee(console, System::setErr);
         short[] nodes = ShortTables.getRow(0);
         for (int at = 0; at < nodes.length; at += GameState.textSize) {
             int stage = nodes[at + 3];
