@@ -161,7 +161,7 @@ class BattleTest {
 
     @Test
     @Order(7)
-    void skillNineThenAPauseThenACombo111LeavesTheHeroFreeToWalk() throws Exception {
+    void skillNineThenAPauseThenACombo111LeavesTheHeroFreeToWalkAndAttack() throws Exception {
         Unit hero = GameState.entities[0];
         NewGameTest.playStory(() -> { });
         GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
@@ -177,6 +177,10 @@ class BattleTest {
         GameRun.hold(GameRun.LEFT);
         GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8));
         GameRun.release(GameRun.LEFT);
+        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+        GameRun.hold(GameRun.FIRE);
+        assertEquals(1, hero.type, "and to attack");
+        GameRun.release(GameRun.FIRE);
     }
 
     @Test
