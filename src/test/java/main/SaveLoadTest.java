@@ -33,7 +33,9 @@ class SaveLoadTest {
             GameRun.frames(3);
             GameRun.release(GameRun.RIGHT);
             if (hero.posX == before && GameState.nextScreen == 7) {
+                // a body in the way: swing at it, and walk on when the swing is over, not into the next
                 GameRun.press(GameRun.FIRE);
+                GameRun.waitFor("the swing to end", () -> hero.type == 0 && hero.animIndex == 0 || GameState.minimapVisible);
             }
         }
     }
@@ -66,13 +68,19 @@ class SaveLoadTest {
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.backToInGameMenu();
         GameRun.press(GameRun.SOFT_RIGHT);
-        // the next story asks for key 1, then for it three times: the combo whose effect saves
-        NewGameTest.playStory(() -> { });
-        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
-        for (int i = 0; i < 3; i++) {
+        // the next story asks for key 1, then for it three times: the combo whose effect starts
+        // story 23, which saves (a potion's tip, story 99, may come first)
+        for (int i = 0; i < 10 && GameState.minimapVisible; i++) {
+            NewGameTest.playStory(() -> { });
+        }
+        for (int i = 0; i < 3 && !GameScreen.effectActive; i++) {
+            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0 || GameScreen.effectActive);
             GameRun.press('1');
         }
-        GameRun.waitFor("the combo's effect to start the story that saves", () -> GameState.minimapVisible);
+        for (int i = 0; i < 100 && java.util.stream.IntStream.of(ScriptRunner.visitedIds).noneMatch(id -> id == 23); i++) {
+            NewGameTest.playStory(() -> { });
+            GameRun.frames(1);
+        }
         NewGameTest.playStory(() -> { });
         List<String> stores = Arrays.asList(RecordStore.listRecordStores());
         for (String store : new String[] {"LHSL0", "LHSLActor0", "HEROLV_Moaney0", "LHSLDifficulty", "buylikeLHSL"}) {
@@ -80,6 +88,7 @@ class SaveLoadTest {
         }
         int savedX = hero.posX;
 
+        GameRun.waitFor("the hero to stand", () -> !GameState.minimapVisible && hero.type == 0 && hero.animIndex == 0);
         NewGameTest.walk(GameRun.LEFT, true, (savedX >> 8) - 60);
         toMainMenu();
         GameRun.press(GameRun.FIRE);
