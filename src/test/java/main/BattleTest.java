@@ -101,7 +101,7 @@ class BattleTest {
         GameRun.release(GameRun.RIGHT);
         NewGameTest.playStory(() -> { });
         Unit enemy = GameState.entities[ScriptRunner.rangeStartF];
-        NewGameTest.walk(GameRun.RIGHT, true, (enemy.posX >> 8) - 20);
+        NewGameTest.walk(GameRun.RIGHT, () -> enemy.posX - GameState.entities[0].posX <= 20 << 8);
         assertEquals(0, SkillManager.exp[0]);
         assertEquals(1, SkillManager.getLevel(0));
         GameRun.press(GameRun.FIRE);

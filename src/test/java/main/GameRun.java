@@ -170,8 +170,11 @@ final class GameRun {
         afterQueuedEvents(() -> { });
     }
 
-    /** Runs a task on the display's event thread after the events queued so far, and waits for it. */
-    private static void afterQueuedEvents(Runnable task) throws InterruptedException {
+    /**
+     * Runs a task on the display's event thread, which runs the game's frames, after the events
+     * queued so far, and waits for it: the game's own calls run between its frames, not in one.
+     */
+    static void afterQueuedEvents(Runnable task) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         cMIDlet.canvas.display.callSerially(() -> {
             task.run();
@@ -195,9 +198,11 @@ final class GameRun {
         waitFor("the tutorial question", () -> GameState.nextScreen == 27);
         press(SOFT_RIGHT);
         waitFor("stage 1", () -> GameState.bestScore == 1 && (GameState.nextScreen == 16 || GameState.nextScreen == 19));
-        ScriptRunner.resetScript();
-        GameScreen.loaded = true;
-        ScriptRunner.startScene(601, 50, 284, 0);
+        afterQueuedEvents(() -> {
+            ScriptRunner.resetScript();
+            GameScreen.loaded = true;
+            ScriptRunner.startScene(601, 50, 284, 0);
+        });
         waitFor("stage 601 in play", () -> GameState.nextScreen == 7);
         waitFor("the screen wipe to end", () -> unnamed.DrawUtil.isTransitionDone(-1));
     }

@@ -54,10 +54,19 @@ class NewGameTest {
         }
     }
 
-    /** Holds a direction key until the hero's position passes the target coordinate. */
+    /**
+     * Walks along x or y to within 5 px of the target: holds the key until the hero reaches or
+     * passes it, and turns back when a slow machine let go of the key some frames late.
+     */
     static void walk(int key, boolean alongX, int target) throws Exception {
         Unit hero = GameState.entities[0];
-        walk(key, () -> Math.abs((alongX ? hero.posX : hero.posY) / 256 - target) <= 3);
+        java.util.function.IntSupplier off = () -> (alongX ? hero.posX : hero.posY) / 256 - target;
+        boolean forward = key == GameRun.RIGHT || key == GameRun.DOWN;
+        int back = alongX ? (forward ? GameRun.LEFT : GameRun.RIGHT) : (forward ? GameRun.UP : GameRun.DOWN);
+        for (int i = 0; i < 5 && Math.abs(off.getAsInt()) > 5; i++) {
+            int sign = Integer.signum(-off.getAsInt());
+            walk(forward == sign > 0 ? key : back, () -> sign * off.getAsInt() >= -5);
+        }
     }
 
     /** Holds a direction key until the hero has arrived. */
@@ -94,7 +103,7 @@ class NewGameTest {
         // node 0 of the world map (record {11, .., 101, .., 0, 405, 57, 175, 1, ..}), opened by stage 1's script
         Unit hero = GameState.entities[0];
         Unit node = GameState.entities[ScriptRunner.rangeStartH];
-        walk(GameRun.LEFT, () -> Math.abs((hero.posX >> 8) - 57) <= 5);
+        walk(GameRun.LEFT, true, 57);
         walk(GameRun.UP, node::isInRange);
         assertTrue(GameScreen.isPaused, "the node's tooltip shows");
         assertEquals(101, GameScreen.lives2);

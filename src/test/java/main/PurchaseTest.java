@@ -41,10 +41,12 @@ class PurchaseTest {
      * scene 104's, is not played), and waits for it.
      */
     private static void enterScene(int scene, int screen) throws Exception {
-        ScriptRunner.resetScript();
-        GameScreen.loaded = true;
-        SaveStore.reset(true);
-        ScriptRunner.startScene(scene, 100, 224, 0);
+        GameRun.afterQueuedEvents(() -> {
+            ScriptRunner.resetScript();
+            GameScreen.loaded = true;
+            SaveStore.reset(true);
+            ScriptRunner.startScene(scene, 100, 224, 0);
+        });
         GameRun.waitFor("scene " + scene, () -> GameState.nextScreen == screen && GameState.bestScore == scene
                 && unnamed.DrawUtil.isTransitionDone(-1));
     }
@@ -180,7 +182,7 @@ class PurchaseTest {
     @Order(5)
     void leavingScene104InTheTrialOffersTheFullVersionAndRefusedStaysInIt() throws Exception {
         enterScene(104, 7);
-        ScriptRunner.startScene(201, 100, 224, 0); // script op 2 at the scene's exit
+        GameRun.afterQueuedEvents(() -> ScriptRunner.startScene(201, 100, 224, 0)); // script op 2 at the scene's exit
         GameRun.waitFor("the full-version offer", () -> PurchaseDialog.buyActive);
         assertEquals(0, GameMenu.state);
         answer(false);
@@ -193,7 +195,7 @@ class PurchaseTest {
     @Test
     @Order(6)
     void theFullVersionPaidBySmsIsKept() throws Exception {
-        ScriptRunner.startScene(201, 100, 224, 0);
+        GameRun.afterQueuedEvents(() -> ScriptRunner.startScene(201, 100, 224, 0));
         GameRun.waitFor("the full-version offer", () -> PurchaseDialog.buyActive);
         payAndConfirm();
         assertFalse(PurchaseDialog.buyActive);

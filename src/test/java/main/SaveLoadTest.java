@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.Test;
 
-import unnamed.InventoryData;
-import unnamed.ItemCatalog;
 import unnamed.SkillManager;
 
 class SaveLoadTest {
@@ -57,14 +54,14 @@ class SaveLoadTest {
         NewGameTest.playStory(() -> { });
         GameRun.waitFor("the in-game menu", GameRun::inGameMenuReady);
         GameRun.openMenuPage(4);
-        int slot = ItemCatalog.getSlot(InventoryData.getItemId(0));
+        int slot = 1;   // a robe's (the tutorial's enemies may have dropped other things into the bag first)
         for (int i = 0; i < slot; i++) {
             GameRun.press(GameRun.RIGHT);
         }
         for (int i = 0; i < 4; i++) {  // the slot, its items, the first, equip
             GameRun.press(GameRun.FIRE);
         }
-        assertTrue(SkillManager.party[1] != null, "worn");
+        assertTrue(SkillManager.party[slot] != null, "worn");
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.backToInGameMenu();
         GameRun.press(GameRun.SOFT_RIGHT);
@@ -82,9 +79,8 @@ class SaveLoadTest {
             GameRun.frames(1);
         }
         NewGameTest.playStory(() -> { });
-        List<String> stores = Arrays.asList(RecordStore.listRecordStores());
         for (String store : new String[] {"LHSL0", "LHSLActor0", "HEROLV_Moaney0", "LHSLDifficulty", "buylikeLHSL"}) {
-            assertTrue(stores.contains(store), store + " written");
+            GameRun.waitFor(store + " written", () -> Arrays.asList(RecordStore.listRecordStores()).contains(store));
         }
         int savedX = hero.posX;
 

@@ -65,8 +65,10 @@ class ShopTest {
     void anItemIsBoughtFromTheNpcShop() throws Exception {
         // stage 701, entered as FIRE at its world-map node does; its shopkeeper (type 52) stands at
         // (150, 305)
-        ScriptRunner.resetScript();
-        ScriptRunner.startScene(701, 53, 305, 0);
+        GameRun.afterQueuedEvents(() -> {
+            ScriptRunner.resetScript();
+            ScriptRunner.startScene(701, 53, 305, 0);
+        });
         GameRun.waitFor("stage 701", () -> GameState.bestScore == 701 && GameState.nextScreen == 7);
         GameRun.waitFor("the screen wipe to end", () -> unnamed.DrawUtil.isTransitionDone(-1));
         Unit shopkeeper = null;

@@ -30,7 +30,8 @@ class StageTest {
         short[] nodes = ShortTables.getRow(0);
         for (int at = 0; at < nodes.length; at += GameState.textSize) {
             int stage = nodes[at + 3];
-            ScriptRunner.startScene(stage, nodes[at + 5], nodes[at + 6], 0);
+            short x = nodes[at + 5], y = nodes[at + 6];
+            GameRun.afterQueuedEvents(() -> ScriptRunner.startScene(stage, x, y, 0));
             GameRun.waitFor("stage " + stage, () -> GameState.bestScore == stage && GameState.nextScreen == 7);
             assertTrue(ScriptRunner.rangeEndF > ScriptRunner.rangeStartF, stage + " has actors");
             boolean enemy = false;
