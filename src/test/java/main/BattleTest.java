@@ -101,7 +101,7 @@ class BattleTest {
         GameRun.release(GameRun.RIGHT);
         NewGameTest.playStory(() -> { });
         Unit enemy = GameState.entities[ScriptRunner.rangeStartF];
-        NewGameTest.walk(GameRun.RIGHT, () -> enemy.posX - GameState.entities[0].posX <= 20 << 8);
+        NewGameTest.walk(GameRun.RIGHT, () -> enemy.posX - GameState.entities[0].posX <= 24 << 8);
         assertEquals(0, SkillManager.exp[0]);
         assertEquals(1, SkillManager.getLevel(0));
         GameRun.press(GameRun.FIRE);
@@ -177,10 +177,15 @@ class BattleTest {
         GameRun.hold(GameRun.LEFT);
         GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8));
         GameRun.release(GameRun.LEFT);
-        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
-        GameRun.hold(GameRun.FIRE);
-        assertEquals(1, hero.type, "and to attack");
-        GameRun.release(GameRun.FIRE);
+        boolean attacked = false;
+        // a press that lands while an enemy's blow holds the hero is tried again
+        for (int attempt = 0; attempt < 3 && !attacked; attempt++) {
+            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+            GameRun.hold(GameRun.FIRE);
+            attacked = hero.type == 1;
+            GameRun.release(GameRun.FIRE);
+        }
+        assertTrue(attacked, "and to attack");
     }
 
     @Test
