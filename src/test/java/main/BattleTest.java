@@ -174,9 +174,7 @@ class BattleTest {
         NewGameTest.playStory(() -> { });
         GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
         int x = hero.posX;
-        GameRun.hold(GameRun.LEFT);
-        GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8));
-        GameRun.release(GameRun.LEFT);
+        NewGameTest.walk(GameRun.LEFT, () -> hero.posX < x - (10 << 8));
         boolean attacked = false;
         // a press that lands while an enemy's blow holds the hero is tried again
         for (int attempt = 0; attempt < 3 && !attacked; attempt++) {

@@ -27,13 +27,23 @@ class NewGameTest {
         Object script = null;
         int row = -1;
         int idle = 0;
+        int quiet = 0;
         for (int i = 0; i < 300 && idle < 40 && GameState.nextScreen != 17 && (GameState.minimapVisible || GameState.vibrateEnabled
                 || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
             if (GameScreen.autoFire) {
                 answerKeyPrompt();
+            } else if (GameState.nextScreen == 7 && !GameState.vibrateEnabled && quiet < 10) {
+                // a row with no text runs by itself: a FIRE that lands as it ends reaches the hero
+                GameRun.frames(1);
+                quiet = GameState.levelData != script || GameState.roundTimer != row ? 0 : quiet + 1;
+                script = GameState.levelData;
+                row = GameState.roundTimer;
+                i--;
+                continue;
             } else {
                 GameRun.press(GameRun.FIRE);
             }
+            quiet = 0;
             eachPress.run();
             boolean moved = GameState.levelData != script || GameState.roundTimer != row;
             idle = moved || GameState.nextScreen != 7 || GameState.vibrateEnabled || GameScreen.closing ? 0 : idle + 1;
@@ -69,11 +79,21 @@ class NewGameTest {
         }
     }
 
-    /** Holds a direction key until the hero has arrived. */
+    /**
+     * Holds a direction key until the hero has arrived. A move that ends lets go of the keys held
+     * (Player.updateBurst clears the key state), so the key is then pressed again, as by a player.
+     */
     static void walk(int key, java.util.function.BooleanSupplier arrived) throws Exception {
         GameRun.hold(key);
-        GameRun.waitFor("the hero to walk", arrived);
+        for (int i = 0; i < 5 && !arrived.getAsBoolean(); i++) {
+            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.selectedOption == 0);
+            if (!arrived.getAsBoolean()) {
+                GameRun.release(key);
+                GameRun.hold(key);
+            }
+        }
         GameRun.release(key);
+        assertTrue(arrived.getAsBoolean(), "the hero walked there");
     }
 
     @Test
