@@ -176,8 +176,9 @@ class BattleTest {
         int x = hero.posX;
         NewGameTest.walk(GameRun.LEFT, () -> hero.posX < x - (10 << 8));
         boolean attacked = false;
-        // a press that lands while an enemy's blow holds the hero is tried again
+        // a press that lands while an enemy's blow or a tutorial tip holds the hero is tried again
         for (int attempt = 0; attempt < 3 && !attacked; attempt++) {
+            NewGameTest.playStory(() -> { });
             GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
             GameRun.hold(GameRun.FIRE);
             attacked = hero.type == 1;
@@ -201,8 +202,7 @@ class BattleTest {
         GameRun.waitFor("the keys to start over 400 ms after up", () -> keys[0] > 0);
         GameRun.press(GameRun.FIRE);
         assertTrue(GameScreen.autoFire, "fire after that does not end the prompt");
-        GameRun.hold(GameRun.UP);
-        GameRun.hold(GameRun.FIRE);   // on the frame after up's
+        GameRun.holdInTurn(GameRun.UP, GameRun.FIRE); // fire on the frame after up's
         GameRun.release(GameRun.UP);
         GameRun.release(GameRun.FIRE);
         GameRun.waitFor("the script to go on", () -> !GameScreen.autoFire && !GameState.minimapVisible);

@@ -49,6 +49,30 @@ final class GameRun {
     }
 
     /**
+     * Puts keys down in turn, each on the frame after the one before, as a player's quick key
+     * sequence: each next key goes down on the display's event thread as soon as the frame that
+     * saw the one before has been drawn, so it is never late for the next frame however slowly
+     * the test's thread wakes. Returns once the frame that saw the last key has been drawn.
+     */
+    static void holdInTurn(int... keyCodes) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        int[] next = {0};
+        Runnable[] step = new Runnable[1];
+        step[0] = () -> {
+            if (GameState.pointerY == 0) { // the frame that saw the key before has been drawn
+                if (next[0] == keyCodes.length) {
+                    done.countDown();
+                    return;
+                }
+                cMIDlet.canvas.keyPressed(keyCodes[next[0]++]); // as the display's key event does
+            }
+            cMIDlet.canvas.display.callSerially(step[0]);
+        };
+        cMIDlet.canvas.display.callSerially(step[0]);
+        waitFor("the keys in turn", () -> done.getCount() == 0);
+    }
+
+    /**
      * Lets a key up and returns once the game has drawn a whole frame without it, as between a
      * player's presses (the shops' key repeat, e.g., starts over only on such a frame).
      */

@@ -56,9 +56,7 @@ class NewGameTest {
     static void answerKeyPrompt() throws Exception {
         int[] keyOfCode = {0, GameRun.UP, GameRun.LEFT, GameRun.DOWN, GameRun.RIGHT, GameRun.FIRE, '7', '9', '0', '*', '#', '1', '3'};
         int[] codes = (int[]) GameRun.field("digits");
-        for (int code : codes) {
-            GameRun.hold(keyOfCode[Math.abs(code)]);
-        }
+        GameRun.holdInTurn(java.util.Arrays.stream(codes).map(code -> keyOfCode[Math.abs(code)]).toArray());
         for (int code : codes) {
             GameRun.release(keyOfCode[Math.abs(code)]);
         }
@@ -81,18 +79,16 @@ class NewGameTest {
 
     /**
      * Holds a direction key until the hero has arrived. A move that ends lets go of the keys held
-     * (Player.updateBurst clears the key state), so the key is then pressed again, as by a player.
+     * (Player.updateBurst clears the key state), and a story holds the hero (a tip, say, that a
+     * trigger starts on the way), so the key is then pressed again, after the story, as by a player.
      */
     static void walk(int key, java.util.function.BooleanSupplier arrived) throws Exception {
-        GameRun.hold(key);
         for (int i = 0; i < 5 && !arrived.getAsBoolean(); i++) {
-            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.selectedOption == 0);
-            if (!arrived.getAsBoolean()) {
-                GameRun.release(key);
-                GameRun.hold(key);
-            }
+            playStory(() -> { });
+            GameRun.hold(key);
+            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.selectedOption == 0 || GameState.minimapVisible);
+            GameRun.release(key);
         }
-        GameRun.release(key);
         assertTrue(arrived.getAsBoolean(), "the hero walked there");
     }
 
@@ -124,7 +120,7 @@ class NewGameTest {
         Unit hero = GameState.entities[0];
         Unit node = GameState.entities[ScriptRunner.rangeStartH];
         walk(GameRun.LEFT, true, 57);
-        walk(GameRun.UP, node::isInRange);
+        walk(GameRun.UP, false, node.posY >> 8);
         assertTrue(GameScreen.isPaused, "the node's tooltip shows");
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");

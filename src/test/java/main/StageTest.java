@@ -31,7 +31,18 @@ class StageTest {
         for (int at = 0; at < nodes.length; at += GameState.textSize) {
             int stage = nodes[at + 3];
             short x = nodes[at + 5], y = nodes[at + 6];
-            GameRun.afterQueuedEvents(() -> ScriptRunner.startScene(stage, x, y, 0));
+            // FIRE at a node enters only while no story runs (Unit.update): a story that a trigger
+            // has loaded meanwhile, a tip say, is played first
+            boolean[] entered = {false};
+            for (int i = 0; i < 10 && !entered[0]; i++) {
+                NewGameTest.playStory(() -> { });
+                GameRun.afterQueuedEvents(() -> {
+                    entered[0] = !GameState.minimapVisible;
+                    if (entered[0]) {
+                        ScriptRunner.startScene(stage, x, y, 0);
+                    }
+                });
+            }
             GameRun.waitFor("stage " + stage, () -> GameState.bestScore == stage && GameState.nextScreen == 7);
             assertTrue(ScriptRunner.rangeEndF > ScriptRunner.rangeStartF, stage + " has actors");
             boolean enemy = false;
