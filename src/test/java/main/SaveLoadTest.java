@@ -70,11 +70,17 @@ class SaveLoadTest {
         for (int i = 0; i < 10 && GameState.minimapVisible; i++) {
             NewGameTest.playStory(() -> { });
         }
-        for (int i = 0; i < 3 && !GameScreen.effectActive; i++) {
-            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0 || GameScreen.effectActive);
-            GameRun.press('1');
+        java.util.function.BooleanSupplier saving = () -> java.util.stream.IntStream.of(ScriptRunner.visitedIds).anyMatch(id -> id == 23);
+        java.util.function.BooleanSupplier combo = () -> GameScreen.effectActive || saving.getAsBoolean();
+        // a press that lands while a tip or the 2 s idle move holds the hero is lost: three in a row count
+        for (int i = 0; i < 9 && !combo.getAsBoolean(); i++) {
+            NewGameTest.playStory(() -> { });
+            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0 || combo.getAsBoolean());
+            if (!combo.getAsBoolean()) {
+                GameRun.press('1');
+            }
         }
-        for (int i = 0; i < 100 && java.util.stream.IntStream.of(ScriptRunner.visitedIds).noneMatch(id -> id == 23); i++) {
+        for (int i = 0; i < 100 && !saving.getAsBoolean(); i++) {
             NewGameTest.playStory(() -> { });
             GameRun.frames(1);
         }
