@@ -89,7 +89,9 @@ class NewGameTest {
             GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.selectedOption == 0 || GameState.minimapVisible);
             GameRun.release(key);
         }
-        assertTrue(arrived.getAsBoolean(), "the hero walked there");
+        Unit hero = GameState.entities[0];
+        assertTrue(arrived.getAsBoolean(), () -> "the hero walked there (x " + (hero.posX >> 8) + ", type " + hero.type + ", move " + hero.animIndex
+                + ", blocked " + ScreenLayout.isBlocked(0) + ", screen " + GameState.nextScreen + ", story " + GameState.minimapVisible + ")");
     }
 
     @Test
