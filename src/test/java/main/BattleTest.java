@@ -171,10 +171,18 @@ class BattleTest {
         for (int i = 0; i < 3; i++) {
             GameRun.press(49);
         }
-        NewGameTest.playStory(() -> { });
-        GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
-        int x = hero.posX;
-        NewGameTest.walk(GameRun.LEFT, () -> hero.posX < x - (10 << 8));
+        boolean walked = false;
+        // a blow or the combo's last move may shift the hero as a walk begins: each try starts where he stands
+        for (int attempt = 0; attempt < 3 && !walked; attempt++) {
+            NewGameTest.playStory(() -> { });
+            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+            int x = hero.posX;
+            GameRun.hold(GameRun.LEFT);
+            GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8) || GameState.selectedOption == 0 || GameState.minimapVisible);
+            walked = hero.posX < x - (10 << 8);
+            GameRun.release(GameRun.LEFT);
+        }
+        assertTrue(walked, "free to walk");
         boolean attacked = false;
         // a press that lands while an enemy's blow or a tutorial tip holds the hero is tried again
         for (int attempt = 0; attempt < 3 && !attacked; attempt++) {
