@@ -121,8 +121,10 @@ class NewGameTest {
         // node 0 of the world map (record {11, .., 101, .., 0, 405, 57, 175, 1, ..}), opened by stage 1's script
         Unit hero = GameState.entities[0];
         Unit node = GameState.entities[ScriptRunner.rangeStartH];
-        walk(GameRun.LEFT, true, 57);
-        walk(GameRun.UP, false, node.posY >> 8);
+        // the node takes the hero within 10 px along and 12 px in depth: aim 5 and 4 px inside, which
+        // leaves room for the frames that a slow machine lets him walk on before the key comes up
+        walk(GameRun.LEFT, () -> hero.posX - node.posX <= 5 << 8);
+        walk(GameRun.UP, () -> hero.posY - node.posY <= 4 << 8);
         assertTrue(GameScreen.isPaused, "the node's tooltip shows");
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
