@@ -125,7 +125,10 @@ class NewGameTest {
         // leaves room for the frames that a slow machine lets him walk on before the key comes up
         walk(GameRun.LEFT, () -> hero.posX - node.posX <= 5 << 8);
         walk(GameRun.UP, () -> hero.posY - node.posY <= 4 << 8);
-        assertTrue(GameScreen.isPaused, "the node's tooltip shows");
+        // the world map clears the tooltip at each frame's start and the node sets it again: read between frames
+        boolean[] tooltip = {false};
+        GameRun.afterQueuedEvents(() -> tooltip[0] = GameScreen.isPaused);
+        assertTrue(tooltip[0], () -> "the node's tooltip shows (hero " + (hero.posX - node.posX >> 8) + ", " + (hero.posY - node.posY >> 8) + " px from the node)");
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
         GameRun.press(GameRun.FIRE);
