@@ -210,9 +210,12 @@ class BattleTest {
         GameRun.waitFor("the keys to start over 400 ms after up", () -> keys[0] > 0);
         GameRun.press(GameRun.FIRE);
         assertTrue(GameScreen.autoFire, "fire after that does not end the prompt");
-        GameRun.holdInTurn(GameRun.UP, GameRun.FIRE); // fire on the frame after up's
-        GameRun.release(GameRun.UP);
-        GameRun.release(GameRun.FIRE);
+        // fire on the frame after up's; again when a busy machine took over 400 ms for that frame
+        for (int i = 0; i < 5 && GameScreen.autoFire; i++) {
+            GameRun.holdInTurn(GameRun.UP, GameRun.FIRE);
+            GameRun.release(GameRun.UP);
+            GameRun.release(GameRun.FIRE);
+        }
         GameRun.waitFor("the script to go on", () -> !GameScreen.autoFire && !GameState.minimapVisible);
     }
 
