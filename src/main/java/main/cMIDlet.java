@@ -22,10 +22,12 @@ public class cMIDlet extends MIDlet implements Runnable {
     protected void startApp() {
         // startApp is called again after every pauseApp; the game is built only the first time.
         // Setting the canvas that is still current would show and then hide it, and its
-        // hideNotify pauses the game again: resume it as its showNotify does.
+        // hideNotify pauses the game again: resume it as its showNotify does, and paint it as it is
+        // shown again (the paused loop draws no frame).
         if (listView != null) {
             if (canvas.display.getCurrent() == canvas) {
                 GameScreen.resetPlayState();
+                canvas.repaint();
             } else {
                 canvas.display.setCurrent(canvas);
             }

@@ -89,24 +89,23 @@ public final class PanelRenderer {
         drawCell(g, skin, cellW * 2, cellH * 2, x + width - cellW, y + height - cellH);
     }
 
-    /** Repeats the skin cell at (srcX, srcY) over an area, cutting the last copies off. */
+    /**
+     * Repeats the skin cell at (srcX, srcY) over an area, cutting the last copies off, then leaves
+     * the whole screen drawable, as the callers' next draws expect.
+     */
     private static void tile(Graphics g, Image skin, int srcX, int srcY, int x, int y, int width, int height) {
         if (width <= 0 || height <= 0) {
             return;
         }
         int cellW = skin.getWidth() / 3;
         int cellH = skin.getHeight() / 3;
-        int clipX = g.getClipX();
-        int clipY = g.getClipY();
-        int clipW = g.getClipWidth();
-        int clipH = g.getClipHeight();
-        g.clipRect(x, y, width, height);
+        g.setClip(x, y, width, height);
         for (int ty = y; ty < y + height; ty += cellH) {
             for (int tx = x; tx < x + width; tx += cellW) {
                 drawCell(g, skin, srcX, srcY, tx, ty);
             }
         }
-        g.setClip(clipX, clipY, clipW, clipH);
+        DrawUtil.clearScreen(g);
     }
 
     private static void drawCell(Graphics g, Image skin, int srcX, int srcY, int x, int y) {

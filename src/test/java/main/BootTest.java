@@ -39,6 +39,7 @@ class BootTest {
         host.pauseApp();
         assertTrue(GameState.paused);
         host.startApp();
+        assertTrue(GameRun.colourIn(0xBA0012, 0, 140, 240, 40), "the pause notice is shown");
         GameRun.press(GameRun.DOWN);
         GameRun.waitFor("the game to resume", () -> !GameState.paused);
         assertFalse(GameState.loadingFlag);

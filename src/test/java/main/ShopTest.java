@@ -88,6 +88,7 @@ class ShopTest {
         GameRun.frames(8);                  // the shop grows in
         GameRun.press(GameRun.FIRE);        // "mua" (buy) tab: into the goods
         GameRun.press(GameRun.FIRE);        // the first item
+        assertTrue(GameRun.colourIn(9383480, 52, 130, 120, 40), "the prompt's text is drawn over the goods");
         GameRun.press(GameRun.SOFT_LEFT);   // yes
         GameRun.waitFor("the purchase", () -> InventoryData.getGold() == gold - price);
         GameRun.press(GameRun.FIRE);        // the same item again
