@@ -32,9 +32,10 @@ public final class PanelRenderer {
 
     /**
      * A panel filled with one colour, inset by border pixels from its edge, inside the frame
-     * of its skin image.
+     * of its skin image, on the whole screen whatever clip a caller's last draw left.
      */
     public static void drawPanel(Graphics g, Image skin, int x, int y, int width, int height, int fillColor, int border) {
+        DrawUtil.clearScreen(g);
         g.setColor(fillColor);
         g.fillRect(x + border, y + border, width - 2 * border, height - 2 * border);
         drawFrame(g, skin, x, y, width, height);

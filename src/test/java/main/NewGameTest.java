@@ -129,6 +129,7 @@ class NewGameTest {
         boolean[] tooltip = {false};
         GameRun.afterQueuedEvents(() -> tooltip[0] = GameScreen.isPaused);
         assertTrue(tooltip[0], () -> "the node's tooltip shows (hero " + (hero.posX - node.posX >> 8) + ", " + (hero.posY - node.posY >> 8) + " px from the node)");
+        assertTrue(GameRun.colourIn(0xEDDAB4, 0, 0, 240, 320), "the tooltip's box is filled");
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
         GameRun.press(GameRun.FIRE);
