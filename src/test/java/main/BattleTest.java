@@ -176,6 +176,7 @@ class BattleTest {
         for (int attempt = 0; attempt < 3 && !walked; attempt++) {
             NewGameTest.playStory(() -> { });
             GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+            NewGameTest.pastTheDoubleTap();
             int x = hero.posX;
             GameRun.hold(GameRun.LEFT);
             GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8) || GameState.selectedOption == 0 || GameState.minimapVisible);
@@ -197,6 +198,30 @@ class BattleTest {
 
     @Test
     @Order(8)
+    void twoQuickPressesOfADirectionDashTheHero() throws Exception {
+        Unit hero = GameState.entities[0];
+        java.lang.reflect.Field last = Player.class.getDeclaredField("lastTapTime");
+        java.lang.reflect.Field before = Player.class.getDeclaredField("previousTapTime");
+        last.setAccessible(true);
+        before.setAccessible(true);
+        boolean doubleTap = false;
+        int x = 0;
+        // the second press counts only within 300 ms of the first (wall-clock): tried again when a frame took longer
+        for (int attempt = 0; attempt < 5 && !doubleTap; attempt++) {
+            NewGameTest.playStory(() -> { });
+            GameRun.waitFor("the hero to stand", () -> hero.type == 0 && hero.animIndex == 0);
+            x = hero.posX;
+            GameRun.holdInTurn(GameRun.LEFT, GameRun.LEFT);
+            doubleTap = last.getLong(hero) - before.getLong(hero) <= 300;
+            GameRun.waitFor("the dash to end", () -> hero.type == 0 && hero.animIndex != 12);
+            GameRun.release(GameRun.LEFT);
+        }
+        assertTrue(doubleTap, "two presses within 300 ms");
+        assertTrue(x - hero.posX >= 20 << 8, "the dash goes further than a step: " + (x - hero.posX >> 8) + " px");
+    }
+
+    @Test
+    @Order(9)
     void theKeyPromptOfScriptOp31EndsOnlyWhenItsKeysComeWithin400MsOfEachOther() throws Exception {
         NewGameTest.playStory(() -> { });
         GameState.levelData = new short[][] {{31, 105, 0, 0, 0, 0, 1, 0}}; // codes 1 and 5: up, then fire, over the hero
@@ -220,7 +245,7 @@ class BattleTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void gameOverContinuesWithAFreshStageAtFullHp() throws Exception {
         NewGameTest.playStory(() -> { });
         GameScreen.openSaveMenu(); // as the hero's death animation ends (Player type 0, animation 18)

@@ -78,6 +78,24 @@ class NewGameTest {
     }
 
     /**
+     * Waits until a press is no second tap: two presses of a direction within 300 ms of the game's
+     * clock make a dash or a jump (Player.isDoubleTap), and a walk's press again after a stop
+     * could come that soon.
+     */
+    static void pastTheDoubleTap() throws Exception {
+        Field lastTap = Player.class.getDeclaredField("lastTapTime");
+        lastTap.setAccessible(true);
+        Object hero = GameState.entities[0];
+        GameRun.waitFor("the double-tap time to pass", () -> {
+            try {
+                return System.currentTimeMillis() - lastTap.getLong(hero) > 300;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
      * Holds a direction key until the hero has arrived. A move that ends lets go of the keys held
      * (Player.updateBurst clears the key state), and a story holds the hero (a tip, say, that a
      * trigger starts on the way), so the key is then pressed again, after the story, as by a player.
@@ -85,6 +103,7 @@ class NewGameTest {
     static void walk(int key, java.util.function.BooleanSupplier arrived) throws Exception {
         for (int i = 0; i < 5 && !arrived.getAsBoolean(); i++) {
             playStory(() -> { });
+            pastTheDoubleTap();
             GameRun.hold(key);
             GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.selectedOption == 0 || GameState.minimapVisible);
             GameRun.release(key);
