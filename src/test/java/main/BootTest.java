@@ -34,7 +34,6 @@ class BootTest {
     @Test
     @Order(2)
     void afterTheHostsPauseAndStartAKeyResumesTheGameWithItsFrameWait() throws Exception {
-        long before = millisPerFrame();
         MIDletAccess host = MIDletBridge.getMIDletAccess(cMIDlet.instance);
         host.pauseApp();
         assertTrue(GameState.paused);
@@ -43,15 +42,26 @@ class BootTest {
         GameRun.press(GameRun.DOWN);
         GameRun.waitFor("the game to resume", () -> !GameState.paused);
         assertFalse(GameState.loadingFlag);
-        long after = millisPerFrame();
-        assertTrue(after * 2 > before, "frames wait as before the pause: " + after + " ms against " + before);
+        assertTrue(aFrameWaits(), "frames wait their 80 ms again");
     }
 
-    /** The mean length of the next twenty frames. */
-    private static long millisPerFrame() throws Exception {
-        int frames = GameScreen.frameCounter2;
-        long start = System.currentTimeMillis();
-        GameRun.waitFor("twenty frames", () -> GameScreen.frameCounter2 >= frames + 20);
-        return (System.currentTimeMillis() - start) / (GameScreen.frameCounter2 - frames);
+    /**
+     * Whether one of the next 200 frames of the game loop keeps its 80 ms wait. The loop skips the
+     * wait while loading, and also for a frame that ends within the millisecond it began (most
+     * frames of a light screen here), so a mean frame length is no measure of it.
+     */
+    private static boolean aFrameWaits() throws Exception {
+        int first = GameScreen.frameCounter2;
+        long[] last = {first, cMIDlet.listView.startTime};
+        boolean[] waited = {false};
+        GameRun.waitFor("200 frames", () -> {
+            int frame = GameScreen.frameCounter2;
+            long start = cMIDlet.listView.startTime;
+            waited[0] |= frame == last[0] + 1 && start - last[1] >= 80;
+            last[0] = frame;
+            last[1] = start;
+            return waited[0] || frame >= first + 200;
+        });
+        return waited[0];
     }
 }
