@@ -255,7 +255,7 @@ class PurchaseTest {
         GameRun.waitFor("the link", () -> urls.stream().anyMatch(u -> u.contains("http://")));
         assertTrue(urls.stream().anyMatch(u -> u.endsWith(" http://127.0.0.1/download/")), urls.toString());
         assertTrue(urls.stream().filter(u -> u.contains("://")).allMatch(u -> u.contains("://127.0.0.1")), "no outside address");
-        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.hold(GameRun.SOFT_RIGHT);   // no key comes up: the MIDlet, and the display with it, may be gone
         GameRun.waitFor("the game to end", () -> GameState.nextScreen == 0);
     }
 }

@@ -25,6 +25,7 @@ class SaveLoadTest {
         Unit hero = GameState.entities[0];
         for (int i = 0; i < 300 && hero.posX >> 8 < x; i++) {
             NewGameTest.playStory(() -> { });
+            NewGameTest.pastTheDoubleTap();
             int before = hero.posX;
             GameRun.hold(GameRun.RIGHT);
             GameRun.frames(3);
