@@ -226,15 +226,16 @@ public final class SkillManager {
      * stored value back.
      */
     public static void addMember(int num, int slot) {
+        int[] member = new int[6];
+        member[0] = InventoryData.getItemId(slot);
+        member[1] = InventoryData.getItemLevel(slot);
+        member[2] = 1;
+        member[3] = InventoryData.getItemCooldown(slot);
+        member[4] = InventoryData.getRarity(slot);
+        member[5] = InventoryData.getItemPower(slot);
         returnMember(num, slot);
         if (party[num] == null) {
-            party[num] = new int[6];
-            party[num][0] = InventoryData.getItemId(slot);
-            party[num][1] = InventoryData.getItemLevel(slot);
-            party[num][2] = 1;
-            party[num][3] = InventoryData.getItemCooldown(slot);
-            party[num][4] = InventoryData.getRarity(slot);
-            party[num][5] = InventoryData.getItemPower(slot);
+            party[num] = member;
         }
     }
 

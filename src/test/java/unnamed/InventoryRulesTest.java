@@ -72,6 +72,16 @@ class InventoryRulesTest {
     }
 
     @Test
+    void anItemPutOnAFilledSlotSwapsWithTheOneWornThere() {
+        assertEquals(ItemCatalog.getSlot(3), ItemCatalog.getSlot(4));
+        assertEquals(0, InventoryData.equip(InventoryData.addItem(3, 1, 0, 1, 0, -1)));
+        InventoryData.addItem(4, 1, 0, 1);
+        SkillManager.addMember(ItemCatalog.getSlot(4), 0);
+        assertEquals(4, SkillManager.getMemberKind(ItemCatalog.getSlot(4)));
+        assertEquals(3, InventoryData.getItemId(0), "the item taken off is in the bag");
+    }
+
+    @Test
     void anInventorySavedToASlotLoadsBack() {
         int bonus = InventoryData.pickItem(-1, 3, 5);
         InventoryData.addItem(0, 2, 0, 1, 1, bonus);
