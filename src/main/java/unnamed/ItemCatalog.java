@@ -127,7 +127,7 @@ public final class ItemCatalog {
     }
 
     public final static String describeItem(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible) {
-        return describeItemForSlot(itemIndex, enchantLvel, true, true, -1, -1);
+        return describeItemForSlot(itemIndex, enchantLvel, textVisible, priceVisible, -1, -1);
     }
 
     public final static String describeItemForSlot(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible, int slotCount, int partyCount) {
@@ -237,9 +237,9 @@ public final class ItemCatalog {
             if (ItemCatalog.getPrice(itemIndex) > 0 && priceVisible) {
                 stringBuffer.append("\u0111an gi\u1edbi : ").append(ItemCatalog.getPrice(itemIndex)).append(" \n");
             }
-            // The sell line is limited to the first 25 indices. In the current table those are the
+            // The sell line is limited to the first 26 indices. In the current table those are the
             // type-2 rows, since the type-1 rows start at 26.
-            if (itemIndex < 25) {
+            if (itemIndex < 26) {
                 if (ItemCatalog.getPrice(itemIndex) > 0 && priceVisible) {
                     stringBuffer.append("b\u00e1n ra \u0111an gi\u1edbi : ").append(ItemCatalog.getSellPrice(itemIndex)).append(" \n");
                 }

@@ -82,6 +82,15 @@ class InventoryRulesTest {
     }
 
     @Test
+    void anItemDescriptionKeepsToItsFlagsAndShowsTheSellPriceOfEveryType2Item() {
+        assertEquals(2, ItemCatalog.getType(25));
+        assertTrue(ItemCatalog.describeItem(25, 0, true, true).contains("b\u00e1n ra \u0111an gi\u1edbi : " + ItemCatalog.getSellPrice(25)));
+        String bare = ItemCatalog.describeItem(0, 0, false, false);
+        assertFalse(bare.contains("\u0111an gi\u1edbi"), bare);
+        assertFalse(bare.contains("da ch\u1ea5t"), bare);
+    }
+
+    @Test
     void anInventorySavedToASlotLoadsBack() {
         int bonus = InventoryData.pickItem(-1, 3, 5);
         InventoryData.addItem(0, 2, 0, 1, 1, bonus);
