@@ -244,9 +244,7 @@ public final class DialogBox {
         DrawUtil.drawRegion(GameState.screenGraphics, null, 0 + column * 14, GameScreen.screenHeight - this.borderTimer, 14, 14, 14, 14);
       }
 
-      for(column = 0; column < GameScreen.screenHeight / 28 + 1; ++column) {
-        // Steps rows by 24px but counts them with height/28+1, so tall screens may leave the
-        // bottom rows uncovered.
+      for(column = 0; column < GameScreen.screenHeight / 24 + 1; ++column) {
         DrawUtil.drawRegion(GameState.screenGraphics, null, -14 + this.borderTimer, 0 + column * 24, 14, 24, 0, 0);
         DrawUtil.drawRegionTransformed(GameState.screenGraphics, null, GameScreen.screenWidth - this.borderTimer, 0 + column * 24, 14, 0, 14, 24, 1, 20);
       }

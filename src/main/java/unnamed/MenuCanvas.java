@@ -63,6 +63,7 @@ public abstract class MenuCanvas extends Canvas implements Runnable, CommandList
       this.waiting = false;
       this.pendingRepaint = false;
       this.finished = false;
+      this.keyCode = -9999;
       this.context = canvasIn;
       this.context.pointerEvents = this.hasPointerEvents();
       this.status = new NetStatus(canvasIn);
