@@ -40,7 +40,7 @@ public final class RankingScreen {
 
 
     public RankingScreen() {
-        // Eleven slots, but row indexes start at 1, so at most rows 1..10 can scroll.
+        // Row indexes start at 1; each list that arrives resizes these to one slot per row plus one.
         needsScroll = new boolean[11];
         scrollOffsets = new int[11];
         scrollRight = true;
@@ -297,7 +297,7 @@ public final class RankingScreen {
                 int half = GameScreen.screenWidth >> 1;
                 int nameX = half + (GameScreen.screenWidth / 2 - GameListener.FONT.stringWidth(rankings[row - 1][1]) >> 1);
                 // Names whose centred start lands left of x 144 are marked to scroll, and stay
-                // marked for that row until this object is rebuilt.
+                // marked for that row until the next list arrives.
                 if (nameX < 144) {
                     needsScroll[row] = true;
                 }
@@ -427,6 +427,8 @@ public final class RankingScreen {
                             String[] entries = SoundPlayer.split(text, "|#|");
                             // The text ends in a separator, so the last split piece is dropped;
                             // each kept entry splits on "|" into score then nickname.
+                            needsScroll = new boolean[entries.length];
+                            scrollOffsets = new int[entries.length];
                             rankings = new String[entries.length - 1][2];
 
                             for (int i = 0; i < entries.length - 1; ++i) {

@@ -122,6 +122,26 @@ class RankingTest {
         }
     }
 
+    @Test
+    @Order(5)
+    void aListOfElevenUploadsShowsItsEleventhRowAndTakesKeys() throws Exception {
+        for (int i = 0; i < 9; i++) {           // two uploads are on the server from above
+            RankingScreen.beginUpload();
+            upload();
+            GameRun.waitFor("the upload's answer", () -> step() == 3 || step() == 8);
+            GameRun.press(GameRun.SOFT_RIGHT);
+            assertFalse(RankingScreen.active);
+        }
+        openMainMenuEntry(3);
+        GameRun.waitFor("the list", () -> get("rankings") != null);
+        assertEquals(11, ((String[][]) get("rankings")).length);
+        GameRun.frames(2);
+        int rowHeight = unnamed.GameListener.FONT_HEIGHT + 2;
+        assertTrue(darkPixelIn(130, 36 + 11 * rowHeight, 219, 33 + 12 * rowHeight), "the eleventh row's name is drawn");
+        GameRun.press(GameRun.SOFT_RIGHT);
+        GameRun.waitFor("the main menu", () -> GameState.nextScreen == 5);
+    }
+
     /** Takes the open upload dialog's "free upload" choice and sees "uploading". */
     private static void upload() throws Exception {
         GameRun.waitFor("the upload dialog's choices", () -> step() == 1);
