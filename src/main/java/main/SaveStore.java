@@ -317,6 +317,10 @@ public final class SaveStore {
          store = null;
       } catch (Exception e) {
          System.out.println("isSave:" + e.toString());
+         try {
+            store.closeRecordStore();
+         } catch (Exception ex) {
+         }
       }
 
       slotSaved[slot] = false;
@@ -638,6 +642,10 @@ public final class SaveStore {
          store = null;
          data = null;
       } catch (Exception e) {
+         try {
+            store.closeRecordStore();
+         } catch (Exception ex) {
+         }
       }
 
       PurchaseDialog.saveState();
@@ -815,6 +823,10 @@ public final class SaveStore {
          store = null;
       } catch (Exception e) {
          System.out.println("save:" + e.toString());
+         try {
+            store.closeRecordStore();
+         } catch (Exception ex) {
+         }
       }
 
       return false;
