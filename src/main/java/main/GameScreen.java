@@ -3369,7 +3369,7 @@ public final class GameScreen extends GameState implements GameListener {
             DrawUtil.drawNumber(GameState.screenGraphics, this.extraImages[6], InventoryData.itemCount(i), left + 31 + col * 28 + 3 + 17, top + 30 + row * 23 + 3 + 8, this.extraImages[6].getWidth() / 11, this.extraImages[6].getHeight(), 1);
         }
         if (this.lastSelection == 0) {
-            SoundPlayer.drawWrappedText(GameState.screenGraphics, ItemCatalog.describeItem(ItemData.getItemId(0, selected), 1, true, true), 9383480, left + 18 + 10, top + 125 + 2, 123, 46);
+            SoundPlayer.drawWrappedText(GameState.screenGraphics, ItemCatalog.describeItem(ItemData.getItemId(shop[2], selected), 1, true, true), 9383480, left + 18 + 10, top + 125 + 2, 123, 46);
             // In shop mode the scroll bar counts the shop's rows, not the inventory's.
             rowCount = ItemData.getItemCount(shop[2]) / 4 + (ItemData.getItemCount(shop[2]) % 4 == 0 ? 0 : 1);
             drawTiledPanel(GameState.screenGraphics, this.extraImages[3], left + 141, top + 27, 90, rowCount, 4, selRow, scrollRow);
@@ -3410,11 +3410,11 @@ public final class GameScreen extends GameState implements GameListener {
                             break;
                         }
                         case 0: {
-                            // Buying checks the item and the price against shop 0, while the grid
-                            // above is drawn from the shop at slotIndex.
-                            if (ItemData.hasItem(ItemData.getShop(0)[2], selected)) {
-                                if (InventoryData.hasGold(ItemCatalog.getTotalPrice(ItemData.getItemList(ItemData.getShop(0)[2])[selected], this.quantity))) {
-                                    prompt = new StringBuffer("b\u1ea1n mu\u1ed1n mua \n\uff02 ").append(ItemCatalog.getName(ItemData.getItemList(ItemData.getShop(0)[2])[selected])).append("\uff02x").append(this.quantity).append(",\n\u5171").append(ItemCatalog.getTotalPrice(ItemData.getItemList(ItemData.getShop(0)[2])[selected], this.quantity)).append("kim ").toString();
+                            // Buying checks the item and the price against the goods of the shop
+                            // whose grid is drawn above.
+                            if (ItemData.hasItem(shop[2], selected)) {
+                                if (InventoryData.hasGold(ItemCatalog.getTotalPrice(ItemData.getItemList(shop[2])[selected], this.quantity))) {
+                                    prompt = new StringBuffer("b\u1ea1n mu\u1ed1n mua \n\uff02 ").append(ItemCatalog.getName(ItemData.getItemList(shop[2])[selected])).append("\uff02x").append(this.quantity).append(",\n\u5171").append(ItemCatalog.getTotalPrice(ItemData.getItemList(shop[2])[selected], this.quantity)).append("kim ").toString();
                                     break;
                                 }
                                 prompt = "kim ti\u1ec1n ch\u01b0a \u0111\u1ee7 ";
@@ -3438,7 +3438,7 @@ public final class GameScreen extends GameState implements GameListener {
                             }
                             case 0: {
                                 if (this.buyOk) {
-                                    ItemData.buyItem(ItemData.getShop(0)[2], selected, this.quantity);
+                                    ItemData.buyItem(shop[2], selected, this.quantity);
                                 }
                                 break;
                             }
