@@ -6583,7 +6583,7 @@ public final class GameScreen extends GameState implements GameListener {
                     y -= hHeight + 8;
                     somevalue = somevalue+2;
                 }
-                if (drawScrollableBox(screenGraphics,0, x, y, nWidth, hHeight, somevalue)) {
+                if (drawScrollableBox(screenGraphics, ItemCatalog.buildDescription(SkillManager.getMemberKind(shopTabIndex), 1, true, true, SkillManager.getMemberPower(shopTabIndex), SkillManager.getMemberCurrent(shopTabIndex), -1, true), x, y, nWidth, hHeight, somevalue)) {
                     borderY = 0;
                     borderX = 0;
                     eState = 0;
@@ -6625,20 +6625,13 @@ public final class GameScreen extends GameState implements GameListener {
     private boolean drawPopup(Graphics g, int itemId, int popupX, int popupY, int borderSize, int arrowSize,
                               int itemType, int anh57, int style, int sellPrice)
     {
+        String text = style == -1 ? ItemCatalog.describeItemForSlot(itemType, 1, true, true, anh57, itemId)
+                : ItemCatalog.buildDescription(itemType, 1, true, true, anh57, style, sellPrice, false);
         if (!popupMeasured)
         {
             // Measure the text once with an empty clip
             g.setClip(0, 0, 0, 0);
-            int[] descSize;
-            if (style == -1)
-            {
-                descSize = SoundPlayer.drawWrappedText(g, ItemCatalog.describeItemForSlot(itemType, 1, true, true, anh57, itemId), 16777215, popupX + 5, popupY + 5 - listScrollPos, screenWidth / 2 - 12, -1);
-            }
-            else
-            {
-                descSize = SoundPlayer.drawWrappedText(g, ItemCatalog.buildDescription(itemType, 1, true, true, anh57, style, sellPrice, false), 16777215, popupX + 5, popupY + 5 - listScrollPos,
-                        screenWidth / 2 - 12, -1);
-            }
+            int[] descSize = SoundPlayer.drawWrappedText(g, text, 16777215, popupX + 5, popupY + 5 - listScrollPos, screenWidth / 2 - 12, -1);
 
             popupMeasured = true;
             popupWidth = descSize[0] + 12;
@@ -6668,13 +6661,11 @@ public final class GameScreen extends GameState implements GameListener {
             anchor += 2;
         }
 
-        return drawScrollableBox(g, itemId, popupX, popupY, popupWidth, popupHeight, anchor);
+        return drawScrollableBox(g, text, popupX, popupY, popupWidth, popupHeight, anchor);
     }
 
-    private boolean drawScrollableBox(Graphics g, int itemId, int x, int y, int boxWidth, int boxHeight, int direction)
+    private boolean drawScrollableBox(Graphics g, String text, int x, int y, int boxWidth, int boxHeight, int direction)
     {
-        short itemType = InventoryData.getItemId(itemId);
-        short itemVariant = InventoryData.getItemPower(itemId);
         int drawX = x;
         int drawY = y;
         // The shown size grows by a fixed step each frame until it reaches the target, giving an
@@ -6725,7 +6716,7 @@ public final class GameScreen extends GameState implements GameListener {
         // The inner clip leaves 5 px on the left and top and room on the right for the one-pixel
         // scrollbar, so text never draws over the frame.
         g.setClip(drawX + 5, drawY + 5, shownWidth - 12, shownHeight - 10);
-        int[] size = SoundPlayer.drawWrappedText(g, ItemCatalog.describeItemForSlot(itemType, 1, true, true, itemVariant, itemId), 16777215, drawX + 5, drawY + 5 - listScrollPos, boxWidth - 12, -1);
+        int[] size = SoundPlayer.drawWrappedText(g, text, 16777215, drawX + 5, drawY + 5 - listScrollPos, boxWidth - 12, -1);
         SoundPlayer.advanceText();
         int scrollX = drawX + shownWidth - 3;
         int trackHeight = shownHeight - 10;

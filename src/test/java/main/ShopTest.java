@@ -155,6 +155,31 @@ class ShopTest {
         assertEquals(count - 1, held(item));
     }
 
+    @Test
+    @Order(4)
+    void theItemShopsPopupShowsTheItemItWasSizedFor() throws Exception {
+        GameRun.press(GameRun.SOFT_RIGHT);  // the equipment page's slots
+        GameRun.backToInGameMenu();
+        GameScreen.enabledFlags[GameScreen.currentIndex] = true;   // as script op 53 opens it
+        GameRun.openMenuPage(0);
+        int[] first = ((int[][]) GameRun.field("items"))[0];
+        GameRun.press(GameRun.FIRE);   // the first item: its menu
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);   // its description
+        GameRun.frames(3);             // the box grows in
+        Field shown = unnamed.SoundPlayer.class.getDeclaredField("wrappedText");
+        shown.setAccessible(true);
+        String[] text = new String[1];
+        GameRun.afterQueuedEvents(() -> {
+            try {
+                text[0] = (String) shown.get(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(text[0].contains(ItemCatalog.getName(first[0])), () -> "the popup draws the item's description, not: " + text[0]);
+    }
+
     private static int held(int item) {
         int count = 0;
         for (int i = 0; i < InventoryData.getCount(); i++) {
