@@ -5011,14 +5011,6 @@ public final class GameScreen extends GameState implements GameListener {
                   bonusId = picked;
                 }
               }
-              if (PanelRenderer.rollPercent(5)) {
-                // This roll reads items[i][0] before this pass assigns it. It therefore uses the
-                // zero from a fresh array, or the id left over from an earlier pass.
-                int picked = unnamed.InventoryData.pickItem(bonusId, 11, PanelRenderer.randomInt(1 + (ItemCatalog.getUseLevels(items[i][0])[0] >= 10 ? 10 : ItemCatalog.getUseLevels(items[i][0])[0])));
-                if (bonusId == -1) {
-                  bonusId = picked;
-                }
-              }
               // The base item is redrawn until its use level is inside the current window, is
               // nonzero, and has a nonzero attribute 15. The upper bound is randomInt(count-1),
               // which keeps the last catalog index out of reach.
@@ -5026,6 +5018,13 @@ public final class GameScreen extends GameState implements GameListener {
                 items[i][0] = PanelRenderer.randomInt(ItemCatalog.getCount() - 1);
 
               } while ((ItemCatalog.getUseLevels(items[i][0])[0] <= unnamed.SkillManager.getLevel(0) - levelRange) || (ItemCatalog.getUseLevels(items[i][0])[0] >= unnamed.SkillManager.getLevel(0) + levelRange / 2) || (ItemCatalog.getAllAttributes(items[i][0])[15] == 0) || (ItemCatalog.getUseLevels(items[i][0])[0] == 0));
+              if (PanelRenderer.rollPercent(5)) {
+                // This roll is sized by the use level of the item just placed in the row.
+                int picked = unnamed.InventoryData.pickItem(bonusId, 11, PanelRenderer.randomInt(1 + (ItemCatalog.getUseLevels(items[i][0])[0] >= 10 ? 10 : ItemCatalog.getUseLevels(items[i][0])[0])));
+                if (bonusId == -1) {
+                  bonusId = picked;
+                }
+              }
 
               int id = bonusId;
               int color = 0;
