@@ -5513,9 +5513,9 @@ public final class GameScreen extends GameState implements GameListener {
               selRow = (equipList.length - 1) / 6;
 
               if (selRow >= 3) {
-                selRow = 2;
+                pageIndex = selRow - 2;
 
-                pageIndex++;
+                selRow = 2;
                 // equipPages here comes from the list built before it was cleared and rebuilt
                 // above.
                 if (pageIndex >= equipPages - 3) {
