@@ -6776,11 +6776,11 @@ public final class GameScreen extends GameState implements GameListener {
         {
             x -= uncheckedIcon.getWidth() + 20;
         }
-        // The icon sheets hold six equal frames stacked vertically; the row graphic for option n
-        // is frame n of the unchecked sheet.
-        if (y + options.length * checkedIcon.getHeight() / 6 > screenHeight)
+        // Rows are spaced by the row bar's full height; the label for option n is frame n of the
+        // six stacked frames of the unchecked sheet.
+        if (y + options.length * checkedIcon.getHeight() > screenHeight)
         {
-            y -= options.length * checkedIcon.getHeight() / 6;
+            y -= options.length * checkedIcon.getHeight();
         }
         int rowHeight = checkedIcon.getHeight();
         // Rows slide open 10 px per frame; until the full height is reached the rows overlap.
