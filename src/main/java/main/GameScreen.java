@@ -9906,7 +9906,7 @@ public final class GameScreen extends GameState implements GameListener {
                         hasColon = true;
                         k++;
                     }
-                    if (hasColon) {
+                    if (hasColon && k < eventLines[eventTimer].length()) {
                         message += eventLines[eventTimer].charAt(k);
                     }
                 }
@@ -9984,6 +9984,7 @@ public final class GameScreen extends GameState implements GameListener {
                 DrawUtil.drawString(screenGraphics, speaker, 5, screenHeight - 60 - FONT_HEIGHT, 0);
             }
         } else if (eventType / 10 == 1) {
+            message = eventLines[eventTimer];
             DrawUtil.clear(screenGraphics, 0);
             SoundPlayer.drawWrappedText(screenGraphics, message, 16777215, screenWidth - panelWidth >> 1,
                     (60 - (FONT_HEIGHT << 1) >> 1) - 10, panelWidth, FONT_HEIGHT << 1);

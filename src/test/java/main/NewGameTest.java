@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
@@ -159,5 +160,18 @@ class NewGameTest {
         playStory(() -> { });
         GameRun.waitFor("play after the opening", () -> !GameState.minimapVisible && GameState.nextScreen == 7);
         assertEquals(101, GameState.entities[ScriptRunner.rangeStartF].team, "the bandits are enemies");
+
+        // a dialogue line that ends on its portrait marker, then a caption (event type 10)
+        String[] lines = GameTexts.dialogueLines[0];
+        GameTexts.dialogueLines[0] = new String[] {"ng\u1ed9 lam \uff1a<1>"};
+        GameRun.afterQueuedEvents(() -> GameScreen.startEvent(0, 0));
+        GameRun.press(GameRun.FIRE);
+        assertFalse(GameState.vibrateEnabled, "the line is shown and FIRE ends it");
+        GameTexts.dialogueLines[0] = new String[] {"kim hoa \u0111i ."};
+        GameRun.afterQueuedEvents(() -> GameScreen.startEvent(0, 10));
+        GameRun.frames(2);
+        assertEquals("kim hoa \u0111i .", GameRun.field("message"), "the caption shows its own line");
+        playStory(() -> { });
+        GameTexts.dialogueLines[0] = lines;
     }
 }
