@@ -989,7 +989,7 @@ public final class GameScreen extends GameState implements GameListener {
             long elapsed;
             do {
                 Thread.yield();
-            } while ((elapsed = System.currentTimeMillis() - startTime) < 80L && elapsed > 0L);
+            } while ((elapsed = System.currentTimeMillis() - startTime) < 80L && elapsed >= 0L);
         }
         ScriptRunner.stopPlayback();
         cMIDlet.instance.destroyApp(true);

@@ -42,26 +42,20 @@ class BootTest {
         GameRun.press(GameRun.DOWN);
         GameRun.waitFor("the game to resume", () -> !GameState.paused);
         assertFalse(GameState.loadingFlag);
-        assertTrue(aFrameWaits(), "frames wait their 80 ms again");
+        assertTrue(framesWait(), "frames wait their 80 ms again");
     }
 
     /**
-     * Whether one of the next 200 frames of the game loop keeps its 80 ms wait. The loop skips the
-     * wait while loading, and also for a frame that ends within the millisecond it began (most
-     * frames of a light screen here), so a mean frame length is no measure of it.
+     * Whether the next 40 frames of the game loop took their 80 ms each (the loop skips the wait
+     * only while loading). The frame count and the frame's start time are read one after the
+     * other, so each of the two readings may be a frame off: two frames are left out.
      */
-    private static boolean aFrameWaits() throws Exception {
+    private static boolean framesWait() throws Exception {
         int first = GameScreen.frameCounter2;
-        long[] last = {first, cMIDlet.listView.startTime};
-        boolean[] waited = {false};
-        GameRun.waitFor("200 frames", () -> {
-            int frame = GameScreen.frameCounter2;
-            long start = cMIDlet.listView.startTime;
-            waited[0] |= frame == last[0] + 1 && start - last[1] >= 80;
-            last[0] = frame;
-            last[1] = start;
-            return waited[0] || frame >= first + 200;
-        });
-        return waited[0];
+        long start = cMIDlet.listView.startTime;
+        GameRun.waitFor("40 frames", () -> GameScreen.frameCounter2 >= first + 40);
+        long end = cMIDlet.listView.startTime;
+        int last = GameScreen.frameCounter2;
+        return end - start >= 80L * (last - first - 2);
     }
 }
