@@ -4242,10 +4242,10 @@ public final class GameScreen extends GameState implements GameListener {
                 idx++;
             }
         }
-        // Any selection of 0, 1 or 2 is forced to 2, so opening the menu lands on the first entry
-        // that is always enabled.
+        // Any selection of 0, 1 or 2 is forced to the first entry after the never-visible entry 1
+        // that shows: 2, or 4 while the ranking entries are hidden.
         if (GameState.difficulty == 0 || GameState.difficulty == 1 || GameState.difficulty == 2) {
-            GameState.difficulty = 2;
+            GameState.difficulty = RankingScreen.enabled ? 2 : 4;
         }
         // Position of the selection among the visible entries only.
         int selected = GameState.difficulty;

@@ -80,10 +80,19 @@ class MenuTest {
         GameRun.press(GameRun.SOFT_RIGHT);
         waitScreen(7);
 
-        // system page: help and back to it, then main menu (confirm screen 23: no, then yes)
+        // system page with the ranking entries hidden: it opens on its first row shown, music
         GameRun.openInGameMenu();
+        RankingScreen.enabled = false;
         GameRun.openMenuPage(5);
         boolean music = GameState.soundEnabled;
+        GameRun.press(GameRun.FIRE);
+        RankingScreen.enabled = true;
+        assertEquals(!music, GameState.soundEnabled, "the first row shown is picked");
+        GameRun.backToInGameMenu();
+
+        // system page: help and back to it, then main menu (confirm screen 23: no, then yes)
+        GameRun.openMenuPage(5);
+        music = GameState.soundEnabled;
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);
