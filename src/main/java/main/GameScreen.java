@@ -6552,7 +6552,7 @@ public final class GameScreen extends GameState implements GameListener {
             case 8:
                 int x = sx + 13 + 5 + cursorPage * 22 + 12;
                 int y = sy + 23 + cursorIndex * 21 + 12;
-                // the description size is measured once with an empty clip, then reused
+                // the description size is measured once per opening with an empty clip, then reused
                 if (!isUserInput) {
                     screenGraphics.setClip(0,0,0,0);
                     int size[] = SoundPlayer.drawWrappedText(screenGraphics,
@@ -6585,6 +6585,7 @@ public final class GameScreen extends GameState implements GameListener {
                 if (drawScrollableBox(screenGraphics, ItemCatalog.buildDescription(SkillManager.getMemberKind(shopTabIndex), 1, true, true, SkillManager.getMemberPower(shopTabIndex), SkillManager.getMemberCurrent(shopTabIndex), -1, true), x, y, nWidth, hHeight, somevalue)) {
                     borderY = 0;
                     borderX = 0;
+                    isUserInput = false;
                     eState = 0;
                     SoundPlayer.playCursorByState(false);
                 }

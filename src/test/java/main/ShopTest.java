@@ -138,6 +138,15 @@ class ShopTest {
         assertEquals(count - 1, held(item));
 
         GameRun.press(GameRun.SOFT_RIGHT);  // back to the slots
+
+        // the slot's description, closed, then the next slot's, of more lines (catalog items 1 to 3
+        // are pieces for slots 1 to 3): each popup is measured for its own text
+        GameRun.afterQueuedEvents(() -> InventoryData.equip(InventoryData.addItem(slot + 1, 1, 0, 1, 0, -1)));
+        int[] own = descriptionSize();
+        GameRun.press(GameRun.RIGHT);
+        int[] next = descriptionSize();
+        GameRun.press(GameRun.LEFT);
+        assertFalse(java.util.Arrays.equals(own, next), "the next slot's popup has a size of its own");
         GameRun.press(GameRun.FIRE);   // the slot's menu
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);   // unequip
@@ -178,6 +187,17 @@ class ShopTest {
             }
         });
         assertTrue(text[0].contains(ItemCatalog.getName(first[0])), () -> "the popup draws the item's description, not: " + text[0]);
+    }
+
+    /** Opens the highlighted slot's description (its menu's third entry), and closes it: its size. */
+    private static int[] descriptionSize() throws Exception {
+        GameRun.press(GameRun.FIRE);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.DOWN);
+        GameRun.press(GameRun.FIRE);
+        int[] size = {(Integer) GameRun.field("nWidth"), (Integer) GameRun.field("hHeight")};
+        GameRun.press(GameRun.SOFT_RIGHT);
+        return size;
     }
 
     private static int held(int item) {
