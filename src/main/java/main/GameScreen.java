@@ -3365,8 +3365,8 @@ public final class GameScreen extends GameState implements GameListener {
             int icon = ItemCatalog.getCategory(item);
             DrawUtil.drawRegion(GameState.screenGraphics, this.extraImages[4], left + 31 + col * 28 + 3, top + 30 + row * 23 + 3, 12, 12, icon % 5 * 12, icon / 5 * 12);
             // A count is only drawn on stacks larger than one.
-            if (InventoryData.itemCount(i) <= 1) continue;
-            DrawUtil.drawNumber(GameState.screenGraphics, this.extraImages[6], InventoryData.itemCount(i), left + 31 + col * 28 + 3 + 17, top + 30 + row * 23 + 3 + 8, this.extraImages[6].getWidth() / 11, this.extraImages[6].getHeight(), 1);
+            if (InventoryData.itemCount((pageIndex << 2) + i) <= 1) continue;
+            DrawUtil.drawNumber(GameState.screenGraphics, this.extraImages[6], InventoryData.itemCount((pageIndex << 2) + i), left + 31 + col * 28 + 3 + 17, top + 30 + row * 23 + 3 + 8, this.extraImages[6].getWidth() / 11, this.extraImages[6].getHeight(), 1);
         }
         if (this.lastSelection == 0) {
             SoundPlayer.drawWrappedText(GameState.screenGraphics, ItemCatalog.describeItem(ItemData.getItemId(shop[2], selected), 1, true, true), 9383480, left + 18 + 10, top + 125 + 2, 123, 46);

@@ -99,6 +99,26 @@ class ShopTest {
         GameRun.press(GameRun.SOFT_RIGHT);  // back to the tabs
         GameRun.press(GameRun.RIGHT);       // "bán ra" (sell)
         GameRun.press(GameRun.FIRE);        // into the bag
+
+        // a bag of more than four rows of stacks, scrolled down a row: each cell shows its own
+        // stack's count (a grey digit right of the icon) or none for a single piece
+        int first = InventoryData.getCount();
+        GameRun.afterQueuedEvents(() -> {
+            for (int i = 0; i < 20; i++) {
+                InventoryData.addItem(27, 50 + i, 0, (first + i) % 8 < 4 ? 2 : 1);
+            }
+        });
+        for (int i = 0; i < 4; i++) {
+            GameRun.press(GameRun.DOWN);
+        }
+        int[] screen = GameRun.screen();
+        for (int cell = 0; cell < 16; cell++) {
+            boolean count = screen[(56 + 30 + cell / 4 * 23 + 14) * 240 + 32 + 31 + cell % 4 * 28 + 17] == 0x808080;
+            assertEquals(InventoryData.itemCount(4 + cell) > 1, count, "the count in cell " + cell);
+        }
+        for (int i = 0; i < 4; i++) {
+            GameRun.press(GameRun.UP);
+        }
         int slot = 0;
         while (InventoryData.getItemId(slot) != item) {
             slot++;
