@@ -7045,12 +7045,12 @@ public final class GameScreen extends GameState implements GameListener {
                     contentY + row * 26 - listTop * 26,
                     bannerImages[4].getWidth() / 5,
                     bannerImages[4].getHeight(),
-                    row * bannerImages[4].getWidth() / 5,
+                    comboIds[row] * bannerImages[4].getWidth() / 5,
                     0);
             SoundPlayer.drawOutlinedText(
                     screenGraphics,
-                    new StringBuffer(String.valueOf(SkillManager.getComboName(row))).append(checkBtnStr).toString(),
-                    contentX + 5 + (rowWidth + 10 - SkillManager.getComboName(row).length() * GameListener.CHAR_WIDTH
+                    new StringBuffer(String.valueOf(SkillManager.getComboName(comboIds[row]))).append(checkBtnStr).toString(),
+                    contentX + 5 + (rowWidth + 10 - SkillManager.getComboName(comboIds[row]).length() * GameListener.CHAR_WIDTH
                     - (checkBtnStr == "(\u672a\u5f00\u542f)" ? 3 * GameListener.CHAR_WIDTH : 0) >> 1),
                     contentY + row * 26 + 3 - listTop * 26 + (26 - GameListener.FONT_HEIGHT >> 1),
                     (menuFocus + listTop == row ? 16711680 : 16777215),
