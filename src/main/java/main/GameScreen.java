@@ -2400,7 +2400,7 @@ public final class GameScreen extends GameState implements GameListener {
             layout.update(false);
             // Scores of 100 and above go into play with music; lower ones load menu images instead
             // and loading starts over at state 0.
-            if (GameState.bestScore > 100) {
+            if (GameState.bestScore >= 100) {
                 drawMenu();
             }
             if (DrawUtil.isTransitionDone(1)) {
@@ -8500,7 +8500,7 @@ public final class GameScreen extends GameState implements GameListener {
         }
         else
         {
-            screenGraphics.fillRect(-20, 0, screenWidth + 20, dialogHeight - hitCounter);
+            screenGraphics.fillRect(-20, 0, screenWidth + 40, dialogHeight - hitCounter);
             screenGraphics.fillRect(-20, screenHeight - (dialogHeight - hitCounter), screenWidth + 40, dialogHeight - hitCounter);
         }
         if (!musicStarted)
