@@ -6552,11 +6552,12 @@ public final class GameScreen extends GameState implements GameListener {
             case 8:
                 int x = sx + 13 + 5 + cursorPage * 22 + 12;
                 int y = sy + 23 + cursorIndex * 21 + 12;
+                String text = ItemCatalog.buildDescription(SkillManager.getMemberKind(shopTabIndex), 1, true, true, SkillManager.getMemberPower(shopTabIndex), SkillManager.getMemberCurrent(shopTabIndex), -1, true);
                 // the description size is measured once per opening with an empty clip, then reused
                 if (!isUserInput) {
                     screenGraphics.setClip(0,0,0,0);
                     int size[] = SoundPlayer.drawWrappedText(screenGraphics,
-                            ItemCatalog.buildDescription(SkillManager.getMemberKind(shopTabIndex), 1, true, true, SkillManager.getMemberPower(shopTabIndex), SkillManager.getMemberCurrent(shopTabIndex), -1, true),
+                            text,
                             0x00ffffff, x + 5, y + 5 - descScrollY, screenWidth / 2 - 12, -1);
                     isUserInput = true;
                     nWidth = size[0] + 12;
@@ -6582,7 +6583,7 @@ public final class GameScreen extends GameState implements GameListener {
                     y -= hHeight + 8;
                     somevalue = somevalue+2;
                 }
-                if (drawScrollableBox(screenGraphics, ItemCatalog.buildDescription(SkillManager.getMemberKind(shopTabIndex), 1, true, true, SkillManager.getMemberPower(shopTabIndex), SkillManager.getMemberCurrent(shopTabIndex), -1, true), x, y, nWidth, hHeight, somevalue)) {
+                if (drawScrollableBox(screenGraphics, text, x, y, nWidth, hHeight, somevalue)) {
                     borderY = 0;
                     borderX = 0;
                     isUserInput = false;
