@@ -59,10 +59,14 @@ class PurchaseTest {
     }
 
     /** The text the dialog shows now (the shared text box's last text). */
-    private static String shownText() throws Exception {
-        java.lang.reflect.Field text = unnamed.SoundPlayer.class.getDeclaredField("wrappedText");
-        text.setAccessible(true);
-        return (String) text.get(null);
+    static String shownText() {
+        try {
+            java.lang.reflect.Field text = unnamed.SoundPlayer.class.getDeclaredField("wrappedText");
+            text.setAccessible(true);
+            return (String) text.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean mallOpen() throws Exception {

@@ -196,16 +196,8 @@ class ShopTest {
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);   // its description
         GameRun.frames(3);             // the box grows in
-        Field shown = unnamed.SoundPlayer.class.getDeclaredField("wrappedText");
-        shown.setAccessible(true);
         String[] text = new String[1];
-        GameRun.afterQueuedEvents(() -> {
-            try {
-                text[0] = (String) shown.get(null);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        GameRun.afterQueuedEvents(() -> text[0] = PurchaseTest.shownText());
         assertTrue(text[0].contains(ItemCatalog.getName(first[0])), () -> "the popup draws the item's description, not: " + text[0]);
     }
 
