@@ -982,8 +982,8 @@ public final class ScriptRunner {
                         GameScreen.transitionActive = true;
                         GameScreen.frameCounter = GameState.levelData[s][1];
                         GameScreen.bonusActive = GameState.levelData[s][2] == 1;
-                        DrawUtil.offsetX = 0;
-                        DrawUtil.offsetY = 0;
+                        DrawUtil.fadeStep = 0;
+                        DrawUtil.fadeHold = 0;
                         GameState.levelData[s][7] = 99;
                     }
                     case 13 -> {

@@ -26,9 +26,9 @@ public final class DrawUtil {
     private static final int TRANSITION_STEPS = 8;
 
     /** Progress of the running fade, 0 to FADE_STEPS. The fade script op sets it to 0. */
-    public static int offsetX;
+    public static int fadeStep;
     /** Frames the running fade has held at its end. The fade script op sets it to 0. */
-    public static int offsetY;
+    public static int fadeHold;
     /** Darkness drawOverlay lays over the scene, 0 (none) to FADE_STEPS (black). */
     private static int fadeLevel;
 
@@ -170,19 +170,19 @@ public final class DrawUtil {
      * returns true and is ready for the next fade; the darkness reached stays for drawOverlay.
      */
     public static boolean drawFade(Graphics g, boolean toBlack, int holdFrames, int speed) {
-        if (offsetX < FADE_STEPS) {
-            offsetX += speed;
-            if (offsetX > FADE_STEPS) {
-                offsetX = FADE_STEPS;
+        if (fadeStep < FADE_STEPS) {
+            fadeStep += speed;
+            if (fadeStep > FADE_STEPS) {
+                fadeStep = FADE_STEPS;
             }
         } else {
-            offsetY++;
+            fadeHold++;
         }
-        fadeLevel = toBlack ? offsetX : FADE_STEPS - offsetX;
+        fadeLevel = toBlack ? fadeStep : FADE_STEPS - fadeStep;
         drawOverlay(g);
-        if (offsetX == FADE_STEPS && offsetY >= holdFrames) {
-            offsetX = 0;
-            offsetY = 0;
+        if (fadeStep == FADE_STEPS && fadeHold >= holdFrames) {
+            fadeStep = 0;
+            fadeHold = 0;
             return true;
         }
         return false;
@@ -227,8 +227,8 @@ public final class DrawUtil {
 
     /** Drops any fade and wipe still on screen, so a freshly started game begins clear. */
     public static void flushFrame() {
-        offsetX = 0;
-        offsetY = 0;
+        fadeStep = 0;
+        fadeHold = 0;
         fadeLevel = 0;
         transitionDir = 0;
         transitionStep = 0;

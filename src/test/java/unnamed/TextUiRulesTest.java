@@ -71,7 +71,7 @@ class TextUiRulesTest {
     void aFadeReportsDoneAfterItsStepsAndHoldAndLeavesTheScreenBlack() {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screen.getWidth(), screen.getHeight());
-        DrawUtil.offsetX = 0; // as the fade op starts it
+        DrawUtil.fadeStep = 0; // as the fade op starts it
         int frames = 1;
         while (!DrawUtil.drawFade(g, true, 2, 3) && frames < 20) {
             frames++;
