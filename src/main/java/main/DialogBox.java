@@ -45,7 +45,7 @@ public final class DialogBox {
     SoundPlayer.drawOutlinedText(GameState.screenGraphics, yesLabel, (GameScreen.screenWidth - 176 >> 1) + 8 + (54 - GameListener.FONT.stringWidth(yesLabel) >> 1), top + 62 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 16776967, 4600143, 20);
     SoundPlayer.drawOutlinedText(GameState.screenGraphics, noLabel, (GameScreen.screenWidth - 176 >> 1) + 176 - 61 + (54 - GameListener.FONT.stringWidth(noLabel) >> 1), top + 62 - 32 + (25 - GameListener.FONT_HEIGHT >> 1), 16776967, 4600143, 20);
     // Dismisses visible SoundPlayer content when PanelRenderer reports key 10 held.
-    if (SoundPlayer.isVisible() && PanelRenderer.isKeyHeld(10)) {
+    if (SoundPlayer.isScrollable() && PanelRenderer.isKeyHeld(10)) {
       SoundPlayer.advanceText();
     }
 
@@ -165,7 +165,7 @@ public final class DialogBox {
     // Text height is 34px rounded down to whole lines, e.g. 12px lines give 24, vertically centred
     // in the 40px bar.
     SoundPlayer.drawWrappedText(GameState.screenGraphics, text, 15597476, GameScreen.screenWidth - (174 - GameListener.textMargin) + 4 >> 1, y + (40 - GameListener.FONT_HEIGHT * (34 / GameListener.FONT_HEIGHT) >> 1), 176 - GameListener.textMargin, GameListener.FONT_HEIGHT * (34 / GameListener.FONT_HEIGHT));
-    if (SoundPlayer.isVisible()) {
+    if (SoundPlayer.isScrollable()) {
       if (PanelRenderer.isKeyHeld(16) && !SoundPlayer.advanceText()) {
         SoundPlayer.playCursorByState(false);
       }

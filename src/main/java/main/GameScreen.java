@@ -3379,7 +3379,7 @@ public final class GameScreen extends GameState implements GameListener {
         }
         // While the description overflows its box, it advances one step every 30 frames and stops
         // once its end is reached.
-        if (!SoundPlayer.isBusy() && SoundPlayer.isVisible()) {
+        if (!SoundPlayer.isBusy() && SoundPlayer.isScrollable()) {
             ++this.blinkTimer;
             if (this.blinkTimer >= 30) {
                 if (!SoundPlayer.isTextAtEnd()) {
@@ -7156,7 +7156,7 @@ public final class GameScreen extends GameState implements GameListener {
                     contentY + 78 + 12,
                     frameWidth - 30 - 20,
                     frameHeight - 78 - 30 - 30);
-            if (SoundPlayer.isVisible() && SoundPlayer.isTextShown() && !SoundPlayer.isBusy() && PanelRenderer.isKeyHeld(13))
+            if (SoundPlayer.isScrollable() && SoundPlayer.isTextShown() && !SoundPlayer.isBusy() && PanelRenderer.isKeyHeld(13))
             {
                 SoundPlayer.playCursorByState(false);
             }

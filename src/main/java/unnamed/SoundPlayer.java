@@ -246,7 +246,7 @@ public final class SoundPlayer {
     }
 
     /** Whether the text is taller than its box. */
-    public static boolean isVisible() {
+    public static boolean isScrollable() {
         return lineCount > visibleLines;
     }
 

@@ -44,7 +44,7 @@ class TextUiRulesTest {
         SoundPlayer.playCursorByState(false);
         int[] size = SoundPlayer.drawWrappedText(g, TEXT, 0, 0, 0, 100, box);
         assertEquals(box, size[1]);
-        assertTrue(size[2] > box && SoundPlayer.isVisible(), "the text is taller than its box");
+        assertTrue(size[2] > box && SoundPlayer.isScrollable(), "the text is taller than its box");
         assertFalse(SoundPlayer.isTextShown(), "the text types itself out");
         assertTrue(SoundPlayer.advanceText());
         assertTrue(SoundPlayer.isTextShown());
