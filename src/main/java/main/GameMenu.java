@@ -215,7 +215,7 @@ public final class GameMenu {
       case 5:
         // For each slot, picks the highest item use level at or below the player level, then a
         // random item among the catalog entries at exactly that level.
-        for(int slot = 0; slot < SkillManager.MEMBERS; ++slot) {
+        for(int slot = 0; slot < SkillManager.EQUIP_SLOTS; ++slot) {
           int bestLevel = -1;
 
           int index;

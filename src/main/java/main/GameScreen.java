@@ -6186,16 +6186,16 @@ public final class GameScreen extends GameState implements GameListener {
         ssy + 56 + 3 + 2, images[9].getWidth() / 11, images[9].getHeight(), 0);
 
         int sby = sy + 65 + 25;
-        for (int i = 0; i < SkillManager.getPartySize(); i++) {
-            int skillId = SkillManager.getMemberKind(i);
+        for (int i = 0; i < SkillManager.getEquipSlotCount(); i++) {
+            int skillId = SkillManager.getEquippedId(i);
 
             int typeVal = ItemCatalog.getType(skillId);
 
             screenGraphics.setColor(3415667);
             screenGraphics.fillRect(sx + 32+i*30+2, sby+2+5,images[17].getHeight()-4, images[17].getHeight()-4);
-            if(SkillManager.hasMember(i))
+            if(SkillManager.hasEquipped(i))
             {
-                int sc = ItemCatalog.getColor(SkillManager.getMemberCurrent(i));
+                int sc = ItemCatalog.getColor(SkillManager.getEquippedColor(i));
                 screenGraphics.setColor(sc);
                 screenGraphics.fillRect(sx + 32+i*30+2, sby+2+5,images[17].getHeight()-4, images[17].getHeight()-4);
             }
@@ -6271,14 +6271,14 @@ public final class GameScreen extends GameState implements GameListener {
                     currentIronItems = null;
                     shopTabIndex--;
                     if (shopTabIndex < 0) {
-                        shopTabIndex = SkillManager.getPartySize() - 1;
+                        shopTabIndex = SkillManager.getEquipSlotCount() - 1;
                     }
                     SoundPlayer.playCursorByState(false);
                 } else if (isKeyHeld(8256))
                 {
                     currentIronItems = null;
                     shopTabIndex++;
-                    if (shopTabIndex >= SkillManager.getPartySize()) {
+                    if (shopTabIndex >= SkillManager.getEquipSlotCount()) {
                         shopTabIndex = 0;
                     }
                     SoundPlayer.playCursorByState(false);
@@ -6444,7 +6444,7 @@ public final class GameScreen extends GameState implements GameListener {
                 int[] items;
                 // An empty slot offers only the first menu entry. A filled slot also offers
                 // unequip and the description.
-                if (SkillManager.hasMember(shopTabIndex)) {
+                if (SkillManager.hasEquipped(shopTabIndex)) {
                     items = new int[]{0, 1, 3};
                 } else {
                     items = new int[1];
@@ -6454,7 +6454,7 @@ public final class GameScreen extends GameState implements GameListener {
                     eState = 1;
                     currentIronItems = null;
                 } else if (wee == 1) {
-                    SkillManager.removeMember(shopTabIndex);
+                    SkillManager.unequip(shopTabIndex);
                     eState = 0;
                     currentIronItems = null;
                 } else if (wee == 2) {
@@ -6552,7 +6552,7 @@ public final class GameScreen extends GameState implements GameListener {
             case 8:
                 int x = sx + 13 + 5 + cursorPage * 22 + 12;
                 int y = sy + 23 + cursorIndex * 21 + 12;
-                String text = ItemCatalog.buildDescription(SkillManager.getMemberKind(shopTabIndex), 1, true, true, SkillManager.getMemberPower(shopTabIndex), SkillManager.getMemberCurrent(shopTabIndex), -1, true);
+                String text = ItemCatalog.buildDescription(SkillManager.getEquippedId(shopTabIndex), 1, true, true, SkillManager.getEquippedBonusId(shopTabIndex), SkillManager.getEquippedColor(shopTabIndex), -1, true);
                 // the description size is measured once per opening with an empty clip, then reused
                 if (!isUserInput) {
                     screenGraphics.setClip(0,0,0,0);

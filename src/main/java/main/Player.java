@@ -916,7 +916,7 @@ public final class Player extends Unit {
                                         // In touch mode, a plain finish on cursor row 0 ends the
                                         // chain early, but only while pending is under the member
                                         // limit.
-                                        if (GameScreen.cursorY == 0 && SkillManager.pending < SkillManager.getPartySize()) {
+                                        if (GameScreen.cursorY == 0 && SkillManager.pending < SkillManager.getEquipSlotCount()) {
                                             GameScreen.selectionLocked = true;
                                             GameScreen.flashActive = false;
                                             height = 0;
@@ -930,7 +930,7 @@ public final class Player extends Unit {
 
                                 // Each advance counts toward the member limit. Once pending
                                 // reaches the limit, the chain exits through state 31.
-                                if (SkillManager.pending < SkillManager.getPartySize()) {
+                                if (SkillManager.pending < SkillManager.getEquipSlotCount()) {
                                     if (advance) {
                                         SkillManager.pending++;
                                         ScreenLayout.lockOn(entity, true);
@@ -1011,7 +1011,7 @@ public final class Player extends Unit {
                         case 29:
                             if (isAnimDone()) {
                                 // pending is reset only while it is still within the limit.
-                                if (SkillManager.pending <= SkillManager.getPartySize())
+                                if (SkillManager.pending <= SkillManager.getEquipSlotCount())
                                     SkillManager.pending = 0;
                                 height = 0;
                                 setType(1, 30);

@@ -258,8 +258,8 @@ public final class InventoryData {
             return 1;
         }
         int slot = ItemCatalog.getSlot(id);
-        SkillManager.removeMember(slot);
-        SkillManager.addMember(slot, index);
+        SkillManager.unequip(slot);
+        SkillManager.equip(slot, index);
         takeFrom(index, 1);
         return 0;
     }

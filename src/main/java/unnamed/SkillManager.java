@@ -15,7 +15,7 @@ import main.ScriptRunner;
  */
 public final class SkillManager {
     private static byte MAX = 1;
-    public static byte MEMBERS = 4;
+    public static byte EQUIP_SLOTS = 4;
 
     private static String[] STATS = {"thể lực ", "pháp lực ", "công kích ", "phòng ngự ", "bạo kích ", "né tránh "};
     private static String[] TITLES = {"vũ khí ", "y phục ", "những khác ", "đồ trang sức "};
@@ -37,7 +37,7 @@ public final class SkillManager {
      * Has one row per equipment slot, null when the slot is empty. A row is {item id, item level,
      * 2, cooldown, timer, power}, matching the order used by restoreItem in returnMember.
      */
-    public static int[][] party = new int[MEMBERS][];
+    public static int[][] party = new int[EQUIP_SLOTS][];
     public static int[][] effects;
     public static int[] bonuses = new int[6]; // Additional battle points
     /**
@@ -184,35 +184,35 @@ public final class SkillManager {
         return TITLES[num];
     }
 
-    public static int getPartySize() {
+    public static int getEquipSlotCount() {
         if (party == null) {
             return 0;
         }
         return party.length;
     }
 
-    public static int getMemberKind(int num) {
+    public static int getEquippedId(int num) {
         if (party[num] == null) {
             return -1;
         }
         return party[num][0];
     }
 
-    public static int getMemberCurrent(int num) {
+    public static int getEquippedColor(int num) {
         if (party[num] == null) {
             return -1;
         }
         return party[num][4];
     }
 
-    public static int getMemberPower(int num) {
+    public static int getEquippedBonusId(int num) {
         if (party[num] == null) {
             return -1;
         }
         return party[num][5];
     }
 
-    public static boolean hasMember(int num) {
+    public static boolean hasEquipped(int num) {
         if (party[num] == null) {
             return false;
         }
@@ -225,7 +225,7 @@ public final class SkillManager {
      * into a fresh row. The third field is always set to 1 here, while returnMember passes the
      * stored value back.
      */
-    public static void addMember(int num, int slot) {
+    public static void equip(int num, int slot) {
         int[] member = new int[6];
         member[0] = InventoryData.getItemId(slot);
         member[1] = InventoryData.getItemLevel(slot);
@@ -243,7 +243,7 @@ public final class SkillManager {
      * Returns false and does nothing when the slot is already empty. A free slot is looked up even
      * in that case.
      */
-    public static boolean removeMember(int num) {
+    public static boolean unequip(int num) {
         return returnMember(num, InventoryData.findFreeSlot());
     }
 

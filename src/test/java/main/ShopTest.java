@@ -154,7 +154,7 @@ class ShopTest {
         GameRun.press(GameRun.FIRE);   // its items
         GameRun.press(GameRun.FIRE);   // the first: its menu
         GameRun.press(GameRun.FIRE);   // equip
-        assertTrue(SkillManager.hasMember(slot), "equipped");
+        assertTrue(SkillManager.hasEquipped(slot), "equipped");
         assertEquals(count - 1, held(item));
 
         GameRun.press(GameRun.SOFT_RIGHT);  // back to the slots
@@ -170,7 +170,7 @@ class ShopTest {
         GameRun.press(GameRun.FIRE);   // the slot's menu
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);   // unequip
-        assertFalse(SkillManager.hasMember(slot), "unequipped");
+        assertFalse(SkillManager.hasEquipped(slot), "unequipped");
         assertEquals(count, held(item), "back in the bag");
 
         int gold = InventoryData.getGold();

@@ -24,7 +24,7 @@ class InventoryRulesTest {
     void emptyBagAndSlots() {
         InventoryData.clearInventory();
         InventoryData.money = 0;
-        SkillManager.party = new int[SkillManager.MEMBERS][];
+        SkillManager.party = new int[SkillManager.EQUIP_SLOTS][];
         SkillManager.levels[0] = 1;
     }
 
@@ -76,8 +76,8 @@ class InventoryRulesTest {
         assertEquals(ItemCatalog.getSlot(3), ItemCatalog.getSlot(4));
         assertEquals(0, InventoryData.equip(InventoryData.addItem(3, 1, 0, 1, 0, -1)));
         InventoryData.addItem(4, 1, 0, 1);
-        SkillManager.addMember(ItemCatalog.getSlot(4), 0);
-        assertEquals(4, SkillManager.getMemberKind(ItemCatalog.getSlot(4)));
+        SkillManager.equip(ItemCatalog.getSlot(4), 0);
+        assertEquals(4, SkillManager.getEquippedId(ItemCatalog.getSlot(4)));
         assertEquals(3, InventoryData.getItemId(0), "the item taken off is in the bag");
     }
 
