@@ -5695,7 +5695,7 @@ public final class GameScreen extends GameState implements GameListener {
 
           int y1 = ((y2 + 23 + 10) + selRow * 21) + 12;
 
-          boolean closed = drawPopup(GameState.screenGraphics, equipList[cursorIndex], x1, y1, 8, 8, unnamed.InventoryData.getItemId(equipList[cursorIndex]), unnamed.InventoryData.getItemPower(equipList[cursorIndex]), -1, -1);
+          boolean closed = drawPopup(GameState.screenGraphics, equipList[cursorIndex], x1, y1, 8, 8, unnamed.InventoryData.getItemId(equipList[cursorIndex]), unnamed.InventoryData.getItemBonusId(equipList[cursorIndex]), -1, -1);
 
           if (closed) {
 
@@ -6496,7 +6496,7 @@ public final class GameScreen extends GameState implements GameListener {
                 }
                 break;
             case 4:
-                if (drawPopup(screenGraphics, currentIronItems[flatIndex], sx + 13 + 5 + cursorPage * 22 + 12, sy + 23 + cursorIndex * 21 + 12, 8, 8, InventoryData.getItemId(currentIronItems[flatIndex]), InventoryData.getItemPower(currentIronItems[flatIndex]), -1, -1)) {
+                if (drawPopup(screenGraphics, currentIronItems[flatIndex], sx + 13 + 5 + cursorPage * 22 + 12, sy + 23 + cursorIndex * 21 + 12, 8, 8, InventoryData.getItemId(currentIronItems[flatIndex]), InventoryData.getItemBonusId(currentIronItems[flatIndex]), -1, -1)) {
                     borderY = 0;
                     borderX = 0;
                     eState = 1;

@@ -106,7 +106,7 @@ public final class InventoryData {
     }
 
     /** The bonus id of the stack, -1 when it has none or the index has no stack. */
-    public static short getItemPower(int index) {
+    public static short getItemBonusId(int index) {
         if (!hasItem(index)) {
             return -1;
         }

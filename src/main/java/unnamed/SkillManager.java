@@ -232,7 +232,7 @@ public final class SkillManager {
         member[2] = 1;
         member[3] = InventoryData.getItemCooldown(slot);
         member[4] = InventoryData.getRarity(slot);
-        member[5] = InventoryData.getItemPower(slot);
+        member[5] = InventoryData.getItemBonusId(slot);
         returnMember(num, slot);
         if (party[num] == null) {
             party[num] = member;
@@ -550,7 +550,7 @@ public final class SkillManager {
                 hp += InventoryData.getHpPlus(party[i][5]);
             } else if (ItemCatalog.getSlot(InventoryData.getItemId(slot)) == i) {
                 hp += computePower(ItemCatalog.getHpBonus(InventoryData.getItemId(slot)), InventoryData.getItemLevel(slot));
-                hp += InventoryData.getHpPlus(InventoryData.getItemPower(slot));
+                hp += InventoryData.getHpPlus(InventoryData.getItemBonusId(slot));
             } else {
                 if (party[i] == null) {
                     continue;
@@ -584,7 +584,7 @@ public final class SkillManager {
                 mp += InventoryData.getMpPlus(party[i][5]);
             } else if (ItemCatalog.getSlot(InventoryData.getItemId(slot)) == i) {
                 mp += computePower(ItemCatalog.getMpBonus(InventoryData.getItemId(slot)), InventoryData.getItemLevel(slot));
-                mp += InventoryData.getMpPlus(InventoryData.getItemPower(slot));
+                mp += InventoryData.getMpPlus(InventoryData.getItemBonusId(slot));
             } else {
                 if (party[i] == null) {
                     continue;
@@ -625,7 +625,7 @@ public final class SkillManager {
                 attack += InventoryData.getAttackPlus(party[i][5]);
             } else if (ItemCatalog.getSlot(InventoryData.getItemId(slot)) == i) {
                 attack += computePower(ItemCatalog.getAttack(InventoryData.getItemId(slot)), InventoryData.getItemLevel(slot));
-                attack += InventoryData.getAttackPlus(InventoryData.getItemPower(slot));
+                attack += InventoryData.getAttackPlus(InventoryData.getItemBonusId(slot));
             } else {
                 if (party[i] == null) {
                     continue;
@@ -685,7 +685,7 @@ public final class SkillManager {
                 defense += InventoryData.getDefensePlus(party[i][5]);
             } else if (ItemCatalog.getSlot(InventoryData.getItemId(slot)) == i) {
                 defense += computePower(ItemCatalog.getDefense(InventoryData.getItemId(slot)), InventoryData.getItemLevel(slot));
-                defense += InventoryData.getDefensePlus(InventoryData.getItemPower(slot));
+                defense += InventoryData.getDefensePlus(InventoryData.getItemBonusId(slot));
             } else {
                 if (party[i] == null) {
                     continue;
@@ -723,7 +723,7 @@ public final class SkillManager {
                 crit += InventoryData.getCritPlus(party[i][5]);
             } else if (ItemCatalog.getSlot(InventoryData.getItemId(slot)) == i) {
                 crit += computePower(ItemCatalog.getCritBonus(InventoryData.getItemId(slot)), InventoryData.getItemLevel(slot));
-                crit += InventoryData.getCritPlus(InventoryData.getItemPower(slot));
+                crit += InventoryData.getCritPlus(InventoryData.getItemBonusId(slot));
             } else {
                 if (party[i] == null) {
                     continue;
@@ -771,7 +771,7 @@ public final class SkillManager {
                 evade += InventoryData.getEvadePlus(party[i][5]);
             } else if (ItemCatalog.getSlot(InventoryData.getItemId(slot)) == i) {
                 evade += computePower(ItemCatalog.getLuck(InventoryData.getItemId(slot)), InventoryData.getItemLevel(slot));
-                evade += InventoryData.getEvadePlus(InventoryData.getItemPower(slot));
+                evade += InventoryData.getEvadePlus(InventoryData.getItemBonusId(slot));
             } else {
                 if (party[i] == null) {
                     continue;

@@ -68,7 +68,7 @@ class InventoryRulesTest {
         assertEquals(0, InventoryData.equip(stronger));
         assertEquals(16 + SkillManager.levels[0] + ItemCatalog.getAttack(5), SkillManager.computeAttack(0, -1));
         assertEquals(0, InventoryData.getItemId(0), "the item taken off is back in the bag");
-        assertEquals(bonus, InventoryData.getItemPower(0));
+        assertEquals(bonus, InventoryData.getItemBonusId(0));
     }
 
     @Test
@@ -100,7 +100,7 @@ class InventoryRulesTest {
         InventoryData.loadInventory(1);
         assertEquals(2, InventoryData.getCount());
         assertEquals(2, InventoryData.getItemLevel(0));
-        assertEquals(5, InventoryData.getAttackPlus(InventoryData.getItemPower(0)));
+        assertEquals(5, InventoryData.getAttackPlus(InventoryData.getItemBonusId(0)));
         assertEquals(26, InventoryData.getItemId(1));
         assertEquals(3, InventoryData.itemCount(1));
     }
