@@ -130,15 +130,15 @@ public final class ItemCatalog {
         return describeItemForSlot(itemIndex, enchantLvel, textVisible, priceVisible, -1, -1);
     }
 
-    public final static String describeItemForSlot(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible, int slotCount, int partyCount) {
-        // A negative partyCount takes the color index from the item's group column. Otherwise the
+    public final static String describeItemForSlot(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible, int bonusId, int bagIndex) {
+        // A negative bagIndex takes the color index from the item's group column. Otherwise the
         // color comes from InventoryData. Either result must be -1 or a valid index into
         // getColorCodes.
-        int color = (partyCount < 0) ? getGroup(itemIndex) : InventoryData.getRarity(partyCount);
-        return buildDescription(itemIndex, enchantLvel, textVisible, priceVisible, slotCount, color, -1, true);
+        int color = (bagIndex < 0) ? getGroup(itemIndex) : InventoryData.getRarity(bagIndex);
+        return buildDescription(itemIndex, enchantLvel, textVisible, priceVisible, bonusId, color, -1, true);
     }
 
-    public final static String buildDescription(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible, int slotCount, int color, int forceBuyPrice, boolean haveValue) {
+    public final static String buildDescription(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible, int bonusId, int color, int forceBuyPrice, boolean haveValue) {
         // This is the only full range check on the index. The plain getters only reject negatives,
         // so an index past the table end throws ArrayIndexOutOfBoundsException there.
         if (itemIndex < 0 || itemIndex >= itemTable.length) {
@@ -199,14 +199,14 @@ public final class ItemCatalog {
         // bonus lowers the effective requirement. For example, with requirement 20, bonus 3 and
         // level 17, 17 + 3 is not below 20, so the line is not red.
         if (ItemCatalog.getUseLevels(itemIndex)[0] > 0) {
-            if (InventoryData.hasUseLevelBonus(slotCount)) {
+            if (InventoryData.hasUseLevelBonus(bonusId)) {
                 // The bonus array may be null even when hasUseLevelBonus is true, so it is checked
                 // before it is indexed.
-                if (InventoryData.getUseLevelBonus(slotCount) != null && InventoryData.getUseLevelBonus(slotCount)[0] > 0) {
-                    if (SkillManager.levels[0] + InventoryData.getUseLevelBonus(slotCount)[0] < ItemCatalog.getUseLevels(itemIndex)[0]) {
+                if (InventoryData.getUseLevelBonus(bonusId) != null && InventoryData.getUseLevelBonus(bonusId)[0] > 0) {
+                    if (SkillManager.levels[0] + InventoryData.getUseLevelBonus(bonusId)[0] < ItemCatalog.getUseLevels(itemIndex)[0]) {
                         stringBuffer.append("0xff0000");
                     }
-                    stringBuffer.append("s\u1eed d\u1ee5ng c\u1ea5p b\u1eadc : ").append(ItemCatalog.getUseLevels(itemIndex)[0]).append("0x59BF4A(-").append(InventoryData.getUseLevelBonus(slotCount)[0]).append(")^");
+                    stringBuffer.append("s\u1eed d\u1ee5ng c\u1ea5p b\u1eadc : ").append(ItemCatalog.getUseLevels(itemIndex)[0]).append("0x59BF4A(-").append(InventoryData.getUseLevelBonus(bonusId)[0]).append(")^");
                 } else {
                     if (SkillManager.levels[0] < ItemCatalog.getUseLevels(itemIndex)[0]) {
                         stringBuffer.append("0xff0000");
@@ -227,7 +227,7 @@ public final class ItemCatalog {
         }
 
         if (haveValue) {
-            stringBuffer.append("0x59BF4A").append(InventoryData.getAttributeText(slotCount)).append("^");
+            stringBuffer.append("0x59BF4A").append(InventoryData.getAttributeText(bonusId)).append("^");
         } else {
             stringBuffer.append("0x59BF4A kh\u00f4ng gi\u00e1m \u0111\u1ecbnh ^ ").append("\n");
         }
