@@ -36,7 +36,7 @@ final class CommunityPage extends MenuCanvas {
     }
 
     /** Only the right soft key does anything: back to the game. */
-    protected void onBack() {
+    protected void onKey() {
         if (keyCode == -507) {
             onMenu();
             context.display.setCurrent(context.parentScreen);

@@ -398,9 +398,9 @@ public abstract class MenuCanvas extends Canvas implements Runnable, CommandList
                   }
             }
          } else {
-            // With no dialog shown, every key press goes to onBack; subclasses tell keys apart by
+            // With no dialog shown, every key press goes to onKey; subclasses tell keys apart by
             // keyCode.
-            this.onBack();
+            this.onKey();
          }
 
          this.keyCode = -9999;
@@ -409,7 +409,7 @@ public abstract class MenuCanvas extends Canvas implements Runnable, CommandList
 
    }
 
-   protected abstract void onBack();
+   protected abstract void onKey();
 
    private void clearPointer() {
       this.pointerDown = false;
