@@ -250,12 +250,12 @@ public final class Player extends Unit {
                                 setType(0, 1);
                                 break;
                             }
-                            if (SkillManager.status6 > 0 && !SkillManager.waiting && !SkillManager.comboDone
+                            if (SkillManager.comboKeyCount > 0 && !SkillManager.waiting && !SkillManager.comboDone
                                     && timerElapsed(2000)) {
                                 SkillManager.showResult = true;
                                 break;
                             }
-                            if (SkillManager.status6 == 2) {
+                            if (SkillManager.comboKeyCount == 2) {
                                 if (SkillManager.comboDone && !SkillManager.waiting && timerElapsed(2000)) {
                                     SkillManager.showResult = true;
                                     break;
@@ -818,7 +818,7 @@ public final class Player extends Unit {
                                 // Only the third consecutive cast of skill 5 triggers the bonus
                                 // animation 19.
                                 if (GameScreen.effectTimer == 3
-                                        && SkillManager.status2 == 5) {
+                                        && SkillManager.specialId == 5) {
                                     GameScreen.effectActive = true;
                                     setType(1, 19);
                                 } else {
@@ -855,7 +855,7 @@ public final class Player extends Unit {
                             break typeSwitch;
                         case 17:
                             if (isAnimDone()) {
-                                if (SkillManager.status2 == 3 && SkillManager.menuOpen)
+                                if (SkillManager.specialId == 3 && SkillManager.menuOpen)
                                     setType(1, 18);
                                 else {
                                     updateBurst();

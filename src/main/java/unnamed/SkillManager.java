@@ -62,7 +62,7 @@ public final class SkillManager {
     public static boolean status3 = false;
     private static String[] RULES = {"Thiếu Lâm năm quyền ", "hoa mai Thất tinh trận ", "La Hán thực ", "sao rơi chân ", "kinh Kim Cương ", "kim ưng mang nước "};
     private static HeadAnimator status;
-    public static int status2 = 0;
+    public static int specialId = 0;
     public static boolean comboFlag = false;
     private static Vector selection = new Vector(1, 1);
     private static String[] COMBONAME = {"hạc ", "đường ", "hổ ", "xà ", "báo ", "long", "hầu ", "khai sơn ", "lưu vân ", "dương pháo ", "ra biển ", "Thiếu Lâm thất tinh ", "thăng long ", "phượng tập ", "quy tông ", "ưng "};
@@ -78,7 +78,7 @@ public final class SkillManager {
     public static boolean ATTACK = false;
     public static boolean status5 = false;
     public static boolean status10 = false;
-    public static int status6 = 0;
+    public static int comboKeyCount = 0;
     private static int delay = 0;
     private static int status7 = 0;
     /**
@@ -792,10 +792,10 @@ public final class SkillManager {
      * Only the combo and battle flags are cleared here; the selection vector is left as it is.
      */
     public static void resetBattle() {
-        status2 = 0;
+        specialId = 0;
         status = null;
         status3 = false;
-        status6 = 0;
+        comboKeyCount = 0;
         status4 = false;
         status5 = false;
         comboFlag = false;
@@ -812,18 +812,18 @@ public final class SkillManager {
     public static void render() {
         int y = GameScreen.screenHeight - GameListener.FONT_HEIGHT * 3 - 10;
         int x = 0;
-        if (status6 == 1) {
+        if (comboKeyCount == 1) {
             if (delay == 14) {
                 status4 = true;
                 status5 = false;
             }
-            GameScreen.screenGraphics.setClip(status6 * (GameListener.CHAR_WIDTH + 5), y, GameScreen.screenWidth, y);
+            GameScreen.screenGraphics.setClip(comboKeyCount * (GameListener.CHAR_WIDTH + 5), y, GameScreen.screenWidth, y);
             GameScreen.screenGraphics.setColor(status3 ? 65280 : 16711680);
-            GameScreen.screenGraphics.drawString(COMBONAME[delay], status6 * (GameListener.CHAR_WIDTH + 5), y, 0);
+            GameScreen.screenGraphics.drawString(COMBONAME[delay], comboKeyCount * (GameListener.CHAR_WIDTH + 5), y, 0);
         }
-        if (status6 > 1) {
-            for (int j = 0; j < status6; j++) {
-                // Assumes at least one candidate is still in the selection whenever status6 is
+        if (comboKeyCount > 1) {
+            for (int j = 0; j < comboKeyCount; j++) {
+                // Assumes at least one candidate is still in the selection whenever comboKeyCount is
                 // above 1.
                 if (COMBOS[((Combo) selection.elementAt(0)).index][j] == 14) {
                     status4 = true;
@@ -869,18 +869,18 @@ public final class SkillManager {
         delay = keyIndex;
         if (selection.size() > 0) {
             for (int i = 0; i < selection.size(); i++) {
-                if (COMBOS[((Combo) selection.elementAt(i)).index].length <= status6) {
+                if (COMBOS[((Combo) selection.elementAt(i)).index].length <= comboKeyCount) {
                     removeSelection(i);
                     i = -1;
                     continue;
                 }
-                if (COMBOS[((Combo) selection.elementAt(i)).index][status6] != keyIndex) {
+                if (COMBOS[((Combo) selection.elementAt(i)).index][comboKeyCount] != keyIndex) {
                     removeSelection(i);
                     i = -1;
                     continue;
                 }
             }
-            status6++;
+            comboKeyCount++;
             if (selection.size() <= 0) {
                 for (int i = 0; i < COMBOS.length; i++) {
                     if (COMBOS[i][0] == keyIndex) {
@@ -888,14 +888,14 @@ public final class SkillManager {
                         GameScreen.effectTimer = 0;
                     }
                 }
-                status6 = 1;
+                comboKeyCount = 1;
             }
-            if (selection.size() == 1 && COMBOS[((Combo) selection.elementAt(0)).index].length == status6) {
+            if (selection.size() == 1 && COMBOS[((Combo) selection.elementAt(0)).index].length == comboKeyCount) {
                 // Special attack
                 switch (((Combo) selection.elementAt(0)).index) {
 
                     case 17:
-                        status2 = 0;
+                        specialId = 0;
                         GameScreen.handleChoice(0);
                         if (status == null) {
                             status = new HeadAnimator();
@@ -907,7 +907,7 @@ public final class SkillManager {
                         if (SaveStore.busy) {
                             GameScreen.counter = GameScreen.counter + 15;
                         }
-                        status2 = 1;
+                        specialId = 1;
                         if (status == null) {
                             status = new HeadAnimator();
                             status.startAnimation(29, 3);
@@ -915,7 +915,7 @@ public final class SkillManager {
                         status3 = true;
                         return;
                     case 19:
-                        status2 = 2;
+                        specialId = 2;
                         GameScreen.handleChoice(2);
                         if (status == null) {
                             status = new HeadAnimator();
@@ -924,7 +924,7 @@ public final class SkillManager {
                         status3 = true;
                         return;
                     case 20:
-                        status2 = 3;
+                        specialId = 3;
                         if (status == null) {
                             status = new HeadAnimator();
                             status.startAnimation(29, 5);
@@ -932,7 +932,7 @@ public final class SkillManager {
                         status3 = true;
                         return;
                     case 21:
-                        status2 = 4;
+                        specialId = 4;
                         if (status == null) {
                             status = new HeadAnimator();
                             status.startAnimation(29, 6);
@@ -940,7 +940,7 @@ public final class SkillManager {
                         status3 = true;
                         return;
                     case 22:
-                        status2 = 5;
+                        specialId = 5;
                         if (status == null) {
                             status = new HeadAnimator();
                             status.startAnimation(29, 2);
@@ -958,12 +958,12 @@ public final class SkillManager {
                 addSelection(i);
             }
         }
-        status6 = 1;
+        comboKeyCount = 1;
     }
 
     public static void clearSelection() {
         selection.removeAllElements();
-        status6 = 0;
+        comboKeyCount = 0;
         status3 = false;
         ATTACK = false;
         GameScreen.effectTimer = 0;

@@ -84,7 +84,7 @@ class BattleTest {
         assertFalse(SkillManager.status3, "8, 8, 7 is no combo");
         SkillManager.pressKey(8);
         assertTrue(SkillManager.status3);
-        assertEquals(5, SkillManager.status2, "8, 8, 8 is the last combo");
+        assertEquals(5, SkillManager.specialId, "8, 8, 8 is the last combo");
         SkillManager.clearSelection();
     }
 
