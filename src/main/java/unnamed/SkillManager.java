@@ -79,7 +79,7 @@ public final class SkillManager {
     public static boolean status5 = false;
     public static boolean status10 = false;
     public static int comboKeyCount = 0;
-    private static int delay = 0;
+    private static int lastKey = 0;
     private static int status7 = 0;
     /**
      * Holds one timestamp per index for checkTimer, so skills may not have more than six rows.
@@ -799,7 +799,7 @@ public final class SkillManager {
         status4 = false;
         status5 = false;
         comboFlag = false;
-        delay = 0;
+        lastKey = 0;
         ATTACK = false;
         GameScreen.autoPlay = false;
     }
@@ -813,13 +813,13 @@ public final class SkillManager {
         int y = GameScreen.screenHeight - GameListener.FONT_HEIGHT * 3 - 10;
         int x = 0;
         if (comboKeyCount == 1) {
-            if (delay == 14) {
+            if (lastKey == 14) {
                 status4 = true;
                 status5 = false;
             }
             GameScreen.screenGraphics.setClip(comboKeyCount * (GameListener.CHAR_WIDTH + 5), y, GameScreen.screenWidth, y);
             GameScreen.screenGraphics.setColor(status3 ? 65280 : 16711680);
-            GameScreen.screenGraphics.drawString(COMBONAME[delay], comboKeyCount * (GameListener.CHAR_WIDTH + 5), y, 0);
+            GameScreen.screenGraphics.drawString(COMBONAME[lastKey], comboKeyCount * (GameListener.CHAR_WIDTH + 5), y, 0);
         }
         if (comboKeyCount > 1) {
             for (int j = 0; j < comboKeyCount; j++) {
@@ -866,7 +866,7 @@ public final class SkillManager {
      * exactly one candidate is left and all of its keys have been entered.
      */
     public static void pressKey(int keyIndex) {
-        delay = keyIndex;
+        lastKey = keyIndex;
         if (selection.size() > 0) {
             for (int i = 0; i < selection.size(); i++) {
                 if (COMBOS[((Combo) selection.elementAt(i)).index].length <= comboKeyCount) {
