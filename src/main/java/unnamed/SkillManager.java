@@ -456,9 +456,9 @@ public final class SkillManager {
             exp[0] = expForNextLevel();
             return;
         }
-        int nextLevelExp = (GameMenu.expMultiplier + 1) * size;
-        exp[0] += nextLevelExp;
-        GameScreen.addMessage2("đạt được kinh nghiệm " + nextLevelExp, 15467203);
+        int gainedExp = (GameMenu.expMultiplier + 1) * size;
+        exp[0] += gainedExp;
+        GameScreen.addMessage2("đạt được kinh nghiệm " + gainedExp, 15467203);
         levelUp(0);
     }
 
