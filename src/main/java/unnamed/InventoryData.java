@@ -382,7 +382,7 @@ public final class InventoryData {
     }
 
     /** True when the bonus id names a record. */
-    public static boolean hasUseLevelBonus(int bonusId) {
+    public static boolean hasBonusRecord(int bonusId) {
         return bonusRecord(bonusId) != null;
     }
 

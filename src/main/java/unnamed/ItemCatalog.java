@@ -199,8 +199,8 @@ public final class ItemCatalog {
         // bonus lowers the effective requirement. For example, with requirement 20, bonus 3 and
         // level 17, 17 + 3 is not below 20, so the line is not red.
         if (ItemCatalog.getUseLevels(itemIndex)[0] > 0) {
-            if (InventoryData.hasUseLevelBonus(bonusId)) {
-                // The bonus array may be null even when hasUseLevelBonus is true, so it is checked
+            if (InventoryData.hasBonusRecord(bonusId)) {
+                // The bonus array may be null even when hasBonusRecord is true, so it is checked
                 // before it is indexed.
                 if (InventoryData.getUseLevelBonus(bonusId) != null && InventoryData.getUseLevelBonus(bonusId)[0] > 0) {
                     if (SkillManager.levels[0] + InventoryData.getUseLevelBonus(bonusId)[0] < ItemCatalog.getUseLevels(itemIndex)[0]) {
