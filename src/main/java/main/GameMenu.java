@@ -243,12 +243,12 @@ public final class GameMenu {
           }
 
           // Stats scale with bestLevel, e.g. level 6 gives 48, 30, 3, 4, 1, 6.
-          int itemId = InventoryData.pickItem(-1, 1, bestLevel << 3);
-          InventoryData.pickItem(itemId, 2, bestLevel * 5);
-          InventoryData.pickItem(itemId, 3, bestLevel / 3 + 1);
-          InventoryData.pickItem(itemId, 4, bestLevel / 2 + 1);
-          InventoryData.pickItem(itemId, 5, 1);
-          InventoryData.pickItem(itemId, 6, bestLevel);
+          int itemId = InventoryData.setBonusValue(-1, 1, bestLevel << 3);
+          InventoryData.setBonusValue(itemId, 2, bestLevel * 5);
+          InventoryData.setBonusValue(itemId, 3, bestLevel / 3 + 1);
+          InventoryData.setBonusValue(itemId, 4, bestLevel / 2 + 1);
+          InventoryData.setBonusValue(itemId, 5, 1);
+          InventoryData.setBonusValue(itemId, 6, bestLevel);
           // candidates is null when no item in the slot qualifies (bestLevel stays -1), and this
           // line then throws NullPointerException.
           InventoryData.addItem(1000, candidates[PanelRenderer.randomInt(candidates.length)], 1, 0, 1, -1, itemId);

@@ -4985,28 +4985,28 @@ public final class GameScreen extends GameState implements GameListener {
               // second argument picks the stat kind, and the last is a random magnitude that grows
               // with the player's level.
               if (PanelRenderer.rollPercent(50)) {
-                bonusId = unnamed.InventoryData.pickItem(-1, 1, PanelRenderer.randomInt(1 + unnamed.SkillManager.getLevel(0) * 100 / 20));
+                bonusId = unnamed.InventoryData.setBonusValue(-1, 1, PanelRenderer.randomInt(1 + unnamed.SkillManager.getLevel(0) * 100 / 20));
               }
               if (PanelRenderer.rollPercent(70)) {
-                int picked = unnamed.InventoryData.pickItem(bonusId, 2, PanelRenderer.randomInt(10 + unnamed.SkillManager.getLevel(0) * 100 / 20));
+                int picked = unnamed.InventoryData.setBonusValue(bonusId, 2, PanelRenderer.randomInt(10 + unnamed.SkillManager.getLevel(0) * 100 / 20));
                 if (bonusId == -1) {
                   bonusId = picked;
                 }
               }
               if (PanelRenderer.rollPercent(30)) {
-                int picked = unnamed.InventoryData.pickItem(bonusId, 3, PanelRenderer.randomInt(2 + unnamed.SkillManager.getLevel(0) / 6));
+                int picked = unnamed.InventoryData.setBonusValue(bonusId, 3, PanelRenderer.randomInt(2 + unnamed.SkillManager.getLevel(0) / 6));
                 if (bonusId == -1) {
                   bonusId = picked;
                 }
               }
               if (PanelRenderer.rollPercent(20)) {
-                int picked = unnamed.InventoryData.pickItem(bonusId, 6, PanelRenderer.randomInt(2 + unnamed.SkillManager.getLevel(0) / 5));
+                int picked = unnamed.InventoryData.setBonusValue(bonusId, 6, PanelRenderer.randomInt(2 + unnamed.SkillManager.getLevel(0) / 5));
                 if (bonusId == -1) {
                   bonusId = picked;
                 }
               }
               if (PanelRenderer.rollPercent(20)) {
-                int picked = unnamed.InventoryData.pickItem(bonusId, 4, PanelRenderer.randomInt(unnamed.SkillManager.getLevel(0) / 5 + 1));
+                int picked = unnamed.InventoryData.setBonusValue(bonusId, 4, PanelRenderer.randomInt(unnamed.SkillManager.getLevel(0) / 5 + 1));
                 if (bonusId == -1) {
                   bonusId = picked;
                 }
@@ -5020,7 +5020,7 @@ public final class GameScreen extends GameState implements GameListener {
               } while ((ItemCatalog.getUseLevels(items[i][0])[0] <= unnamed.SkillManager.getLevel(0) - levelRange) || (ItemCatalog.getUseLevels(items[i][0])[0] >= unnamed.SkillManager.getLevel(0) + levelRange / 2) || (ItemCatalog.getAllAttributes(items[i][0])[15] == 0) || (ItemCatalog.getUseLevels(items[i][0])[0] == 0));
               if (PanelRenderer.rollPercent(5)) {
                 // This roll is sized by the use level of the item just placed in the row.
-                int picked = unnamed.InventoryData.pickItem(bonusId, 11, PanelRenderer.randomInt(1 + (ItemCatalog.getUseLevels(items[i][0])[0] >= 10 ? 10 : ItemCatalog.getUseLevels(items[i][0])[0])));
+                int picked = unnamed.InventoryData.setBonusValue(bonusId, 11, PanelRenderer.randomInt(1 + (ItemCatalog.getUseLevels(items[i][0])[0] >= 10 ? 10 : ItemCatalog.getUseLevels(items[i][0])[0])));
                 if (bonusId == -1) {
                   bonusId = picked;
                 }

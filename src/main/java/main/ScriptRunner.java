@@ -1328,11 +1328,11 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 56 -> {
-                        int effectIndex = InventoryData.pickItem(-1, 1, 99);
-                        InventoryData.pickItem(effectIndex, 3, 9);
-                        InventoryData.pickItem(effectIndex, 4, 9);
-                        InventoryData.pickItem(effectIndex, 5, 2);
-                        InventoryData.pickItem(effectIndex, 6, 7);
+                        int effectIndex = InventoryData.setBonusValue(-1, 1, 99);
+                        InventoryData.setBonusValue(effectIndex, 3, 9);
+                        InventoryData.setBonusValue(effectIndex, 4, 9);
+                        InventoryData.setBonusValue(effectIndex, 5, 2);
+                        InventoryData.setBonusValue(effectIndex, 6, 7);
                         InventoryData.addItem(1, 18, 1, 0, 1, 4, effectIndex);
                         GameScreen.clearSlot(0);
                         GameScreen.currentSlot = s;

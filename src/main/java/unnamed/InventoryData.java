@@ -323,7 +323,7 @@ public final class InventoryData {
      * Sets one value of a bonus record. With bonusId -1 a new record is made first. Returns the
      * record's id.
      */
-    public static int pickItem(int bonusId, int column, int value) {
+    public static int setBonusValue(int bonusId, int column, int value) {
         if (bonusId == -1) {
             for (int i = 0; i < bonusRecords.length; i++) {
                 if (bonusRecords[i] == null) {

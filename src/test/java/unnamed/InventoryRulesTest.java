@@ -55,7 +55,7 @@ class InventoryRulesTest {
     @Test
     void equippingAddsTheItemAndItsBonusToTheComputedAttackOnceTheLevelAllowsIt() {
         int bare = SkillManager.computeAttack(0, -1);
-        int bonus = InventoryData.pickItem(-1, 3, 5);
+        int bonus = InventoryData.setBonusValue(-1, 3, 5);
         int stack = InventoryData.addItem(0, 1, 0, 1, 2, bonus);
         assertEquals(0, InventoryData.equip(stack));
         assertEquals(bare + ItemCatalog.getAttack(0) + 5, SkillManager.computeAttack(0, -1));
@@ -92,7 +92,7 @@ class InventoryRulesTest {
 
     @Test
     void anInventorySavedToASlotLoadsBack() {
-        int bonus = InventoryData.pickItem(-1, 3, 5);
+        int bonus = InventoryData.setBonusValue(-1, 3, 5);
         InventoryData.addItem(0, 2, 0, 1, 1, bonus);
         InventoryData.addItem(26, 1, 0, 3);
         InventoryData.saveInventory(1);
