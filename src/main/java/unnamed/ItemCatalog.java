@@ -118,12 +118,12 @@ public final class ItemCatalog {
      * Accepts -1, which returns 0, or an index between 0 and 4 into getColorCodes. Any other value
      * throws.
      */
-    public static final int getColor(int ponticolor) {
-        if (ponticolor == -1) {
+    public static final int getColor(int colorIndex) {
+        if (colorIndex == -1) {
             return 0;
         }
         // The codes are parsed as hexadecimal.
-        return Integer.parseInt(getColorCodes()[ponticolor], 16);
+        return Integer.parseInt(getColorCodes()[colorIndex], 16);
     }
 
     public final static String describeItem(int itemIndex, int enchantLvel, boolean textVisible, boolean priceVisible) {
