@@ -1307,7 +1307,7 @@ public final class ShortTables {
 		// Groups hold four, five or two entries, so a remainder past a group's size (for example
 		// 206, or 603) throws ArrayIndexOutOfBoundsException. A remainder of zero (for example
 		// 200) gives entry -1 and throws too, as does any hundreds digit above 7.
-		var mysteriousStages = new int[][][]{
+		var stageGroups = new int[][][]{
 			{{101,1}, {102, 2}, {103, 3}, {101, 4}},
 			{{101,5}, {102, 6}, {103, 7}, {104, 8}},
 			{{201,9}, {202, 10}, {203, 11}, {202, 12}, {201, 13}},
@@ -1317,6 +1317,6 @@ public final class ShortTables {
 			{{203,26}, {202, 27}, {303, 28}, {103, 29}},
 		};
 		// hundreds digit picks the group, the remainder the entry within it
-		return mysteriousStages[worldNumber/100 - 1][worldNumber % 100 - 1];
+		return stageGroups[worldNumber/100 - 1][worldNumber % 100 - 1];
 	}
 }
