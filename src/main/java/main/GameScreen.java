@@ -1008,7 +1008,7 @@ public final class GameScreen extends GameState implements GameListener {
 
         try {
             // While paused, only the pause notice is drawn. Any held key clears pointerX, and
-            // the held-key mask selectedOption is always reset, so a key press seen here is not passed on to the game
+            // the held-key mask keysHeld is always reset, so a key press seen here is not passed on to the game
             // after it resumes.
             if (paused) {
                 DrawUtil.clear(screenGraphics, 0);
@@ -1021,11 +1021,11 @@ public final class GameScreen extends GameState implements GameListener {
                 screenGraphics.drawLine(hintBoxX, screenHeight >> 1, hintBoxX + hintBoxW, screenHeight >> 1);
                 SoundPlayer.drawOutlinedText(screenGraphics, "t\u1ea1m ng\u1eebng ", -1, (screenHeight >> 1) - GameListener.FONT_HEIGHT - 2, 16777215, 12189714, 20);
                 SoundPlayer.drawOutlinedText(screenGraphics, "b\u1ea5m ph\u00edm b\u1ea5t k\u1ef3 \u0111\u1ec3 ti\u1ebfp t\u1ee5c", -1, (screenHeight >> 1) + 2, 16777215, 12189714, 20);
-                if (selectedOption != 0) {
+                if (keysHeld != 0) {
                     pointerX = 0;
                 }
 
-                selectedOption = 0;
+                keysHeld = 0;
                 screenGraphics = null;
                 return;
             }
@@ -1034,11 +1034,11 @@ public final class GameScreen extends GameState implements GameListener {
             // state is cleared as in the pause branch, so input meant for that overlay does not
             // reach the screen underneath.
             if (PurchaseDialog.updatePurchase() || rankingScreen.runUploadFlow()) {
-                if (selectedOption != 0) {
+                if (keysHeld != 0) {
                     pointerX = 0;
                 }
 
-                selectedOption = 0;
+                keysHeld = 0;
                 screenGraphics = null;
                 return;
             }
@@ -1080,7 +1080,7 @@ public final class GameScreen extends GameState implements GameListener {
                             break;
                         case 1:
                             // introStep 0 asks whether to turn music on and stays on this step
-                            // until one of the two pointerY bits is set. Step 1 plays the logo
+                            // until one of the two keysPressed bits is set. Step 1 plays the logo
                             // animation. Any other value runs the closing white fade.
                             switch (view.introStep) {
                                 case 0:
@@ -1106,11 +1106,11 @@ public final class GameScreen extends GameState implements GameListener {
                                         // soundEnabled is set to true. The second option only
                                         // clears soundEnabled. Both options move on to introStep
                                         // 1.
-                                        if ((pointerY & 0x8000) != 0) {
+                                        if ((keysPressed & 0x8000) != 0) {
                                             musicPlayer.play("gjlogo/gj", false, 1);
                                             soundEnabled = true;
                                             view.introStep = 1;
-                                        } else if ((pointerY & 65536) != 0) {
+                                        } else if ((keysPressed & 65536) != 0) {
                                             soundEnabled = false;
                                             view.introStep = 1;
                                         }
@@ -1987,12 +1987,12 @@ public final class GameScreen extends GameState implements GameListener {
                             DrawUtil.setClip(screenGraphics, 0, 0, screenWidth, screenHeight);
                             // Both answers go on to loading, screen 6, and reset introStep, so the
                             // loading screen's shared introStep starts from 0.
-                            if ((pointerY & 0x8000) != 0) {
+                            if ((keysPressed & 0x8000) != 0) {
                                 nextScreen = 6;
                                 playStageMusic(5);
                                 soundEnabled = true;
                                 view.introStep = 0;
-                            } else if ((pointerY & 65536) != 0) {
+                            } else if ((keysPressed & 65536) != 0) {
                                 nextScreen = 6;
                                 soundEnabled = false;
                                 view.introStep = 0;
@@ -2008,7 +2008,7 @@ public final class GameScreen extends GameState implements GameListener {
                 case 11:
                     // Back returns to the main menu, or to pause page 6 if the options were opened
                     // during play.
-                    if ((pointerY & 65536) != 0) {
+                    if ((keysPressed & 65536) != 0) {
                         if (!view.firstFrame) {
                             nextScreen = 5;
                         } else {
@@ -2481,8 +2481,8 @@ public final class GameScreen extends GameState implements GameListener {
 
     public static void clearKeyState(int type) {
         GameState.tickCounter = 0;
-        GameState.selectedOption = 0;
-        GameState.pointerY = 0;
+        GameState.keysHeld = 0;
+        GameState.keysPressed = 0;
         GameState.pointerX = 0;
     }
 
@@ -2552,7 +2552,7 @@ public final class GameScreen extends GameState implements GameListener {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (GameState.pointerY & mask) != 0;
+        return (GameState.keysPressed & mask) != 0;
     }
 
     static boolean isLeftPressed(boolean allow) {
@@ -2561,84 +2561,84 @@ public final class GameScreen extends GameState implements GameListener {
         }
         // The argument picks which input field is tested; mask 16416 is 16384 | 32, the bits that
         // keycode -5 and the digit 5 set.
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.pointerY : GameState.selectedOption)) && ((allow ? GameState.pointerY : GameState.selectedOption) & 16416) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 16416) != 0;
     }
 
     static boolean isRightPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.pointerY : GameState.selectedOption)) && ((allow ? GameState.pointerY : GameState.selectedOption) & 2304) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 2304) != 0;
     }
 
     static boolean isUpPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.pointerY : GameState.selectedOption)) && ((allow ? GameState.pointerY : GameState.selectedOption) & 1028) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 1028) != 0;
     }
 
     static boolean isDownPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.pointerY : GameState.selectedOption)) && ((allow ? GameState.pointerY : GameState.selectedOption) & 4112) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 4112) != 0;
     }
 
     static boolean isFirePressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.pointerY : GameState.selectedOption)) && ((allow ? GameState.pointerY : GameState.selectedOption) & 8256) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 8256) != 0;
     }
 
     static boolean isSoftLeftPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 2) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 2) != 0;
     }
 
     static boolean isSoftRightPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 8) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 8) != 0;
     }
 
     static boolean isOkPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 0x80) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 0x80) != 0;
     }
 
     static boolean isCancelPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 512) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 512) != 0;
     }
 
     static boolean isNumberPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 1) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 1) != 0;
     }
 
     static boolean isStarPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 262144) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 262144) != 0;
     }
 
     static boolean isHashPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.pointerY)) && (GameState.pointerY & 524288) != 0;
+        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 524288) != 0;
     }
 
     private static boolean isKeyBlocked(int mask) {
@@ -4128,9 +4128,9 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private void drawHelpPrompt() {
-        // Bit 16 of pointerY (value 65536) acts as the leave signal; firstFrame chooses between
+        // Bit 16 of keysPressed (value 65536) acts as the leave signal; firstFrame chooses between
         // screen 7, with combo count reset, and screen 5.
-        if ((GameState.pointerY & 65536) != 0) {
+        if ((GameState.keysPressed & 65536) != 0) {
             if (!firstFrame) {
                 GameState.nextScreen = 5;
             } else {
@@ -10260,7 +10260,7 @@ public final class GameScreen extends GameState implements GameListener {
         if (isKeyHeld(10560)) {
             SoundPlayer.scrollDown();
         }
-        if ((pointerY & 65536) != 0) {
+        if ((keysPressed & 65536) != 0) {
             SoundPlayer.playCursorByState(false);
             nextScreen = 5;
         }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameState {
     public static int pointerX = 0;
-    public static int pointerY = 0;
-    public static int selectedOption = 0;
+    public static int keysPressed = 0;
+    public static int keysHeld = 0;
     public static int scrollOffset = 0;
     public static int tickCounter = 0;
 

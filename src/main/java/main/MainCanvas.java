@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The full-screen canvas the game draws on. Painting is handed to GameScreen.paintScreen; a key
- * press sets its mask in GameState.pointerY (pressed since the last frame) and in
- * GameState.selectedOption (held until released).
+ * press sets its mask in GameState.keysPressed (pressed since the last frame) and in
+ * GameState.keysHeld (held until released).
  */
 public final class MainCanvas extends Canvas {
     public final Display display;
@@ -21,20 +21,20 @@ public final class MainCanvas extends Canvas {
         if (cMIDlet.listView != null) {
             cMIDlet.listView.paintScreen(g);
             // a press is seen by one frame only
-            GameState.pointerY = 0;
+            GameState.keysPressed = 0;
         }
     }
 
     protected void keyPressed(int keyCode) {
         int mask = GameScreen.keyToMask(keyCode);
-        GameState.pointerY |= mask;
-        GameState.selectedOption |= mask;
+        GameState.keysPressed |= mask;
+        GameState.keysHeld |= mask;
     }
 
     protected void keyReleased(int keyCode) {
         // While paused keyToMask resumes the game, which only a press may do.
         if (!GameState.paused) {
-            GameState.selectedOption &= ~GameScreen.keyToMask(keyCode);
+            GameState.keysHeld &= ~GameScreen.keyToMask(keyCode);
         }
     }
 

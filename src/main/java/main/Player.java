@@ -24,8 +24,8 @@ public final class Player extends Unit {
 
     private long previousTapTime = 0;
     private long lastTapTime = 0;
-    private int lastTouchX = GameState.pointerY;
-    private int lastTouchY = GameState.selectedOption;
+    private int lastPressed = GameState.keysPressed;
+    private int lastHeld = GameState.keysHeld;
 
     static {
         // Built at class load but never stored.
@@ -1547,17 +1547,17 @@ public final class Player extends Unit {
         refreshFacing(true);
     }
 
-    // True when the same pointer position is tapped again within 300 ms.
+    // True when the same keys are pressed again within 300 ms.
     private boolean isDoubleTap() {
         // Every call shifts the tap times, so a third quick tap also matches the second one.
         previousTapTime = lastTapTime;
         lastTapTime = System.currentTimeMillis();
-        if (GameState.pointerY == lastTouchX && lastTouchY == GameState.selectedOption
+        if (GameState.keysPressed == lastPressed && lastHeld == GameState.keysHeld
                 && lastTapTime - previousTapTime <= 300) {
             return true;
         } else {
-            lastTouchX = GameState.pointerY;
-            lastTouchY = GameState.selectedOption;
+            lastPressed = GameState.keysPressed;
+            lastHeld = GameState.keysHeld;
             return false;
         }
     }

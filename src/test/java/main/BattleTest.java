@@ -179,7 +179,7 @@ class BattleTest {
             NewGameTest.pastTheDoubleTap();
             int x = hero.posX;
             GameRun.hold(GameRun.LEFT);
-            GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8) || GameState.selectedOption == 0 || GameState.minimapVisible);
+            GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8) || GameState.keysHeld == 0 || GameState.minimapVisible);
             walked = hero.posX < x - (10 << 8);
             GameRun.release(GameRun.LEFT);
         }

@@ -45,7 +45,7 @@ final class GameRun {
     static void hold(int keyCode) throws InterruptedException {
         display().keyPressed(keyCode);
         afterQueuedEvents();
-        waitFor("a frame to see the key", () -> GameState.pointerY == 0 || GameState.nextScreen == 0);
+        waitFor("a frame to see the key", () -> GameState.keysPressed == 0 || GameState.nextScreen == 0);
     }
 
     /**
@@ -59,7 +59,7 @@ final class GameRun {
         int[] next = {0};
         Runnable[] step = new Runnable[1];
         step[0] = () -> {
-            if (GameState.pointerY == 0) { // the frame that saw the key before has been drawn
+            if (GameState.keysPressed == 0) { // the frame that saw the key before has been drawn
                 if (next[0] == keyCodes.length) {
                     done.countDown();
                     return;

@@ -106,7 +106,7 @@ class NewGameTest {
             playStory(() -> { });
             pastTheDoubleTap();
             GameRun.hold(key);
-            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.selectedOption == 0 || GameState.minimapVisible);
+            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.keysHeld == 0 || GameState.minimapVisible);
             GameRun.release(key);
         }
         Unit hero = GameState.entities[0];
