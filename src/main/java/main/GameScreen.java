@@ -887,8 +887,8 @@ public final class GameScreen extends GameState implements GameListener {
         }
         // The map images are chosen by the first stage reward value divided by 100; for example, a
         // value of 305 selects "/m_image/m3_1.png" and "/m_image/m3_2.png". The third image is
-        // requested only when GameState.bestScore is above 100, otherwise null is passed.
-        GameFlags.loadMap("/m_image/m" + (ShortTables.getStageRewards(level)[0] / 100) + "_1.png", "/m_image/m" + (ShortTables.getStageRewards(level)[0] / 100) + "_2.png", GameState.bestScore > 100 ? "/m_image/m" + (ShortTables.getStageRewards(level)[0] / 100) + "_bk.png" : null, true);
+        // requested only when GameState.currentStage is above 100, otherwise null is passed.
+        GameFlags.loadMap("/m_image/m" + (ShortTables.getStageRewards(level)[0] / 100) + "_1.png", "/m_image/m" + (ShortTables.getStageRewards(level)[0] / 100) + "_2.png", GameState.currentStage > 100 ? "/m_image/m" + (ShortTables.getStageRewards(level)[0] / 100) + "_bk.png" : null, true);
 
         // Runs after the map is loaded so the animations used by the current tiles have their
         // frames before the scene draws.
@@ -1413,7 +1413,7 @@ public final class GameScreen extends GameState implements GameListener {
                             }
                             break;
                         case 80:
-                            ScriptRunner.loadStageData(bestScore);
+                            ScriptRunner.loadStageData(currentStage);
                             GameFlags.init();
                             break;
                         case 90:
@@ -1586,7 +1586,7 @@ public final class GameScreen extends GameState implements GameListener {
                             switch (cursorX) {
                                 case 0:
                                     if (SaveStore.ready) {
-                                        if (bestScore != 601 && bestScore != 602) {
+                                        if (currentStage != 601 && currentStage != 602) {
                                             GameMenu.setState(7);
                                         }
 
@@ -1596,7 +1596,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     break;
                                 case 1:
                                     if (SaveStore.ready) {
-                                        if (bestScore != 601 && bestScore != 602) {
+                                        if (currentStage != 601 && currentStage != 602) {
                                             GameMenu.setState(8);
                                         }
 
@@ -1606,7 +1606,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     break;
                                 case 3:
                                     if (SaveStore.ready) {
-                                        if (bestScore != 601 && bestScore != 602) {
+                                        if (currentStage != 601 && currentStage != 602) {
                                             GameMenu.setState(9);
                                         }
 
@@ -1616,7 +1616,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     break;
                                 case 7:
                                     if (SaveStore.ready) {
-                                        if (bestScore != 601 && bestScore != 602) {
+                                        if (currentStage != 601 && currentStage != 602) {
                                             GameMenu.setState(10);
                                         }
 
@@ -1626,7 +1626,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     break;
                                 case 9:
                                     if (SaveStore.ready) {
-                                        if (bestScore != 601 && bestScore != 602) {
+                                        if (currentStage != 601 && currentStage != 602) {
                                             GameMenu.setState(11);
                                         }
 
@@ -1914,10 +1914,10 @@ public final class GameScreen extends GameState implements GameListener {
                         drawCounterDigits(screenWidth, 120);
                         // stage name banner shown when a stage starts
                         if (!minimapVisible && view.bannerTimer > 0) {
-                            // bestScore holds the stage as chapter * 100 + stage number, starting
+                            // currentStage holds the stage as chapter * 100 + stage number, starting
                             // at 1. For example, 203 is shown as "2-3" and uses levelNames[2][2].
-                            String stageName = levelNames[bestScore / 100][bestScore % 100 - 1];
-                            String stageNumber = new StringBuffer(String.valueOf(bestScore / 100)).append("-").append(bestScore % 100).toString();
+                            String stageName = levelNames[currentStage / 100][currentStage % 100 - 1];
+                            String stageNumber = new StringBuffer(String.valueOf(currentStage / 100)).append("-").append(currentStage % 100).toString();
                             int targetWidth = 30 + (DrawUtil.stringWidth(stageName) > DrawUtil.stringWidth(stageNumber) ? DrawUtil.stringWidth(stageName) : DrawUtil.stringWidth(stageNumber));
                             if (view.bannerWidth < targetWidth) {
                                 view.bannerWidth += 6;
@@ -1939,8 +1939,8 @@ public final class GameScreen extends GameState implements GameListener {
                             screenGraphics.setClip(screenWidth / 2 - view.bannerWidth / 2, screenHeight >> 1, view.bannerWidth, 2);
                             screenGraphics.setColor(16711680);
                             screenGraphics.fillRect(screenWidth / 2 - view.bannerWidth / 2, screenHeight >> 1, view.bannerWidth, 1);
-                            // The stage number line is drawn only when bestScore is above 100.
-                            if (bestScore > 100) {
+                            // The stage number line is drawn only when currentStage is above 100.
+                            if (currentStage > 100) {
                                 screenGraphics.setClip(0, screenHeight >> 1, screenWidth, view.bannerHeight2);
                                 screenGraphics.setColor(16777215);
                                 screenGraphics.drawString(stageNumber, screenWidth / 2, (screenHeight >> 1) - GameListener.FONT_HEIGHT + view.bannerHeight2, 17);
@@ -2067,7 +2067,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     animFrame3 = 0;
                                     SoundPlayer.playCursorByState(false);
                                     releaseAll(false);
-                                    loadGameImages(bestScore);
+                                    loadGameImages(currentStage);
                                 } else if (isKeyHeld(49184)) {
                                     view.itemSelected = true;
                                     view.confirmFlag = true;
@@ -2105,7 +2105,7 @@ public final class GameScreen extends GameState implements GameListener {
                                 view.elapsedFrames = 0;
                                 SoundPlayer.playCursorByState(false);
                                 releaseAll(false);
-                                loadGameImages(bestScore);
+                                loadGameImages(currentStage);
                             }
                             break;
                         default:
@@ -2359,9 +2359,9 @@ public final class GameScreen extends GameState implements GameListener {
         } else if (this.loadState == 4) {
             ItemData.load();
             releaseAll(true);
-            ScriptRunner.loadStageData(GameState.bestScore);
-            ScriptRunner.loadChapter(GameState.bestScore);
-            loadGameImages(GameState.bestScore);
+            ScriptRunner.loadStageData(GameState.currentStage);
+            ScriptRunner.loadChapter(GameState.currentStage);
+            loadGameImages(GameState.currentStage);
             layout.reload();
             frameCounter = 0;
             mapDirty = true;
@@ -2381,7 +2381,7 @@ public final class GameScreen extends GameState implements GameListener {
         } else if (this.loadState == 5) {
             // A quick load skips the stage script and the tip screen.
             if (!GameScreen.loaded) {
-                ScriptRunner.loadScript(GameState.bestScore, true);
+                ScriptRunner.loadScript(GameState.currentStage, true);
                 ScriptRunner.doneIds = null;
                 ScriptRunner.runScript();
             }
@@ -2400,7 +2400,7 @@ public final class GameScreen extends GameState implements GameListener {
             layout.update(false);
             // Scores of 100 and above go into play with music; lower ones load menu images instead
             // and loading starts over at state 0.
-            if (GameState.bestScore >= 100) {
+            if (GameState.currentStage >= 100) {
                 drawMenu();
             }
             if (DrawUtil.isTransitionDone(1)) {
@@ -2408,7 +2408,7 @@ public final class GameScreen extends GameState implements GameListener {
             }
         } else if (this.loadState == 9) {
             this.loadState = 0;
-            if (GameState.bestScore < 100) {
+            if (GameState.currentStage < 100) {
                 loadMenuImages();
             } else {
                 loadingImages = null;
@@ -2426,10 +2426,10 @@ public final class GameScreen extends GameState implements GameListener {
                     return;
                 case 1:
                     // The hundreds digit of the score picks the track, for example 350 gives 3.
-                    if (GameState.bestScore / 100 == 2 || GameState.bestScore / 100 == 8) {
+                    if (GameState.currentStage / 100 == 2 || GameState.currentStage / 100 == 8) {
                         musicPlayer.play(GameTexts.musicFiles[1], true, 1);
                         return;
-                    } else if (GameState.bestScore / 100 == 3) {
+                    } else if (GameState.currentStage / 100 == 3) {
                         musicPlayer.play(GameTexts.musicFiles[3], true, 1);
                         return;
                     } else {
@@ -4332,7 +4332,7 @@ public final class GameScreen extends GameState implements GameListener {
                     GameState.nextScreen = 7;
                     GameState.comboCount = 0;
                     releaseAll(false);
-                    loadGameImages(GameState.bestScore);
+                    loadGameImages(GameState.currentStage);
                     playStageMusic(0);
                     break;
                 case 2:
@@ -4344,7 +4344,7 @@ public final class GameScreen extends GameState implements GameListener {
                     break;
                 case 4:
                     GameState.soundEnabled = !GameState.soundEnabled;
-                    playStageMusic(GameState.bestScore > 1 ? 0 : 6);
+                    playStageMusic(GameState.currentStage > 1 ? 0 : 6);
                     break;
                 case 5:
                     GameState.nextScreen = 11;
@@ -4657,11 +4657,11 @@ public final class GameScreen extends GameState implements GameListener {
                 screenGraphics.setColor(16711680);
                 DrawUtil.drawString(screenGraphics, "kim t\u1ec7 ch\u01b0a \u0111\u1ee7 ", (x + w / 2) + 2, (y + h / 2) - (GameListener.FONT_HEIGHT / 2), 17);
                 // Any of the dismiss keys closes the dialog and returns to choosing amounts. The
-                // menu state changes only when SaveStore is ready and bestScore is neither 601 nor
+                // menu state changes only when SaveStore is ready and currentStage is neither 601 nor
                 // 602.
                 if (isKeyHeld(81952) || isKeyHeld(4112) || isKeyHeld(8256)) {
                     shopState = 0;
-                    if (SaveStore.ready && bestScore != 601 && bestScore != 602) {
+                    if (SaveStore.ready && currentStage != 601 && currentStage != 602) {
                         GameMenu.setState(2);
                         return;
                     }
@@ -6433,7 +6433,7 @@ public final class GameScreen extends GameState implements GameListener {
                         break;
                     }
                     // For these two values the reduced menu in state 7 is used instead of state 3.
-                    if (bestScore == 601 || bestScore == 602) {
+                    if (currentStage == 601 || currentStage == 602) {
                         eState = 7;
                         break;
                     }
@@ -7544,9 +7544,9 @@ public final class GameScreen extends GameState implements GameListener {
                 }
                 if (isKeyHeld(65536)) {
                     // Closing either switches to screen 7 or loads the menu images, depending on
-                    // bestScore. Both paths then reset all menu animation state so the next
+                    // currentStage. Both paths then reset all menu animation state so the next
                     // opening starts from zero.
-                    if (GameState.bestScore > 100) {
+                    if (GameState.currentStage > 100) {
                         GameState.nextScreen = 7;
                     } else {
                         loadMenuImages();
@@ -8246,7 +8246,7 @@ public final class GameScreen extends GameState implements GameListener {
                 GameState.nextScreen = 7;
                 GameState.comboCount = 0;
                 releaseAll(false);
-                loadGameImages(GameState.bestScore);
+                loadGameImages(GameState.currentStage);
                 playStageMusic(1);
                 return;
             case 2:
@@ -8273,7 +8273,7 @@ public final class GameScreen extends GameState implements GameListener {
             GameState.nextScreen = 7;
             GameState.comboCount = 0;
             releaseAll(false);
-            loadGameImages(GameState.bestScore);
+            loadGameImages(GameState.currentStage);
             // Back also calls b() on every entry of GameState.animations before resuming at screen
             // 7, which the "continue" entry does not do.
             for (int ii = 0; ii < GameState.animations.length; ii++)
@@ -8695,9 +8695,9 @@ public final class GameScreen extends GameState implements GameListener {
                     SoundPlayer.playCursorByState(false);
                     screen.startSelected();
                 } else if (isKeyHeld(32768)) {
-                    // For bestScore 601 or 602 this key only sets selectionDone, and the message
+                    // For currentStage 601 or 602 this key only sets selectionDone, and the message
                     // below is shown instead of opening the dialog.
-                    if (GameState.bestScore == 601 || GameState.bestScore == 602) {
+                    if (GameState.currentStage == 601 || GameState.currentStage == 602) {
                         selectionDone = true;
                     } else {
                         selectionDone = false;
@@ -8708,7 +8708,7 @@ public final class GameScreen extends GameState implements GameListener {
                 }
             }
 
-            // selectionDone stays set until the key is pressed on another bestScore, so the
+            // selectionDone stays set until the key is pressed on another currentStage, so the
             // message is re-added every frame until then.
             if (selectionDone) {
                 SoundPlayer.playCursorByState(false);
@@ -8886,7 +8886,7 @@ public final class GameScreen extends GameState implements GameListener {
 
             case 18:
                 unit.setAnim(17, true);
-                statusText = GameState.bestScore == 104 ? "đại cường đạo " : new StringBuffer().append(unit.size).append("cấp ").toString();
+                statusText = GameState.currentStage == 104 ? "đại cường đạo " : new StringBuffer().append(unit.size).append("cấp ").toString();
                 break;
 
             case 19:
@@ -9151,10 +9151,10 @@ public final class GameScreen extends GameState implements GameListener {
         if (effectId <= 0) return false;
 
         String msg = chapterNames[idx];
-        // levelRanges holds a [min,max] pair per hundred of bestScore. For example bestScore 601
+        // levelRanges holds a [min,max] pair per hundred of currentStage. For example currentStage 601
         // reads indexes 12 and 13. A score beyond the table throws an out-of-range exception.
-        int minLevel = levelRanges[GameState.bestScore / 100 << 1];
-        int maxLevel = levelRanges[(GameState.bestScore / 100 << 1) + 1];
+        int minLevel = levelRanges[GameState.currentStage / 100 << 1];
+        int maxLevel = levelRanges[(GameState.currentStage / 100 << 1) + 1];
 
         String levelRange = new StringBuffer()
                 .append(minLevel).append("-").append(maxLevel).toString();
@@ -9826,13 +9826,13 @@ public final class GameScreen extends GameState implements GameListener {
         if (newGame) {
             loaded = false;
             // A new game starts in dialog state 11. helpMode 1 begins at scene 601, anything else
-            // at scene 1, and bestScore is set to match. This also picks the levelRanges pair.
+            // at scene 1, and currentStage is set to match. This also picks the levelRanges pair.
             dialogState = 11;
             if (helpMode == 1) {
-                GameState.bestScore = 601;
+                GameState.currentStage = 601;
                 ScriptRunner.startScene(601, 50, 284, 0);
             } else {
-                GameState.bestScore = 1;
+                GameState.currentStage = 1;
                 ScriptRunner.startScene(1, 156, 224, 0);
             }
         }

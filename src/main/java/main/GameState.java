@@ -35,7 +35,11 @@ public class GameState {
     static int difficulty = 1;
 
     static int comboCount = 0;
-    public static int bestScore;
+    /**
+     * The stage or scene in play as chapter * 100 + stage number (203 is stage 2-3); below 100 the
+     * world map.
+     */
+    public static int currentStage;
     static boolean soundEnabled = true;
     static boolean vibrateEnabled = false;
     static boolean networkBusy;

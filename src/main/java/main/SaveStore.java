@@ -490,7 +490,7 @@ public final class SaveStore {
          // HOUR (10) plus AM_PM (9) times 12 gives a 0–23 hour; for example 3 PM is 3 + 1*12 = 15.
          slotHour[slot] = calendar.get(10) + calendar.get(9) * 12;
          slotMinute[slot] = calendar.get(12);
-         slotValue[slot] = GameState.bestScore;
+         slotValue[slot] = GameState.currentStage;
          // Stores level and money in their own record, which loadSlotStats also reads for slot
          // previews.
          saveMoney(slot);
@@ -498,9 +498,9 @@ public final class SaveStore {
          out.writeInt(slotDay[slot]);
          out.writeInt(slotHour[slot]);
          out.writeInt(slotMinute[slot]);
-         // Written twice in effect: slotValue holds the same value, but the stream takes bestScore
+         // Written twice in effect: slotValue holds the same value, but the stream takes currentStage
          // directly.
-         out.writeInt(GameState.bestScore);
+         out.writeInt(GameState.currentStage);
          out.writeInt(slotCounter[slot]);
          out.writeInt(GameScreen.selectedIndex);
          out.writeInt(GameScreen.difficultyLevel);
@@ -676,7 +676,7 @@ public final class SaveStore {
             in.readInt();
             in.readInt();
             in.readInt();
-            GameState.bestScore = in.readInt();
+            GameState.currentStage = in.readInt();
             slotCounter[slot] = in.readInt();
             // Reads a separate store, so it does not touch this stream; the next readInt continues
             // with selectedIndex.

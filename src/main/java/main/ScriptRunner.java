@@ -228,7 +228,7 @@ public final class ScriptRunner {
             for (int i = 0; i < scripts.length; i++) {
                 // A row applies only in its own scene, and only while its story id is not in
                 // visitedIds.
-                if (GameState.bestScore == scripts[i][1] && isStoryFree(scripts[i][2])) {
+                if (GameState.currentStage == scripts[i][1] && isStoryFree(scripts[i][2])) {
                     boolean triggered = false;
                     switch (scripts[i][0]) {
                         case 0 -> {
@@ -1714,7 +1714,7 @@ public final class ScriptRunner {
      * and no scene change happens.
      */
     public static void startScene(int sceneId, int x, int y, int flip) {
-        if (GameState.bestScore == 104 && GameMenu.enabled && !SaveStore.ready) {
+        if (GameState.currentStage == 104 && GameMenu.enabled && !SaveStore.ready) {
             GameMenu.setState(0);
         } else {
             spawnX = x;
@@ -1725,7 +1725,7 @@ public final class ScriptRunner {
                 spawnFlip = true;
             }
             spawnPending = true;
-            GameState.bestScore = sceneId;
+            GameState.currentStage = sceneId;
             GameState.comboCount = 0;
             GameFlags.pendingStart = true;
             GameState.nextScreen = 2;

@@ -724,14 +724,14 @@ public class Unit {
             // (field 9, 1 or 2), or at any exit, enters the stage of record field 3 at the spot of
             // fields 5 and 6. On the world map a tooltip shows that stage and the node state.
             int at = index * GameState.textSize;
-            if (GameState.bestScore < 100) {
+            if (GameState.currentStage < 100) {
                 GameScreen.isPaused = true;
                 GameScreen.lives2 = GameState.tileData[at + 3];
                 GameScreen.pendingScene = homeX;
                 GameScreen.frameCounter3 = posX >> 8;
                 GameScreen.sceneId = posY >> 8;
             }
-            if ((homeX != 0 || GameState.bestScore > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
+            if ((homeX != 0 || GameState.currentStage > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
                 ScriptRunner.startScene(GameState.tileData[at + 3], GameState.tileData[at + 5], GameState.tileData[at + 6], 0);
             }
         }

@@ -403,7 +403,7 @@ public final class SkillManager {
      * max of 145 needs and takes 14.
      */
     public static boolean spendMp(int member, int size) {
-        if (GameState.bestScore == 601 || GameState.bestScore == 602 || GameState.nextScreen == 17) {
+        if (GameState.currentStage == 601 || GameState.currentStage == 602 || GameState.nextScreen == 17) {
             return true;
         }
         if (size < 0) {
@@ -837,7 +837,7 @@ public final class SkillManager {
         if (status3) {
             if (status != null) {
                 status.render(GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 50);
-                if (GameState.bestScore == 103 && status.sequenceIndex == 3) {
+                if (GameState.currentStage == 103 && status.sequenceIndex == 3) {
                     ScriptRunner.queueJump(29, true);
                 }
                 if (status.isFinished()) {

@@ -93,7 +93,7 @@ class BattleTest {
     void aHitInTheTutorialLowersAnEnemysHpAndBeatingItGivesExperienceAndDrops() throws Exception {
         NewGameTest.newGame();
         GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("the tutorial stage", () -> GameState.bestScore == 601 && GameState.nextScreen == 7);
+        GameRun.waitFor("the tutorial stage", () -> GameState.currentStage == 601 && GameState.nextScreen == 7);
         NewGameTest.playStory(() -> { });
         // walk right; at x 450 the tutorial's next story stops the hero and talks
         GameRun.hold(GameRun.RIGHT);
@@ -252,7 +252,7 @@ class BattleTest {
         GameRun.waitFor("game over", () -> GameState.nextScreen == 25);
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("the stage again", () -> GameState.nextScreen == 7);
-        assertEquals(601, GameState.bestScore, "no saved slot: the game starts over");
+        assertEquals(601, GameState.currentStage, "no saved slot: the game starts over");
         assertEquals(SkillManager.getMaxHp(0), SkillManager.hp[0]);
     }
 }

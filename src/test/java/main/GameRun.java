@@ -221,7 +221,7 @@ final class GameRun {
         press(FIRE);
         waitFor("the tutorial question", () -> GameState.nextScreen == 27);
         press(SOFT_RIGHT);
-        waitFor("stage 1", () -> GameState.bestScore == 1 && (GameState.nextScreen == 16 || GameState.nextScreen == 19));
+        waitFor("stage 1", () -> GameState.currentStage == 1 && (GameState.nextScreen == 16 || GameState.nextScreen == 19));
         afterQueuedEvents(() -> {
             ScriptRunner.resetScript();
             GameScreen.loaded = true;

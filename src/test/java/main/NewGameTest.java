@@ -120,7 +120,7 @@ class NewGameTest {
         newGame();
         GameRun.press(GameRun.SOFT_RIGHT);
         GameRun.waitFor("stage 1's story text", () -> GameState.nextScreen == 16);
-        assertEquals(1, GameState.bestScore);
+        assertEquals(1, GameState.currentStage);
 
         Field portrait = GameScreen.class.getDeclaredField("primarySprite");
         Field portraitSet = HeadAnimator.class.getDeclaredField("animData");
@@ -153,7 +153,7 @@ class NewGameTest {
         assertEquals(101, GameScreen.lives2);
         assertEquals(2, GameScreen.pendingScene, "opened");
         GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("stage 101", () -> GameState.bestScore == 101 && GameState.nextScreen == 7);
+        GameRun.waitFor("stage 101", () -> GameState.currentStage == 101 && GameState.nextScreen == 7);
 
         // its opening (story 101) to the HUD: the bandits talk, one steps back to x 390 (set 5,
         // sequence 5), then they fight

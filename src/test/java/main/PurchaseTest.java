@@ -47,7 +47,7 @@ class PurchaseTest {
             SaveStore.reset(true);
             ScriptRunner.startScene(scene, 100, 224, 0);
         });
-        GameRun.waitFor("scene " + scene, () -> GameState.nextScreen == screen && GameState.bestScore == scene
+        GameRun.waitFor("scene " + scene, () -> GameState.nextScreen == screen && GameState.currentStage == scene
                 && unnamed.DrawUtil.isTransitionDone(-1));
     }
 
@@ -191,7 +191,7 @@ class PurchaseTest {
         assertEquals(0, GameMenu.state);
         answer(false);
         GameRun.waitFor("the offer to close", () -> !PurchaseDialog.buyActive);
-        assertEquals(104, GameState.bestScore, "still in scene 104");
+        assertEquals(104, GameState.currentStage, "still in scene 104");
         assertEquals(7, GameState.nextScreen);
         assertFalse(SaveStore.ready);
     }

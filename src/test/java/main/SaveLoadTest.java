@@ -43,12 +43,12 @@ class SaveLoadTest {
         GameRun.toMainMenu();
         NewGameTest.newGame();
         GameRun.press(GameRun.SOFT_LEFT);
-        GameRun.waitFor("the tutorial stage in play", () -> GameState.bestScore == 601 && GameState.nextScreen == 7);
+        GameRun.waitFor("the tutorial stage in play", () -> GameState.currentStage == 601 && GameState.nextScreen == 7);
         Unit hero = GameState.entities[0];
         walkRightTo(910);
         NewGameTest.walk(GameRun.RIGHT, true, 926);    // the exit record {6, 0, 44, 602, ..., 926, 275, ...}
         GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("stage 602 in play", () -> GameState.bestScore == 602 && GameState.nextScreen == 7);
+        GameRun.waitFor("stage 602 in play", () -> GameState.currentStage == 602 && GameState.nextScreen == 7);
 
         // past x 392 the story gives a robe and opens the in-game menu on the equipment: wear it
         walkRightTo(393);
@@ -102,7 +102,7 @@ class SaveLoadTest {
         GameRun.press(GameRun.FIRE);           // load
         GameRun.press(GameRun.FIRE);           // "play it?" yes
         GameRun.waitFor("the saved stage in play", () -> GameState.nextScreen == 7);
-        assertEquals(602, GameState.bestScore);
+        assertEquals(602, GameState.currentStage);
         assertEquals(savedX, GameState.entities[0].posX, "the hero is back at the saved place");
 
         toMainMenu();

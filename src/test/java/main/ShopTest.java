@@ -69,7 +69,7 @@ class ShopTest {
             ScriptRunner.resetScript();
             ScriptRunner.startScene(701, 53, 305, 0);
         });
-        GameRun.waitFor("stage 701", () -> GameState.bestScore == 701 && GameState.nextScreen == 7);
+        GameRun.waitFor("stage 701", () -> GameState.currentStage == 701 && GameState.nextScreen == 7);
         GameRun.waitFor("the screen wipe to end", () -> unnamed.DrawUtil.isTransitionDone(-1));
         Unit shopkeeper = null;
         for (int i = ScriptRunner.rangeStartF; i < ScriptRunner.rangeEndF; i++) {

@@ -43,7 +43,7 @@ class StageTest {
                     }
                 });
             }
-            GameRun.waitFor("stage " + stage, () -> GameState.bestScore == stage && GameState.nextScreen == 7);
+            GameRun.waitFor("stage " + stage, () -> GameState.currentStage == stage && GameState.nextScreen == 7);
             assertTrue(ScriptRunner.rangeEndF > ScriptRunner.rangeStartF, stage + " has actors");
             boolean enemy = false;
             for (int i = ScriptRunner.rangeStartF; i < ScriptRunner.rangeEndF; i++) {
