@@ -98,11 +98,11 @@ public final class GameMenu {
         DrawUtil.fillBox(GameState.screenGraphics, 15, 15, GameScreen.screenWidth - 30, GameScreen.screenHeight - 30, 14250367);
         DrawUtil.fillBox(GameState.screenGraphics, 20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 40, 15325614);
         String[] options = new String[] { "mua kim t\u1ec7 ! ", "\u01b0u \u0111\u00e3i \u0111\u1ea1i l\u1ec5 t\u00fai ! ", "full mana ! ", "c\u1ef1c ph\u1ea9m ! ", "g\u1ea5p \u0111\u00f4i kinh nghi\u1ec7m kim ti\u1ec1n ! " };
-        cMIDlet.listView.drawMenuItems(options, selection);
+        cMIDlet.gameScreen.drawMenuItems(options, selection);
         SoundPlayer.drawSoftKeys(GameState.screenGraphics, "x\u00e1c \u0111\u1ecbnh ", "tr\u1edf v\u1ec1");
         // Back key: closes the list, resets the selection and drops the dialog.
         if (GameScreen.isKeyHeld(65536)) {
-          cMIDlet.listView.release();
+          cMIDlet.gameScreen.release();
           SoundPlayer.playCursorByState(false);
           GameState.entities[0].timerElapsed(0);
           selection = 0;

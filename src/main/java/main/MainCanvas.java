@@ -18,8 +18,8 @@ public final class MainCanvas extends Canvas {
     }
 
     protected void paint(Graphics g) {
-        if (cMIDlet.listView != null) {
-            cMIDlet.listView.paintScreen(g);
+        if (cMIDlet.gameScreen != null) {
+            cMIDlet.gameScreen.paintScreen(g);
             // a press is seen by one frame only
             GameState.keysPressed = 0;
         }

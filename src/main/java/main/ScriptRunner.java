@@ -1086,7 +1086,7 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 26 -> {
-                        cMIDlet.instance.applyScriptValue(GameState.levelData[s][1]);
+                        cMIDlet.instance.vibrate(GameState.levelData[s][1]);
                         GameState.levelData[s][7] = 99;
                     }
                     case 27 -> {

@@ -13,7 +13,7 @@ public class cMIDlet extends MIDlet implements Runnable {
     /**
      * The GameScreen instance; GameMenu draws its option list through it.
      */
-    public static GameScreen listView;
+    public static GameScreen gameScreen;
 
     public cMIDlet() {
         instance = this;
@@ -24,7 +24,7 @@ public class cMIDlet extends MIDlet implements Runnable {
         // Setting the canvas that is still current would show and then hide it, and its
         // hideNotify pauses the game again: resume it as its showNotify does, and paint it as it is
         // shown again (the paused loop draws no frame).
-        if (listView != null) {
+        if (gameScreen != null) {
             if (canvas.display.getCurrent() == canvas) {
                 GameScreen.resetPlayState();
                 canvas.repaint();
@@ -36,7 +36,7 @@ public class cMIDlet extends MIDlet implements Runnable {
         canvas = new MainCanvas(Display.getDisplay(this));
         GameScreen.screenWidth = canvas.getWidth();
         GameScreen.screenHeight = canvas.getHeight();
-        listView = new GameScreen();
+        gameScreen = new GameScreen();
         canvas.display.setCurrent(canvas);
         new Thread(this).start();
     }
@@ -50,13 +50,13 @@ public class cMIDlet extends MIDlet implements Runnable {
     }
 
     public void run() {
-        listView.gameLoop();
+        gameScreen.gameLoop();
     }
 
     /**
      * Script op 26: vibrates the phone for the given number of milliseconds.
      */
-    void applyScriptValue(short millis) {
+    void vibrate(short millis) {
         canvas.display.vibrate(millis);
     }
 }

@@ -52,9 +52,9 @@ class BootTest {
      */
     private static boolean framesWait() throws Exception {
         int first = GameScreen.frameCounter2;
-        long start = cMIDlet.listView.startTime;
+        long start = cMIDlet.gameScreen.startTime;
         GameRun.waitFor("40 frames", () -> GameScreen.frameCounter2 >= first + 40);
-        long end = cMIDlet.listView.startTime;
+        long end = cMIDlet.gameScreen.startTime;
         int last = GameScreen.frameCounter2;
         return end - start >= 80L * (last - first - 2);
     }

@@ -88,8 +88,8 @@ final class GameRun {
      */
     static void frames(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
-            long start = cMIDlet.listView.startTime;
-            waitFor("a frame", () -> cMIDlet.listView.startTime != start || GameState.nextScreen == 0);
+            long start = cMIDlet.gameScreen.startTime;
+            waitFor("a frame", () -> cMIDlet.gameScreen.startTime != start || GameState.nextScreen == 0);
         }
     }
 
@@ -140,7 +140,7 @@ final class GameRun {
         try {
             java.lang.reflect.Field field = GameScreen.class.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(cMIDlet.listView);
+            return field.get(cMIDlet.gameScreen);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

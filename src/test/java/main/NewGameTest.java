@@ -129,7 +129,7 @@ class NewGameTest {
         boolean[] portraitShown = {false};
         playStory(() -> {
             try {
-                Object sprite = portrait.get(cMIDlet.listView);
+                Object sprite = portrait.get(cMIDlet.gameScreen);
                 portraitShown[0] |= GameState.vibrateEnabled && sprite != null && portraitSet.get(sprite) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
