@@ -1531,7 +1531,7 @@ public final class GameScreen extends GameState implements GameListener {
                         if (SoundPlayer.drawMessageBox(screenGraphics, " ", 5, screenHeight / 2 - 64, screenWidth - 10, 128, 0, 16777215)) {
                             gameOver3 = false;
                             // the box of script op 20 ends its row, as op 30's message does
-                            if (minimapVisible) {
+                            if (storyRunning) {
                                 levelData[currentLevelIdx][7] = 99;
                             }
                         }
@@ -1913,7 +1913,7 @@ public final class GameScreen extends GameState implements GameListener {
                         effectManager.updateEffects();
                         drawCounterDigits(screenWidth, 120);
                         // stage name banner shown when a stage starts
-                        if (!minimapVisible && view.bannerTimer > 0) {
+                        if (!storyRunning && view.bannerTimer > 0) {
                             // currentStage holds the stage as chapter * 100 + stage number, starting
                             // at 1. For example, 203 is shown as "2-3" and uses levelNames[2][2].
                             String stageName = levelNames[currentStage / 100][currentStage % 100 - 1];
@@ -3808,7 +3808,7 @@ public final class GameScreen extends GameState implements GameListener {
             if (SoundPlayer.drawMessageBox(GameState.screenGraphics, " ", 5, screenHeight / 2 - 64, screenWidth - 10, 128, 0, 16777215)) {
                 gameOver3 = false;
                 // the box of script op 20 ends its row, as op 30's message does
-                if (GameState.minimapVisible) {
+                if (GameState.storyRunning) {
                     GameState.levelData[currentLevelIdx][7] = 99;
                 }
             }
@@ -3968,7 +3968,7 @@ public final class GameScreen extends GameState implements GameListener {
         ScriptRunner.stepScript();
         // Key handling is skipped during any overlay or transition, and whenever the canvas is not
         // on screen 19.
-        if (GameState.vibrateEnabled || closing || transitionActive || GameState.requestSave || GameState.minimapVisible || GameState.nextScreen != 19) {
+        if (GameState.vibrateEnabled || closing || transitionActive || GameState.requestSave || GameState.storyRunning || GameState.nextScreen != 19) {
             return;
         }
         if (GameScreen.isKeyHeld(65536)) {
@@ -4020,7 +4020,7 @@ public final class GameScreen extends GameState implements GameListener {
                             selectionDone = false;
                             // With the minimap visible, the level entry at index 7 is set to 99
                             // for the current level when a message is dismissed.
-                            if (GameState.minimapVisible) {
+                            if (GameState.storyRunning) {
                                 GameState.levelData[currentLevelIdx][7] = 99;
                                 return;
                             }
@@ -8611,7 +8611,7 @@ public final class GameScreen extends GameState implements GameListener {
     private void drawMenu() {
         if (GameFlags.hudHidden)
             return;
-        if (GameState.minimapVisible) {
+        if (GameState.storyRunning) {
             return;
         }
 
@@ -8690,7 +8690,7 @@ public final class GameScreen extends GameState implements GameListener {
             SkillManager.render();
             SoundPlayer.drawSoftKeys(GameState.screenGraphics, "thương thành ", "menu");
 
-            if (!GameState.minimapVisible && GameState.nextScreen == 7) {
+            if (!GameState.storyRunning && GameState.nextScreen == 7) {
                 if (isKeyHeld(65536)) {
                     SoundPlayer.playCursorByState(false);
                     screen.startSelected();
@@ -8745,7 +8745,7 @@ public final class GameScreen extends GameState implements GameListener {
         }
 
         if (!GameState.vibrateEnabled && !closing) {
-            if (!GameState.minimapVisible && GameState.nextScreen == 7) {
+            if (!GameState.storyRunning && GameState.nextScreen == 7) {
                 if (isKeyHeld(262144)) {
                     tryUseLife(true);
                 }
@@ -9255,7 +9255,7 @@ public final class GameScreen extends GameState implements GameListener {
             // visible, field 7 of the current level entry is set to 99, the same marker the
             // message bar sets when it finishes.
             inputActive = autoFire = false;
-            if (GameState.minimapVisible) {
+            if (GameState.storyRunning) {
                 GameState.levelData[currentLevelIdx][7] = 99;
             }
             return;

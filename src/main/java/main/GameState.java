@@ -68,7 +68,7 @@ public class GameState {
     static int cameraY;
     static int cameraScale;
 
-    public static boolean minimapVisible = false;
+    public static boolean storyRunning = false;
     public static short[][] levelData;
     static int roundTimer;
     static boolean inMenu = false;

@@ -117,7 +117,7 @@ public final class ScriptRunner {
             return false;
         }
         GameState.roundTimer = 0;
-        GameState.minimapVisible = true;
+        GameState.storyRunning = true;
         GameScreen.startTransition(true);
         ScreenLayout.resetLayout();
         GameState.entities[0].timerElapsed(0);
@@ -132,7 +132,7 @@ public final class ScriptRunner {
      * trigger fires per call.
      */
     public static boolean stepScript() {
-        if (GameState.minimapVisible) {
+        if (GameState.storyRunning) {
             return false;
         }
         if (hasPending) {
@@ -736,7 +736,7 @@ public final class ScriptRunner {
     public static void resetScript() {
         GameState.levelData = null;
         GameState.roundTimer = 0;
-        GameState.minimapVisible = false;
+        GameState.storyRunning = false;
         hasPending = false;
         pendingIndex = 0;
     }
@@ -778,7 +778,7 @@ public final class ScriptRunner {
      * group advances only when every row has reached 99.
      */
     public static void runScript() {
-        if (!GameState.minimapVisible) {
+        if (!GameState.storyRunning) {
             return;
         }
         short totalSize = GameState.levelData[GameState.roundTimer][6];
@@ -864,7 +864,7 @@ public final class ScriptRunner {
                         if (GameState.levelData[s][5] == 0) {
                             short targetX = GameState.levelData[s][2];
                             if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
-                                GameState.minimapVisible = true;
+                                GameState.storyRunning = true;
                                 GameState.entities[j].destX = targetX;
                                 GameState.entities[j].route = s;
                                 if (j == 0) {
@@ -882,7 +882,7 @@ public final class ScriptRunner {
                             short targetX = GameState.levelData[s][2];
                             short anim = GameState.levelData[s][5];
                             if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
-                                GameState.minimapVisible = true;
+                                GameState.storyRunning = true;
                                 GameState.entities[j].destX = targetX;
                                 GameState.entities[j].route = s;
                                 if (j == 0) {
@@ -913,7 +913,7 @@ public final class ScriptRunner {
                         }
                         short targetY = GameState.levelData[s][2];
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
-                            GameState.minimapVisible = true;
+                            GameState.storyRunning = true;
                             GameState.entities[j].destY = targetY;
                             GameState.entities[j].route = s;
                             if (j == 0) {
@@ -1397,7 +1397,7 @@ public final class ScriptRunner {
                             ttIndex2 += (short) rangeStartF;
                         }
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
-                            GameState.minimapVisible = true;
+                            GameState.storyRunning = true;
                             // The destination sits 90 units to one side of the target, the side
                             // chosen by the target's flags[0]. The facing test always uses +90,
                             // whichever side was chosen.
@@ -1431,7 +1431,7 @@ public final class ScriptRunner {
                             tt2 += (short) rangeStartF;
                         }
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
-                            GameState.minimapVisible = true;
+                            GameState.storyRunning = true;
                             int targetY = GameState.entities[tt2].posY >> 8;
                             GameState.entities[j].destY = targetY;
                             GameState.entities[j].route = s;
@@ -1490,7 +1490,7 @@ public final class ScriptRunner {
                         short trigger = GameState.levelData[s][3];
                         short ttIndex = GameState.levelData[s][4];
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
-                            GameState.minimapVisible = true;
+                            GameState.storyRunning = true;
                             GameState.entities[j].destX = tt3;
                             GameState.entities[j].route = s;
                             if (j == 0) {
@@ -1595,7 +1595,7 @@ public final class ScriptRunner {
                             j = (short) (GameState.levelData[s][1] / 10);
                             j += (short) rangeStartF;
                         }
-                        GameState.minimapVisible = true;
+                        GameState.storyRunning = true;
                         GameState.entities[j].route = s;
                         GameState.levelData[s][7] = 99;
                     }
@@ -1651,7 +1651,7 @@ public final class ScriptRunner {
             }
         }
         // After the last group the script is torn down and the transition runs, so runScript
-        // returns at once while minimapVisible is false.
+        // returns at once while storyRunning is false.
         if (ended) {
             GameState.roundTimer += totalSize;
             // Example: with 40 rows and groups of sizes 10, 10 and 20, roundTimer goes 0, 10, 20,
@@ -1660,7 +1660,7 @@ public final class ScriptRunner {
                 GameScreen.startTransition(false);
                 GameState.levelData = null;
                 GameState.roundTimer = 0;
-                GameState.minimapVisible = false;
+                GameState.storyRunning = false;
                 System.gc();
             }
         }

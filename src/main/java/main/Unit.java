@@ -608,7 +608,7 @@ public class Unit {
 
     /** True while a story script runs. */
     public boolean isScripted() {
-        return GameState.minimapVisible;
+        return GameState.storyRunning;
     }
 
     public int getState() {

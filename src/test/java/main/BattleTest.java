@@ -97,7 +97,7 @@ class BattleTest {
         NewGameTest.playStory(() -> { });
         // walk right; at x 450 the tutorial's next story stops the hero and talks
         GameRun.hold(GameRun.RIGHT);
-        GameRun.waitFor("the story at x 450", () -> GameState.minimapVisible);
+        GameRun.waitFor("the story at x 450", () -> GameState.storyRunning);
         GameRun.release(GameRun.RIGHT);
         NewGameTest.playStory(() -> { });
         Unit enemy = GameState.entities[ScriptRunner.rangeStartF];
@@ -129,7 +129,7 @@ class BattleTest {
         GameRun.press(42);
         GameRun.waitFor("the potion", () -> SkillManager.hp[0] == max - 20);
         assertEquals(0, GameState.entities[0].type, "* casts no skill");
-        GameRun.waitFor("the tip about potions", () -> GameState.minimapVisible);
+        GameRun.waitFor("the tip about potions", () -> GameState.storyRunning);
         NewGameTest.playStory(() -> { });
         SkillManager.setHp(0, max / 2);
         GameRun.waitFor("the potion's cooldown", () -> GameScreen.cooldown == 0);
@@ -179,7 +179,7 @@ class BattleTest {
             NewGameTest.pastTheDoubleTap();
             int x = hero.posX;
             GameRun.hold(GameRun.LEFT);
-            GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8) || GameState.keysHeld == 0 || GameState.minimapVisible);
+            GameRun.waitFor("the hero to walk", () -> hero.posX < x - (10 << 8) || GameState.keysHeld == 0 || GameState.storyRunning);
             walked = hero.posX < x - (10 << 8);
             GameRun.release(GameRun.LEFT);
         }
@@ -226,7 +226,7 @@ class BattleTest {
         NewGameTest.playStory(() -> { });
         GameState.levelData = new short[][] {{31, 105, 0, 0, 0, 0, 1, 0}}; // codes 1 and 5: up, then fire, over the hero
         GameState.roundTimer = 0;
-        GameState.minimapVisible = true;
+        GameState.storyRunning = true;
         GameRun.waitFor("the prompt", () -> GameScreen.autoFire);
         int[] keys = (int[]) GameRun.field("digits");
         GameRun.hold(GameRun.UP);
@@ -241,7 +241,7 @@ class BattleTest {
             GameRun.release(GameRun.UP);
             GameRun.release(GameRun.FIRE);
         }
-        GameRun.waitFor("the script to go on", () -> !GameScreen.autoFire && !GameState.minimapVisible);
+        GameRun.waitFor("the script to go on", () -> !GameScreen.autoFire && !GameState.storyRunning);
     }
 
     @Test

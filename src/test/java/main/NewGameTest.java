@@ -29,7 +29,7 @@ class NewGameTest {
         int row = -1;
         int idle = 0;
         int quiet = 0;
-        for (int i = 0; i < 300 && idle < 40 && GameState.nextScreen != 17 && (GameState.minimapVisible || GameState.vibrateEnabled
+        for (int i = 0; i < 300 && idle < 40 && GameState.nextScreen != 17 && (GameState.storyRunning || GameState.vibrateEnabled
                 || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
             if (GameScreen.autoFire) {
                 answerKeyPrompt();
@@ -106,12 +106,12 @@ class NewGameTest {
             playStory(() -> { });
             pastTheDoubleTap();
             GameRun.hold(key);
-            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.keysHeld == 0 || GameState.minimapVisible);
+            GameRun.waitFor("the hero to walk", () -> arrived.getAsBoolean() || GameState.keysHeld == 0 || GameState.storyRunning);
             GameRun.release(key);
         }
         Unit hero = GameState.entities[0];
         assertTrue(arrived.getAsBoolean(), () -> "the hero walked there (x " + (hero.posX >> 8) + ", type " + hero.type + ", move " + hero.animIndex
-                + ", blocked " + ScreenLayout.isBlocked(0) + ", screen " + GameState.nextScreen + ", story " + GameState.minimapVisible + ")");
+                + ", blocked " + ScreenLayout.isBlocked(0) + ", screen " + GameState.nextScreen + ", story " + GameState.storyRunning + ")");
     }
 
     @Test
@@ -158,7 +158,7 @@ class NewGameTest {
         // its opening (story 101) to the HUD: the bandits talk, one steps back to x 390 (set 5,
         // sequence 5), then they fight
         playStory(() -> { });
-        GameRun.waitFor("play after the opening", () -> !GameState.minimapVisible && GameState.nextScreen == 7);
+        GameRun.waitFor("play after the opening", () -> !GameState.storyRunning && GameState.nextScreen == 7);
         assertEquals(101, GameState.entities[ScriptRunner.rangeStartF].team, "the bandits are enemies");
 
         // a dialogue line that ends on its portrait marker, then a caption (event type 10)

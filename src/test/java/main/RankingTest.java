@@ -61,9 +61,9 @@ class RankingTest {
         // script op 49, in a one-row group
         GameState.levelData = new short[][] {{49, 0, 0, 0, 0, 0, 1, 0}, {0, 0, 0, 0, 0, 0, 1, 0}};
         GameState.roundTimer = 0;
-        GameState.minimapVisible = true;
+        GameState.storyRunning = true;
         ScriptRunner.runScript();
-        GameState.minimapVisible = false;
+        GameState.storyRunning = false;
         upload();
         GameRun.waitFor("the success dialog", () -> step() == 3);
         assertEquals(first, get("bestScoreValue"));

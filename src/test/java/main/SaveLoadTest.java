@@ -33,7 +33,7 @@ class SaveLoadTest {
             if (hero.posX == before && GameState.nextScreen == 7) {
                 // a body in the way: swing at it, and walk on when the swing is over, not into the next
                 GameRun.press(GameRun.FIRE);
-                GameRun.waitFor("the swing to end", () -> hero.type == 0 && hero.animIndex == 0 || GameState.minimapVisible);
+                GameRun.waitFor("the swing to end", () -> hero.type == 0 && hero.animIndex == 0 || GameState.storyRunning);
             }
         }
     }
@@ -68,7 +68,7 @@ class SaveLoadTest {
         GameRun.press(GameRun.SOFT_RIGHT);
         // the next story asks for key 1, then for it three times: the combo whose effect starts
         // story 23, which saves (a potion's tip, story 99, may come first)
-        for (int i = 0; i < 10 && GameState.minimapVisible; i++) {
+        for (int i = 0; i < 10 && GameState.storyRunning; i++) {
             NewGameTest.playStory(() -> { });
         }
         java.util.function.BooleanSupplier saving = () -> java.util.stream.IntStream.of(ScriptRunner.visitedIds).anyMatch(id -> id == 23);
@@ -91,7 +91,7 @@ class SaveLoadTest {
         }
         int savedX = hero.posX;
 
-        GameRun.waitFor("the hero to stand", () -> !GameState.minimapVisible && hero.type == 0 && hero.animIndex == 0);
+        GameRun.waitFor("the hero to stand", () -> !GameState.storyRunning && hero.type == 0 && hero.animIndex == 0);
         NewGameTest.walk(GameRun.LEFT, true, (savedX >> 8) - 60);
         toMainMenu();
         GameRun.press(GameRun.FIRE);

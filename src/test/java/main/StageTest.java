@@ -37,7 +37,7 @@ class StageTest {
             for (int i = 0; i < 10 && !entered[0]; i++) {
                 NewGameTest.playStory(() -> { });
                 GameRun.afterQueuedEvents(() -> {
-                    entered[0] = !GameState.minimapVisible;
+                    entered[0] = !GameState.storyRunning;
                     if (entered[0]) {
                         ScriptRunner.startScene(stage, x, y, 0);
                     }
@@ -54,7 +54,7 @@ class StageTest {
             assertTrue(enemy, stage + " has an enemy");
 
             NewGameTest.playStory(() -> { });
-            GameRun.waitFor(stage + "'s opening to end in play", () -> !GameState.minimapVisible && GameState.nextScreen == 7);
+            GameRun.waitFor(stage + "'s opening to end in play", () -> !GameState.storyRunning && GameState.nextScreen == 7);
             synchronized (log) {
                 assertFalse(log.toString().contains("Exception"), stage + ": " + log);
             }
