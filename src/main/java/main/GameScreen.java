@@ -1515,7 +1515,7 @@ public final class GameScreen extends GameState implements GameListener {
                         }
                         break;
                     }
-                    if (vibrateEnabled) {
+                    if (eventActive) {
                         GameFlags.drawMap(cameraX, cameraY, screenGraphics);
                         layout.draw();
                         DrawUtil.drawOverlay(screenGraphics);
@@ -2389,7 +2389,7 @@ public final class GameScreen extends GameState implements GameListener {
             this.loadState = 6;
         } else if (this.loadState == 6) {
             // While this flag is set the state stays at 6 and the dialog is drawn every frame.
-            if (GameState.vibrateEnabled) {
+            if (GameState.eventActive) {
                 drawDialog();
             } else {
                 DrawUtil.startTransitionIn();
@@ -2561,84 +2561,84 @@ public final class GameScreen extends GameState implements GameListener {
         }
         // The argument picks which input field is tested; mask 16416 is 16384 | 32, the bits that
         // keycode -5 and the digit 5 set.
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 16416) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 16416) != 0;
     }
 
     static boolean isRightPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 2304) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 2304) != 0;
     }
 
     static boolean isUpPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 1028) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 1028) != 0;
     }
 
     static boolean isDownPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 4112) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 4112) != 0;
     }
 
     static boolean isFirePressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 8256) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(allow ? GameState.keysPressed : GameState.keysHeld)) && ((allow ? GameState.keysPressed : GameState.keysHeld) & 8256) != 0;
     }
 
     static boolean isSoftLeftPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 2) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 2) != 0;
     }
 
     static boolean isSoftRightPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 8) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 8) != 0;
     }
 
     static boolean isOkPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 0x80) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 0x80) != 0;
     }
 
     static boolean isCancelPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 512) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 512) != 0;
     }
 
     static boolean isNumberPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 1) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 1) != 0;
     }
 
     static boolean isStarPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 262144) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 262144) != 0;
     }
 
     static boolean isHashPressed(boolean allow) {
         if (!DrawUtil.isTransitionDone(-1) || isInputLocked()) {
             return false;
         }
-        return (!GameState.vibrateEnabled && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 524288) != 0;
+        return (!GameState.eventActive && !GameState.dirtyFlag && !isKeyBlocked(GameState.keysPressed)) && (GameState.keysPressed & 524288) != 0;
     }
 
     private static boolean isKeyBlocked(int mask) {
@@ -3780,7 +3780,7 @@ public final class GameScreen extends GameState implements GameListener {
      * game-over box, transition) draws only its own layer and returns before game logic runs.
      */
     private void renderScreen() {
-        if (GameState.vibrateEnabled) {
+        if (GameState.eventActive) {
             GameFlags.drawMap(GameState.cameraX, GameState.cameraY, GameState.screenGraphics);
             layout.draw();
             DrawUtil.drawOverlay(GameState.screenGraphics);
@@ -3900,7 +3900,7 @@ public final class GameScreen extends GameState implements GameListener {
             break;
         }
         layout.draw();
-        if (!GameState.vibrateEnabled && !closing) {
+        if (!GameState.eventActive && !closing) {
             SoundPlayer.drawSoftKeys(GameState.screenGraphics, "th\u01b0\u01a1ng th\u00e0nh ", "menu");
         }
         GameScreen.drawTransition();
@@ -3968,7 +3968,7 @@ public final class GameScreen extends GameState implements GameListener {
         ScriptRunner.stepScript();
         // Key handling is skipped during any overlay or transition, and whenever the canvas is not
         // on screen 19.
-        if (GameState.vibrateEnabled || closing || transitionActive || GameState.requestSave || GameState.storyRunning || GameState.nextScreen != 19) {
+        if (GameState.eventActive || closing || transitionActive || GameState.requestSave || GameState.storyRunning || GameState.nextScreen != 19) {
             return;
         }
         if (GameScreen.isKeyHeld(65536)) {
@@ -8684,9 +8684,9 @@ public final class GameScreen extends GameState implements GameListener {
 
         // Input processing
         screen = this;
-        // Game input and the soft keys are handled only when there is no vibrate state, no
+        // Game input and the soft keys are handled only when there is no event running, no
         // closing, no open menu and no pending save.
-        if (!GameState.vibrateEnabled && !closing && !menuActive && !GameState.requestSave) {
+        if (!GameState.eventActive && !closing && !menuActive && !GameState.requestSave) {
             SkillManager.render();
             SoundPlayer.drawSoftKeys(GameState.screenGraphics, "thương thành ", "menu");
 
@@ -8744,7 +8744,7 @@ public final class GameScreen extends GameState implements GameListener {
             flashCounter = 0;
         }
 
-        if (!GameState.vibrateEnabled && !closing) {
+        if (!GameState.eventActive && !closing) {
             if (!GameState.storyRunning && GameState.nextScreen == 7) {
                 if (isKeyHeld(262144)) {
                     tryUseLife(true);
@@ -9810,7 +9810,7 @@ public final class GameScreen extends GameState implements GameListener {
         unnamed.SkillManager.resetAll();
         dialogShown = false;
         GameState.networkBusy = false;
-        GameState.vibrateEnabled = false;
+        GameState.eventActive = false;
         closing = false;
         dialogResult = 0;
         Player.townRequested = false;
@@ -9841,13 +9841,13 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     public static void startEvent(int dialogueId, int param) {
-        // vibrateEnabled doubles as the event-busy flag. While one event runs, new ones are
+        // eventActive is the event-busy flag. While one event runs, new ones are
         // ignored, and resetGame clears it.
-        if (GameState.vibrateEnabled) return;
+        if (GameState.eventActive) return;
         eventType = param;
         eventTimer = 0;
         eventId = dialogueId;
-        GameState.vibrateEnabled = true;
+        GameState.eventActive = true;
         SoundPlayer.playCursorByState(false);
         // Only types ending in 0 load dialogue lines. Other types keep the eventLines from before.
         switch (eventType % 10) {
@@ -9858,7 +9858,7 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private void drawDialog() {
-        if (!vibrateEnabled) {
+        if (!eventActive) {
             return;
         }
         int panelColor = 15597476;
@@ -10004,7 +10004,7 @@ public final class GameScreen extends GameState implements GameListener {
             // reset to 0 for the next script.
             if (eventTimer >= eventLines.length) {
                 eventTimer = 0;
-                vibrateEnabled = false;
+                eventActive = false;
                 eventLines = null;
                 cursorSprite = null;
             }

@@ -41,7 +41,7 @@ public class GameState {
      */
     public static int currentStage;
     static boolean soundEnabled = true;
-    static boolean vibrateEnabled = false;
+    static boolean eventActive = false;
     static boolean networkBusy;
     static short[] tileData;
 

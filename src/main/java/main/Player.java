@@ -55,11 +55,11 @@ public final class Player extends Unit {
 
     final boolean update()
     {
-        // Inactive units, frame -1, and the vibrate state all skip the whole update and report
+        // Inactive units, frame -1, and a running event all skip the whole update and report
         // false.
         if (!flags[3]) return false;
         if (frame == -1) return false;
-        if (GameState.vibrateEnabled) return false;
+        if (GameState.eventActive) return false;
         if (cooldown > 0)
             cooldown--;
         // While scripted, velocity still integrates unless lockRoute is set. Without lockRoute the

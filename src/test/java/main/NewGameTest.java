@@ -29,11 +29,11 @@ class NewGameTest {
         int row = -1;
         int idle = 0;
         int quiet = 0;
-        for (int i = 0; i < 300 && idle < 40 && GameState.nextScreen != 17 && (GameState.storyRunning || GameState.vibrateEnabled
+        for (int i = 0; i < 300 && idle < 40 && GameState.nextScreen != 17 && (GameState.storyRunning || GameState.eventActive
                 || GameState.nextScreen == 16 || GameState.nextScreen == 2); i++) {
             if (GameScreen.autoFire) {
                 answerKeyPrompt();
-            } else if (GameState.nextScreen == 7 && !GameState.vibrateEnabled && quiet < 10) {
+            } else if (GameState.nextScreen == 7 && !GameState.eventActive && quiet < 10) {
                 // a row with no text runs by itself: a FIRE that lands as it ends reaches the hero
                 GameRun.frames(1);
                 quiet = GameState.levelData != script || GameState.roundTimer != row ? 0 : quiet + 1;
@@ -47,7 +47,7 @@ class NewGameTest {
             quiet = 0;
             eachPress.run();
             boolean moved = GameState.levelData != script || GameState.roundTimer != row;
-            idle = moved || GameState.nextScreen != 7 || GameState.vibrateEnabled || GameScreen.closing ? 0 : idle + 1;
+            idle = moved || GameState.nextScreen != 7 || GameState.eventActive || GameScreen.closing ? 0 : idle + 1;
             script = GameState.levelData;
             row = GameState.roundTimer;
         }
@@ -130,7 +130,7 @@ class NewGameTest {
         playStory(() -> {
             try {
                 Object sprite = portrait.get(cMIDlet.gameScreen);
-                portraitShown[0] |= GameState.vibrateEnabled && sprite != null && portraitSet.get(sprite) != null;
+                portraitShown[0] |= GameState.eventActive && sprite != null && portraitSet.get(sprite) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
@@ -166,7 +166,7 @@ class NewGameTest {
         GameTexts.dialogueLines[0] = new String[] {"ng\u1ed9 lam \uff1a<1>"};
         GameRun.afterQueuedEvents(() -> GameScreen.startEvent(0, 0));
         GameRun.press(GameRun.FIRE);
-        assertFalse(GameState.vibrateEnabled, "the line is shown and FIRE ends it");
+        assertFalse(GameState.eventActive, "the line is shown and FIRE ends it");
         GameTexts.dialogueLines[0] = new String[] {"kim hoa \u0111i ."};
         GameRun.afterQueuedEvents(() -> GameScreen.startEvent(0, 10));
         GameRun.frames(2);
