@@ -896,10 +896,10 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private static void refreshSprites() {
-        // Walks tileData in strides of GameState.textSize, so only the first entry of each record
+        // Walks tileData in strides of GameState.recordSize, so only the first entry of each record
         // is read as an animation index; the array length is expected to be a multiple of that
         // stride.
-        for (int i = 0; i < GameState.tileData.length; i += GameState.textSize) {
+        for (int i = 0; i < GameState.tileData.length; i += GameState.recordSize) {
             // Loads an animation only when its frames are null, so repeated calls leave already
             // loaded animations untouched.
             if (GameState.animations[GameState.tileData[i]].frames == null) {
@@ -1451,7 +1451,7 @@ public final class GameScreen extends GameState implements GameListener {
                 case 7: {
                     // Pending events are cleared every frame, before any branch runs.
                     pendingEvents.removeAllElements();
-                    if (networkBusy) {
+                    if (stageCleared) {
                         // The next level is unlocked only when the level just played is the
                         // highest one unlocked, so replaying an earlier level never unlocks
                         // anything.
@@ -2115,12 +2115,12 @@ public final class GameScreen extends GameState implements GameListener {
                 case 16:
                     DrawUtil.clear(screenGraphics, 0);
                     if (SoundPlayer.drawMessage(screenGraphics)) {
-                        // mapWidth holds the screen to return to after the message. The value 5 is
+                        // returnScreen holds the screen to return to after the message. The value 5 is
                         // sent through initGame so the menu is set up properly.
-                        if (mapWidth == 5) {
+                        if (returnScreen == 5) {
                             view.initGame();
                         } else {
-                            nextScreen = mapWidth;
+                            nextScreen = returnScreen;
                         }
                     } else if (isKeyHeld(65536)) {
                         SoundPlayer.skipMessage();
@@ -3872,7 +3872,7 @@ public final class GameScreen extends GameState implements GameListener {
                         ShortTables.cache[ShortTables.getStageRewards(GameScreen.currentLevel)[1]][boardData[n][1] * 11 + 1] = (short)(ShortTables.cache[ShortTables.getStageRewards(GameScreen.currentLevel)[1]][boardData[n][1] * 11 + 1] / 3 * 3 + 2);
                     }
                 }
-                GameState.entities[boardData[n][1] + ScriptRunner.rangeStartH].homeX = boardData[n][2];
+                GameState.entities[boardData[n][1] + ScriptRunner.rangeStartH].nodeState = boardData[n][2];
             }
             n = 0;
             // Applied records are removed; after each removal the scan restarts from the start (n
@@ -9809,7 +9809,7 @@ public final class GameScreen extends GameState implements GameListener {
         ShortTables.clear();
         unnamed.SkillManager.resetAll();
         dialogShown = false;
-        GameState.networkBusy = false;
+        GameState.stageCleared = false;
         GameState.eventActive = false;
         closing = false;
         dialogResult = 0;
@@ -10324,6 +10324,6 @@ public final class GameScreen extends GameState implements GameListener {
      * return to the main menu.
      */
     public static void endStage() {
-        networkBusy = true;
+        stageCleared = true;
     }
 }

@@ -22,7 +22,8 @@ public class GameState {
      * when leaving it.
      */
     public static int nextScreen = 1;
-    static int mapWidth;
+    /** The screen a script's text box (op 1) goes back to when its message ends. */
+    static int returnScreen;
     static int levelIndex = 0;
     static boolean dirtyFlag = false;
     static boolean gameOver = false;
@@ -31,7 +32,8 @@ public class GameState {
      * -1 means no item is selected or hovered.
      */
     public static int selectedItem = -1;
-    public static int hoveredItem = -1;
+    /** Slot of the unit script op 34 spawned last. */
+    public static int spawnedIndex = -1;
     static int difficulty = 1;
 
     static int comboCount = 0;
@@ -42,10 +44,12 @@ public class GameState {
     public static int currentStage;
     static boolean soundEnabled = true;
     static boolean eventActive = false;
-    static boolean networkBusy;
+    /** Set when the hero's stage-end move has played; screen 7 then unlocks the next level. */
+    static boolean stageCleared;
     static short[] tileData;
 
-    public static byte textSize = 11;
+    /** Shorts in one actor record of tileData. */
+    public static byte recordSize = 11;
     static int spriteCount = 0;
     static int stageIndex = 0;
     static Unit[] stageObjects;
@@ -55,7 +59,8 @@ public class GameState {
 
     public static Unit[] entities;
     static Unit playerSprite = new Unit();
-    public static int currentBlock;
+    /** Unit slots of the stage loaded (ScreenLayout.setLayerSize). */
+    public static int unitCount;
     /**
      * Shared animation sets indexed by set id; HeadAnimator.startAnimation loads an entry's image
      * when it is still null.
@@ -70,7 +75,8 @@ public class GameState {
 
     public static boolean storyRunning = false;
     public static short[][] levelData;
-    static int roundTimer;
+    /** First row of the group of the story script that runs now (ScriptRunner.runScript). */
+    static int scriptRow;
     static boolean inMenu = false;
     static boolean inIntro = false;
     /**

@@ -150,7 +150,7 @@ public final class Player extends Unit {
             // Slot 0 is never checked. The labelled break leaves both loops on the first accepted
             // pickup, so only one pickup is taken per frame.
             search:
-            for (int slot = 1; slot < GameState.currentBlock; slot++)
+            for (int slot = 1; slot < GameState.unitCount; slot++)
                 for (int item = 0; item < ItemData.size(); item++) {
                     int[] entry = ItemData.getShop(item);
                     Unit other = GameState.entities[slot];

@@ -116,7 +116,7 @@ public class ScreenLayout {
                 GameState.entities[i] = new Unit();
             }
             GameState.entities[i].index = i;
-            GameState.entities[i].load(GameState.tileData, i * GameState.textSize);
+            GameState.entities[i].load(GameState.tileData, i * GameState.recordSize);
         }
         focus = GameState.entities[0];
         ScriptRunner.resetScriptState();
@@ -128,7 +128,7 @@ public class ScreenLayout {
      * are kept for the first slots.
      */
     public static void setLayerSize(int length) {
-        int count = length / GameState.textSize;
+        int count = length / GameState.recordSize;
         if (GameState.entities == null || GameState.entities.length != count) {
             Unit[] units = new Unit[count];
             if (GameState.entities != null) {
@@ -136,7 +136,7 @@ public class ScreenLayout {
             }
             GameState.entities = units;
         }
-        GameState.currentBlock = count;
+        GameState.unitCount = count;
         placed = new boolean[count];
         placedCount = 0;
         order = new int[count];
@@ -146,7 +146,7 @@ public class ScreenLayout {
      * Loads the animation set of unit index before a script moves it, if it is not loaded.
      */
     public static void prepareUnit(short index) {
-        int set = GameState.tileData[index * GameState.textSize];
+        int set = GameState.tileData[index * GameState.recordSize];
         if (GameState.animations[set].frames == null) {
             GameState.animations[set].load();
             if (prepared == null) {

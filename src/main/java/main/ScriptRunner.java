@@ -116,7 +116,7 @@ public final class ScriptRunner {
         if (GameState.levelData == null) {
             return false;
         }
-        GameState.roundTimer = 0;
+        GameState.scriptRow = 0;
         GameState.storyRunning = true;
         GameScreen.startTransition(true);
         ScreenLayout.resetLayout();
@@ -652,10 +652,10 @@ public final class ScriptRunner {
                         case 19 -> {
                             if (isNotDone(scripts[i][2])) {
                                 if (!isStoryFree(scripts[i][4])) {
-                                    // Scans the entities from currentBlock - 1 down to 0. Every
+                                    // Scans the entities from unitCount - 1 down to 0. Every
                                     // unit that matches the type with animation 0 calls queueJump
                                     // again, so the last match wins.
-                                    for (int j13 = GameState.currentBlock - 1; j13 >= 0; j13--) {
+                                    for (int j13 = GameState.unitCount - 1; j13 >= 0; j13--) {
                                         Unit unit = GameState.entities[j13];
                                         if (unit.flags[3] && unit.type == scripts[i][5]) {
                                             switch (unit.animIndex) {
@@ -735,7 +735,7 @@ public final class ScriptRunner {
 
     public static void resetScript() {
         GameState.levelData = null;
-        GameState.roundTimer = 0;
+        GameState.scriptRow = 0;
         GameState.storyRunning = false;
         hasPending = false;
         pendingIndex = 0;
@@ -772,7 +772,7 @@ public final class ScriptRunner {
     }
 
     /**
-     * Runs one frame of the current script group. The group starts at roundTimer, and its length
+     * Runs one frame of the current script group. The group starts at scriptRow, and its length
      * is given by column 6 of its first row. Column 7 of each row holds its status: 0 means not
      * yet run, 1 means started and still waiting on something else, and 99 means finished. The
      * group advances only when every row has reached 99.
@@ -781,18 +781,18 @@ public final class ScriptRunner {
         if (!GameState.storyRunning) {
             return;
         }
-        short totalSize = GameState.levelData[GameState.roundTimer][6];
+        short totalSize = GameState.levelData[GameState.scriptRow][6];
         boolean ended = true;
         // Only rows whose status is 0 are dispatched. Rows set to 1 are left for other code to
         // complete, yet they still hold the group open through the check below.
-        for (int s = GameState.roundTimer; s < GameState.roundTimer + totalSize; s++) {
+        for (int s = GameState.scriptRow; s < GameState.scriptRow + totalSize; s++) {
             if (GameState.levelData[s][7] == 0) {
                 short j = 0;
                 int amount = 0;
                 switch (GameState.levelData[s][0]) {
                     case 1 -> {
                         openTextBox(GameTexts.introText[GameState.levelData[s][1]]);
-                        GameState.mapWidth = GameState.levelData[s][2];
+                        GameState.returnScreen = GameState.levelData[s][2];
                         GameState.levelData[s][7] = 99;
                     }
                     case 2 -> {
@@ -1177,7 +1177,7 @@ public final class ScriptRunner {
                             j = (short) (GameState.levelData[s][1] / 10);
                             j += (short) rangeStartF;
                         }
-                        GameState.hoveredItem = (short) GameState.entities[j].spawnChild(j, true, GameState.levelData[s][2], GameState.levelData[s][3], 101, false, GameState.levelData[s][4],
+                        GameState.spawnedIndex = (short) GameState.entities[j].spawnChild(j, true, GameState.levelData[s][2], GameState.levelData[s][3], 101, false, GameState.levelData[s][4],
                                 GameState.levelData[s][5]);
                         GameState.entities[j].lockRoute = true;
                         GameState.levelData[s][7] = 99;
@@ -1653,13 +1653,13 @@ public final class ScriptRunner {
         // After the last group the script is torn down and the transition runs, so runScript
         // returns at once while storyRunning is false.
         if (ended) {
-            GameState.roundTimer += totalSize;
-            // Example: with 40 rows and groups of sizes 10, 10 and 20, roundTimer goes 0, 10, 20,
+            GameState.scriptRow += totalSize;
+            // Example: with 40 rows and groups of sizes 10, 10 and 20, scriptRow goes 0, 10, 20,
             // 40, and the teardown happens at 40.
-            if (GameState.roundTimer >= GameState.levelData.length) {
+            if (GameState.scriptRow >= GameState.levelData.length) {
                 GameScreen.startTransition(false);
                 GameState.levelData = null;
-                GameState.roundTimer = 0;
+                GameState.scriptRow = 0;
                 GameState.storyRunning = false;
                 System.gc();
             }
@@ -1961,17 +1961,17 @@ public final class ScriptRunner {
         // stageId < 100, it is 0.
         stageCountA = (short) (levelEntry.length / 11 - 1);
         stageCountB = (short) (camThang.length / 11);
-        // These zone ends divide by GameState.textSize, not by 11, so they are only in actor units
-        // when textSize is 11.
-        zoneEndA = (levelEntry.length + mLen2) / GameState.textSize;
-        zoneEndB = (levelEntry.length + mLen2 + mLen3) / GameState.textSize;
+        // These zone ends divide by GameState.recordSize, not by 11, so they are only in actor units
+        // when recordSize is 11.
+        zoneEndA = (levelEntry.length + mLen2) / GameState.recordSize;
+        zoneEndB = (levelEntry.length + mLen2 + mLen3) / GameState.recordSize;
         specialCount = aoTu.length / 11;
         stageCountC = (short) (camAoThu.length / 11);
         totalStages = stageCountA + stageCountB + stageCountC;
         allCount = totalStages + specialCount;
         bonusCount = aoTuFull.length / 11;
-        zoneEndC = (levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen) / GameState.textSize;
-        zoneEndD = (levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen) / GameState.textSize;
+        zoneEndC = (levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen) / GameState.recordSize;
+        zoneEndD = (levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen) / GameState.recordSize;
         // The copy offsets below must add up in the same order as the lengths in this sum. A
         // loaded block that is null keeps a length of 0 and is skipped.
         GameState.tileData = new short[levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen + scriptLen];

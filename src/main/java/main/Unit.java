@@ -72,7 +72,7 @@ public class Unit {
     /** Variant of the actor record; the status portrait copies it. */
     public int weaponSet;
     /** Map node state of the actor record (world map). */
-    public int homeX;
+    public int nodeState;
 
     /** Health left. */
     public int maxHealth;
@@ -206,7 +206,7 @@ public class Unit {
         prevHealth = scale;
         posX = records[at + 7] << 8;
         posY = records[at + 8] << 8;
-        homeX = records[at + 9];
+        nodeState = records[at + 9];
         team = records[at + 10];
         flags[2] = index < ScriptRunner.rangeStartH;
         flags[3] = index == 0 || index >= ScriptRunner.rangeStartF;
@@ -723,15 +723,15 @@ public class Unit {
             // A world-map node or a stage's exit the hero stands at: FIRE/5 at an opened node
             // (field 9, 1 or 2), or at any exit, enters the stage of record field 3 at the spot of
             // fields 5 and 6. On the world map a tooltip shows that stage and the node state.
-            int at = index * GameState.textSize;
+            int at = index * GameState.recordSize;
             if (GameState.currentStage < 100) {
                 GameScreen.isPaused = true;
                 GameScreen.lives2 = GameState.tileData[at + 3];
-                GameScreen.pendingScene = homeX;
+                GameScreen.pendingScene = nodeState;
                 GameScreen.frameCounter3 = posX >> 8;
                 GameScreen.sceneId = posY >> 8;
             }
-            if ((homeX != 0 || GameState.currentStage > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
+            if ((nodeState != 0 || GameState.currentStage > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
                 ScriptRunner.startScene(GameState.tileData[at + 3], GameState.tileData[at + 5], GameState.tileData[at + 6], 0);
             }
         }

@@ -225,7 +225,7 @@ class BattleTest {
     void theKeyPromptOfScriptOp31EndsOnlyWhenItsKeysComeWithin400MsOfEachOther() throws Exception {
         NewGameTest.playStory(() -> { });
         GameState.levelData = new short[][] {{31, 105, 0, 0, 0, 0, 1, 0}}; // codes 1 and 5: up, then fire, over the hero
-        GameState.roundTimer = 0;
+        GameState.scriptRow = 0;
         GameState.storyRunning = true;
         GameRun.waitFor("the prompt", () -> GameScreen.autoFire);
         int[] keys = (int[]) GameRun.field("digits");

@@ -10,7 +10,7 @@ class DifficultyUnlockTest {
         GameRun.toMainMenu();
         // the main menu runs no story script, so the one-row script of op 75 runs here alone
         GameState.levelData = new short[][] {{75, 0, 0, 0, 0, 0, 1, 0}};
-        GameState.roundTimer = 0;
+        GameState.scriptRow = 0;
         GameState.storyRunning = true;
         ScriptRunner.runScript();
         GameScreen.defaultDifficulty = 0;

@@ -36,9 +36,9 @@ class NewGameTest {
             } else if (GameState.nextScreen == 7 && !GameState.eventActive && quiet < 10) {
                 // a row with no text runs by itself: a FIRE that lands as it ends reaches the hero
                 GameRun.frames(1);
-                quiet = GameState.levelData != script || GameState.roundTimer != row ? 0 : quiet + 1;
+                quiet = GameState.levelData != script || GameState.scriptRow != row ? 0 : quiet + 1;
                 script = GameState.levelData;
-                row = GameState.roundTimer;
+                row = GameState.scriptRow;
                 i--;
                 continue;
             } else {
@@ -46,10 +46,10 @@ class NewGameTest {
             }
             quiet = 0;
             eachPress.run();
-            boolean moved = GameState.levelData != script || GameState.roundTimer != row;
+            boolean moved = GameState.levelData != script || GameState.scriptRow != row;
             idle = moved || GameState.nextScreen != 7 || GameState.eventActive || GameScreen.closing ? 0 : idle + 1;
             script = GameState.levelData;
-            row = GameState.roundTimer;
+            row = GameState.scriptRow;
         }
     }
 

@@ -60,7 +60,7 @@ class RankingTest {
         int first = SkillManager.getTotalPower();
         // script op 49, in a one-row group
         GameState.levelData = new short[][] {{49, 0, 0, 0, 0, 0, 1, 0}, {0, 0, 0, 0, 0, 0, 1, 0}};
-        GameState.roundTimer = 0;
+        GameState.scriptRow = 0;
         GameState.storyRunning = true;
         ScriptRunner.runScript();
         GameState.storyRunning = false;

@@ -28,7 +28,7 @@ class StageTest {
         PrintStream console = System.err;
         ByteArrayOutputStream log = GameRun.tee(console, System::setErr);
         short[] nodes = ShortTables.getRow(0);
-        for (int at = 0; at < nodes.length; at += GameState.textSize) {
+        for (int at = 0; at < nodes.length; at += GameState.recordSize) {
             int stage = nodes[at + 3];
             short x = nodes[at + 5], y = nodes[at + 6];
             // FIRE at a node enters only while no story runs (Unit.update): a story that a trigger
