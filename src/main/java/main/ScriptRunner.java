@@ -550,7 +550,7 @@ public final class ScriptRunner {
                         case 17 -> {
                             if (isNotDone(scripts[i][2])) {
                                 if (!isStoryFree(scripts[i][4])) {
-                                    boolean anyActive2 = false;
+                                    boolean anyActive = false;
                                     for (int j7 = rangeStartF; j7 < rangeEndF; j7++) {
                                         Unit unit = GameState.entities[j7];
                                         if (unit.flags[3]) {
@@ -561,7 +561,7 @@ public final class ScriptRunner {
                                                 if (unit.type != 54) {
                                                     if (unit.type != 57) {
                                                         if (unit.type != 58) {
-                                                            anyActive2 = true;
+                                                            anyActive = true;
                                                             break;
                                                         }
                                                     } else {
@@ -577,43 +577,43 @@ public final class ScriptRunner {
                                             continue;
                                         }
                                     }
-                                    if (!anyActive2) {
+                                    if (!anyActive) {
                                         for (int j8 = rangeStartE; j8 < rangeEndE; j8++) {
                                             Unit unit = GameState.entities[j8];
                                             if (unit.flags[3]) {
-                                                anyActive2 = true;
+                                                anyActive = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!anyActive2) {
+                                    if (!anyActive) {
                                         for (int j9 = rangeStartD; j9 < rangeEndD; j9++) {
                                             Unit unit = GameState.entities[j9];
                                             if (unit.flags[3]) {
-                                                anyActive2 = true;
+                                                anyActive = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!anyActive2) {
+                                    if (!anyActive) {
                                         for (int j10 = rangeStartB; j10 < rangeEndB; j10++) {
                                             Unit unit = GameState.entities[j10];
                                             if (unit.flags[3]) {
-                                                anyActive2 = true;
+                                                anyActive = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!anyActive2) {
+                                    if (!anyActive) {
                                         for (int j11 = rangeStartA; j11 < rangeEndA; j11++) {
                                             Unit unit = GameState.entities[j11];
                                             if (unit.flags[3]) {
-                                                anyActive2 = true;
+                                                anyActive = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!anyActive2) {
+                                    if (!anyActive) {
                                         markDone(scripts[i][2]);
                                         triggered = true;
                                         queueJump(scripts[i][2], scripts[i][3] == 0);
@@ -624,7 +624,7 @@ public final class ScriptRunner {
                         case 18 -> {
                             if (isNotDone(scripts[i][2])) {
                                 if (!isStoryFree(scripts[i][4])) {
-                                    boolean anyActive3 = true;
+                                    boolean allDead = true;
                                     for (int j12 = 5; j12 < scripts[i].length; j12++) {
                                         short idx3;
                                         if (scripts[i][j12] % 10 == 0) {
@@ -634,11 +634,11 @@ public final class ScriptRunner {
                                             idx3 += (short) rangeStartF;
                                         }
                                         if (GameState.entities[idx3].flags[3]) {
-                                            anyActive3 = false;
+                                            allDead = false;
                                             break;
                                         }
                                     }
-                                    if (anyActive3) {
+                                    if (allDead) {
                                         GameScreen.clearStatus();
                                         if (GameState.tickCounter <= 0) {
                                             markDone(scripts[i][2]);
@@ -800,10 +800,10 @@ public final class ScriptRunner {
                         GameState.levelData[s][7] = 99;
                     }
                     case 3 -> {
-                        String actorName = GameTexts.musicFiles[GameState.levelData[s][1]];
+                        String musicFile = GameTexts.musicFiles[GameState.levelData[s][1]];
                         boolean infinite = GameState.levelData[s][2] == 0;
                         short duration = GameState.levelData[s][3];
-                        GameScreen.musicPlayer.play(actorName, infinite, duration);
+                        GameScreen.musicPlayer.play(musicFile, infinite, duration);
                         GameState.levelData[s][7] = 99;
                     }
                     case 4 -> {
@@ -908,8 +908,8 @@ public final class ScriptRunner {
                         if (GameState.levelData[s][3] > 0) {
                             // Unlike case 7, this neighbour reference is a plain index plus 1, not
                             // the id/10 encoding.
-                            int nId2 = GameState.levelData[s][3] - 1;
-                            GameState.levelData[s][2] = (short) ((GameState.entities[nId2].getPosition() >> 8) + GameState.levelData[s][4]);
+                            int nId = GameState.levelData[s][3] - 1;
+                            GameState.levelData[s][2] = (short) ((GameState.entities[nId].getPosition() >> 8) + GameState.levelData[s][4]);
                         }
                         short targetY = GameState.levelData[s][2];
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
@@ -1389,28 +1389,28 @@ public final class ScriptRunner {
                             j = (short) (GameState.levelData[s][1] / 10);
                             j += (short) rangeStartF;
                         }
-                        short ttIndex2;
+                        short targetIdx;
                         if (GameState.levelData[s][2] % 10 == 0) {
-                            ttIndex2 = (short) (GameState.levelData[s][2] / 10);
+                            targetIdx = (short) (GameState.levelData[s][2] / 10);
                         } else {
-                            ttIndex2 = (short) (GameState.levelData[s][2] / 10);
-                            ttIndex2 += (short) rangeStartF;
+                            targetIdx = (short) (GameState.levelData[s][2] / 10);
+                            targetIdx += (short) rangeStartF;
                         }
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
                             GameState.storyRunning = true;
                             // The destination sits 90 units to one side of the target, the side
                             // chosen by the target's flags[0]. The facing test always uses +90,
                             // whichever side was chosen.
-                            GameState.entities[j].destX = (GameState.entities[ttIndex2].posX >> 8) + (GameState.entities[ttIndex2].flags[0] ? -90 : 90);
+                            GameState.entities[j].destX = (GameState.entities[targetIdx].posX >> 8) + (GameState.entities[targetIdx].flags[0] ? -90 : 90);
                             GameState.entities[j].route = s;
                             if (j == 0) {
                                 resetHero();
                             } else {
                                 GameState.entities[j].setAnim(1, true);
                             }
-                            if (GameState.entities[j].posX >> 8 < (GameState.entities[ttIndex2].posX >> 8) + 90) {
+                            if (GameState.entities[j].posX >> 8 < (GameState.entities[targetIdx].posX >> 8) + 90) {
                                 GameState.entities[j].turn(false);
-                            } else if (GameState.entities[j].posX >> 8 > (GameState.entities[ttIndex2].posX >> 8) + 90) {
+                            } else if (GameState.entities[j].posX >> 8 > (GameState.entities[targetIdx].posX >> 8) + 90) {
                                 GameState.entities[j].turn(true);
                             }
                         }
@@ -1423,16 +1423,16 @@ public final class ScriptRunner {
                             j = (short) (GameState.levelData[s][1] / 10);
                             j += (short) rangeStartF;
                         }
-                        short tt2;
+                        short targetIdx;
                         if (GameState.levelData[s][2] % 10 == 0) {
-                            tt2 = (short) (GameState.levelData[s][2] / 10);
+                            targetIdx = (short) (GameState.levelData[s][2] / 10);
                         } else {
-                            tt2 = (short) (GameState.levelData[s][2] / 10);
-                            tt2 += (short) rangeStartF;
+                            targetIdx = (short) (GameState.levelData[s][2] / 10);
+                            targetIdx += (short) rangeStartF;
                         }
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
                             GameState.storyRunning = true;
-                            int targetY = GameState.entities[tt2].posY >> 8;
+                            int targetY = GameState.entities[targetIdx].posY >> 8;
                             GameState.entities[j].destY = targetY;
                             GameState.entities[j].route = s;
                             if (j == 0) {
@@ -1486,17 +1486,17 @@ public final class ScriptRunner {
                             j += (short) rangeStartH;
                         }
                         ScreenLayout.prepareUnit(j);
-                        short tt3 = GameState.levelData[s][2];
-                        short trigger = GameState.levelData[s][3];
-                        short ttIndex = GameState.levelData[s][4];
+                        short targetX = GameState.levelData[s][2];
+                        short anim = GameState.levelData[s][3];
+                        short kind = GameState.levelData[s][4];
                         if (GameState.entities[j] != null && GameState.entities[j].flags[3]) {
                             GameState.storyRunning = true;
-                            GameState.entities[j].destX = tt3;
+                            GameState.entities[j].destX = targetX;
                             GameState.entities[j].route = s;
                             if (j == 0) {
                                 resetHero();
                             } else {
-                                GameState.entities[j].setType(ttIndex, trigger);
+                                GameState.entities[j].setType(kind, anim);
                             }
                         }
                         GameState.levelData[s][7] = 1;
