@@ -125,8 +125,8 @@ public final class EffectManager {
 
         // Converts to screen coordinates by subtracting the GameState offsets, and lifts the
         // effect 6 pixels.
-        self.effects[self.nextIndex][0] = x2 - GameState.spriteCount;
-        self.effects[self.nextIndex][1] = y2 - GameState.stageIndex - 6;
+        self.effects[self.nextIndex][0] = x2 - GameState.cameraLeft;
+        self.effects[self.nextIndex][1] = y2 - GameState.cameraTop - 6;
         self.effects[self.nextIndex][2] = 1;
         self.effects[self.nextIndex][3] = kind2;
         self.effects[self.nextIndex][4] = mirror ? 1 : 0;

@@ -9285,8 +9285,8 @@ public final class GameScreen extends GameState implements GameListener {
 
         // Entity positions are 8-bit fixed point, so >> 8 gives pixels. The camera offsets are
         // then subtracted to get screen coordinates.
-        int startX = (GameState.entities[slotIndex].posX >> 8) - GameState.spriteCount - 9;
-        int baseY = (GameState.entities[slotIndex].getY() >> 8) - GameState.stageIndex - 18;
+        int startX = (GameState.entities[slotIndex].posX >> 8) - GameState.cameraLeft - 9;
+        int baseY = (GameState.entities[slotIndex].getY() >> 8) - GameState.cameraTop - 18;
         boolean firstDigit = true;
         int evenOffset;
 
@@ -10053,12 +10053,12 @@ public final class GameScreen extends GameState implements GameListener {
                 int[] rgb = new int[]{colour >> 16, (colour >> 8) % 256, colour % 256};
                 particles[i][6] = particles[i][6] - ((rgb[0] / particles[i][5] << 16)
                         + (rgb[1] / particles[i][5] << 8) + rgb[2] / particles[i][5]);
-                // Particle positions are in stage coordinates; spriteCount and stageIndex are
+                // Particle positions are in stage coordinates; cameraLeft and cameraTop are
                 // subtracted to get screen coordinates. The dot's diameter equals its remaining
                 // life, so it shrinks as it fades.
-                g.setClip(particles[i][1] - spriteCount, particles[i][2] - stageIndex,
+                g.setClip(particles[i][1] - cameraLeft, particles[i][2] - cameraTop,
                         particles[i][5], particles[i][5]);
-                g.fillArc(particles[i][1] - spriteCount, particles[i][2] - stageIndex,
+                g.fillArc(particles[i][1] - cameraLeft, particles[i][2] - cameraTop,
                         particles[i][5], particles[i][5], 0, 360);
                 particles[i][1] -= particles[i][3];
                 particles[i][2] -= particles[i][4];
@@ -10224,8 +10224,8 @@ public final class GameScreen extends GameState implements GameListener {
                     addMessageEntry("khí lực đã đầy ", 0, 10);
                 } else {
                     Pointer.setMode(1);
-                    Pointer.x = (p.posX >> 8) - spriteCount - 10;
-                    Pointer.y = (p.getPosition() >> 8) - stageIndex - 50;
+                    Pointer.x = (p.posX >> 8) - cameraLeft - 10;
+                    Pointer.y = (p.getPosition() >> 8) - cameraTop - 50;
                 }
                 break;
             default:
@@ -10242,8 +10242,8 @@ public final class GameScreen extends GameState implements GameListener {
                     break;
                 }
                 Pointer.setMode(2);
-                Pointer.x = (p.posX >> 8) - spriteCount - 10;
-                Pointer.y = (p.getPosition() >> 8) - stageIndex - 50;
+                Pointer.x = (p.posX >> 8) - cameraLeft - 10;
+                Pointer.y = (p.getPosition() >> 8) - cameraTop - 50;
                 break;
         }
     }

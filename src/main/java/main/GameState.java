@@ -50,8 +50,9 @@ public class GameState {
 
     /** Shorts in one actor record of tileData. */
     public static byte recordSize = 11;
-    static int spriteCount = 0;
-    static int stageIndex = 0;
+    /** The camera's top-left corner in map pixels, as ScreenLayout scrolls it. */
+    static int cameraLeft = 0;
+    static int cameraTop = 0;
     static Unit[] stageObjects;
     static short[]  mapTiles;
 

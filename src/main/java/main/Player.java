@@ -1037,9 +1037,9 @@ public final class Player extends Unit {
                             break typeSwitch;
                         case 32:
                             if (isAnimDone()) {
-                                // X is set in fixed point to the screen width plus spriteCount.
+                                // X is set in fixed point to the screen width plus cameraLeft.
                                 // Facing is then chosen toward the selected entity.
-                                posX = (GameScreen.screenWidth << 8) + GameState.spriteCount;
+                                posX = (GameScreen.screenWidth << 8) + GameState.cameraLeft;
                                 if (posX <= entity.posX)
                                     turn(false);
                                 else

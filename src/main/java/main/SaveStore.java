@@ -843,8 +843,8 @@ public final class SaveStore {
       try {
          ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytesOut);
-         out.writeInt(GameState.spriteCount);
-         out.writeInt(GameState.stageIndex);
+         out.writeInt(GameState.cameraLeft);
+         out.writeInt(GameState.cameraTop);
 
          for(int index = 0; index <= 0; ++index) {
             Unit actor = GameState.entities[0];
@@ -908,8 +908,8 @@ public final class SaveStore {
             byte[] record = store.getRecord(1);
             ByteArrayInputStream bytesIn = new ByteArrayInputStream(record);
             DataInputStream in = new DataInputStream(bytesIn);
-            GameState.spriteCount = in.readInt();
-            GameState.stageIndex = in.readInt();
+            GameState.cameraLeft = in.readInt();
+            GameState.cameraTop = in.readInt();
 
             for(int index = 0; index <= 0; ++index) {
                Unit actor = GameState.entities[0];

@@ -9,7 +9,7 @@ import unnamed.GameFlags;
  * camera: it follows a unit (the hero unless told otherwise) or holds on a point, scrolls there a
  * quarter of the distance a frame, and never leaves the map nor, while one is set, the zone the
  * story scripts fence the fight into. The camera's top-left corner in map pixels is
- * GameState.spriteCount/stageIndex (saved with the hero), copied to GameState.cameraX/cameraY,
+ * GameState.cameraLeft/cameraTop (saved with the hero), copied to GameState.cameraX/cameraY,
  * which the map and the units are drawn at.
  */
 public class ScreenLayout {
@@ -65,20 +65,20 @@ public class ScreenLayout {
             }
         }
         scrollLimitY = Math.max(maxY(), minY());
-        int dx = targetX() - GameState.spriteCount;
-        int dy = targetY() - GameState.stageIndex;
+        int dx = targetX() - GameState.cameraLeft;
+        int dy = targetY() - GameState.cameraTop;
         if (Math.abs(dx) < 4) {
-            GameState.spriteCount += dx;
+            GameState.cameraLeft += dx;
         } else {
-            GameState.spriteCount += dx / 4;
+            GameState.cameraLeft += dx / 4;
         }
         if (Math.abs(dy) < 4) {
-            GameState.stageIndex += dy;
+            GameState.cameraTop += dy;
         } else {
-            GameState.stageIndex += dy / 4;
+            GameState.cameraTop += dy / 4;
         }
-        GameState.cameraX = GameState.spriteCount;
-        GameState.cameraY = GameState.stageIndex;
+        GameState.cameraX = GameState.cameraLeft;
+        GameState.cameraY = GameState.cameraTop;
     }
 
     /**
@@ -281,17 +281,17 @@ public class ScreenLayout {
      * True when the camera has reached what it follows (script op 24).
      */
     public static boolean isReady() {
-        return GameState.spriteCount == targetX() && GameState.stageIndex == targetY();
+        return GameState.cameraLeft == targetX() && GameState.cameraTop == targetY();
     }
 
     /**
      * The camera jumps to what it follows, without scrolling.
      */
     public static void resetView() {
-        GameState.spriteCount = targetX();
-        GameState.stageIndex = targetY();
-        GameState.cameraX = GameState.spriteCount;
-        GameState.cameraY = GameState.stageIndex;
+        GameState.cameraLeft = targetX();
+        GameState.cameraTop = targetY();
+        GameState.cameraX = GameState.cameraLeft;
+        GameState.cameraY = GameState.cameraTop;
     }
 
     /**
@@ -301,8 +301,8 @@ public class ScreenLayout {
         focus = null;
         pointX = GameScreen.screenWidth / 2;
         pointY = GameScreen.screenHeight / 2;
-        GameState.spriteCount = 0;
-        GameState.stageIndex = 0;
+        GameState.cameraLeft = 0;
+        GameState.cameraTop = 0;
         GameState.cameraX = 0;
         GameState.cameraY = 0;
     }

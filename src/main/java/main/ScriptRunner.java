@@ -1766,14 +1766,14 @@ public final class ScriptRunner {
 
     /**
      * Uses the first reward entry as the stage number for the data file path, then resets the
-     * sprite and stage counters.
+     * camera to the map's top-left corner and lifts the zone.
      */
     public static void loadChapter(int chapterId) {
         int stageId = ShortTables.getStageRewards(chapterId)[0];
         String stageStr = new StringBuffer().append(stageId).toString();
         GameFlags.loadDateFile(new StringBuffer("/m_date/p").append(stageStr).append(".DAT").toString());
-        GameState.spriteCount = 0;
-        GameState.stageIndex = 0;
+        GameState.cameraLeft = 0;
+        GameState.cameraTop = 0;
         ScreenLayout.clearLayout();
     }
 
