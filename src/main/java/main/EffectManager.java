@@ -61,35 +61,35 @@ public final class EffectManager {
                 case 3:
                     // Type 3 uses index 2 as its frame. addEffect starts it at 1, and it frees at
                     // 8, so frames 1 to 7 index the 8-entry offset tables.
-                    int frameIndex3 = self.effects[idx][2];
+                    int frame = self.effects[idx][2];
                     if (self.effects[idx][4] == 0) {
-                        int[] offsetTable3 = {0, 0, 21, 21, 22, 21, 21, 21};
-                        switch (frameIndex3) {
+                        int[] offsets = {0, 0, 21, 21, 22, 21, 21, 21};
+                        switch (frame) {
                             case 0:
                             case 2:
                                 DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[0], self.effects[idx][3], self.effects[idx][0],
-                                        self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
+                                        self.effects[idx][1] - 11 - offsets[frame], 12, 11, 2);
                                 break;
                             default:
                                 DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
-                                        self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
+                                        self.effects[idx][1] - 11 - offsets[frame], 12, 11, 2);
                                 break;
                         }
                     } else if (self.effects[idx][4] == 1) {
-                        int[] offsetTable3 = {0, 0, 21, 21, 23, 20, 20, 20};
-                        switch (frameIndex3) {
+                        int[] offsets = {0, 0, 21, 21, 23, 20, 20, 20};
+                        switch (frame) {
                             case 0:
                             case 2:
                                 DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[0], self.effects[idx][3], self.effects[idx][0],
-                                        self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
+                                        self.effects[idx][1] - 11 - offsets[frame], 12, 11, 2);
                                 break;
                             case 1:
                                 DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[1], self.effects[idx][3], self.effects[idx][0],
-                                        self.effects[idx][1] - 11 - offsetTable3[frameIndex3], 12, 11, 2);
+                                        self.effects[idx][1] - 11 - offsets[frame], 12, 11, 2);
                                 break;
                             default:
                                 DrawUtil.drawNumber(GameState.screenGraphics, GameScreen.iconImages[2], self.effects[idx][3], self.effects[idx][0],
-                                        self.effects[idx][1] - 16 - offsetTable3[frameIndex3], 14, 16, 2);
+                                        self.effects[idx][1] - 16 - offsets[frame], 14, 16, 2);
                                 break;
                         }
                     }
@@ -109,11 +109,6 @@ public final class EffectManager {
 
     final void addEffect(int x, int y, int kind, boolean mirrored) {
         boolean mirror = mirrored;
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
-        int spare5 = 3;
         int kind2 = kind;
         int y2 = y;
         int x2 = x;
