@@ -1902,8 +1902,8 @@ public final class ScriptRunner {
                 5, 0, 84, 0, 0, 0, 0, 0, 0, 0, 100,
                 5, 0, 84, 0, 0, 0, 0, 0, 0, 0, 100};
         // Either loaded array may be null. Its length then stays 0 and it is left out of the copy.
-        short[] midLen = ImageLoader.loadShorts(new StringBuffer("/s_date/b_script").append(ShortTables.getStageRewards(stageId)[1]).append(".bin").toString());
-        short[] midLen2 = ImageLoader.loadShorts(new StringBuffer("/m_s_date/m_script").append(ShortTables.getStageRewards(stageId)[1]).append(".bin").toString());
+        short[] bScript = ImageLoader.loadShorts(new StringBuffer("/s_date/b_script").append(ShortTables.getStageRewards(stageId)[1]).append(".bin").toString());
+        short[] mScript = ImageLoader.loadShorts(new StringBuffer("/m_s_date/m_script").append(ShortTables.getStageRewards(stageId)[1]).append(".bin").toString());
         int aLen = 0;
         int bLen = 0;
         int cLen = 0;
@@ -1922,14 +1922,14 @@ public final class ScriptRunner {
         int mLen5 = camAoThu.length;
         int mLen6 = aoTu.length;
         int mLen7 = aoTuFull.length;
-        if (midLen != null) {
-            basicLen = midLen.length;
+        if (bScript != null) {
+            basicLen = bScript.length;
         }
         if (ShortTables.getTable(ShortTables.getStageRewards(stageId)[1]) != null) {
             advancedLen = ShortTables.getTable(ShortTables.getStageRewards(stageId)[1]).length;
         }
-        if (midLen2 != null) {
-            levelLen = midLen2.length;
+        if (mScript != null) {
+            levelLen = mScript.length;
         }
         ShortTables.getStageRewards(stageId);
         if (ShortTables.getRow(ShortTables.getStageRewards(stageId)[1]) != null) {
@@ -1995,14 +1995,14 @@ public final class ScriptRunner {
             System.arraycopy(aoTuFull, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6, mLen7);
         }
         if (basicLen > 0) {
-            System.arraycopy(midLen, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7, basicLen);
+            System.arraycopy(bScript, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7, basicLen);
         }
         if (advancedLen > 0) {
             System.arraycopy(ShortTables.getTable(ShortTables.getStageRewards(stageId)[1]), 0, GameState.tileData,
                     levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen, advancedLen);
         }
         if (levelLen > 0) {
-            System.arraycopy(midLen2, 0, GameState.tileData,
+            System.arraycopy(mScript, 0, GameState.tileData,
                     levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen, levelLen);
         }
         if (scriptLen > 0) {
