@@ -980,9 +980,9 @@ public final class GameScreen extends GameState implements GameListener {
             startTime = System.currentTimeMillis();
             rankingScreen.checkTimeout();
             GameClock.tick();
-            // While loadingFlag is set, the frame is counted and the clock ticks, but the 80 ms
-            // wait is skipped, so loading frames run as fast as the thread is scheduled.
-            if (loadingFlag) {
+            // While hostPaused is set, the frame is counted and the clock ticks, but the 80 ms
+            // wait is skipped, so such frames run as fast as the thread is scheduled.
+            if (hostPaused) {
                 continue;
             }
             // keep each frame at least 80 ms long
@@ -2465,7 +2465,7 @@ public final class GameScreen extends GameState implements GameListener {
         if (!Pointer.pressed && !MessageBox.showing && GameState.nextScreen != 24 && !GameState.requestExit) {
             musicPlayer.stop();
             GameState.paused = true;
-            GameState.loadingFlag = true;
+            GameState.hostPaused = true;
         }
     }
 
@@ -2476,7 +2476,7 @@ public final class GameScreen extends GameState implements GameListener {
         InputState.allowUp = true;
         InputState.allowDown = true;
         InputState.allowFire = true;
-        GameState.loadingFlag = false;
+        GameState.hostPaused = false;
     }
 
     public static void clearKeyState(int type) {

@@ -16,7 +16,8 @@ public class GameState {
     public static Graphics screenGraphics;
     long startTime;
     public static boolean paused = false;
-    static boolean loadingFlag = false;
+    /** Set by GameScreen.pauseGame (the host paused or hid the game) until resetPlayState. */
+    static boolean hostPaused = false;
     /**
      * Screen id the main loop switches to next; RankingScreen sets 24 for the ranking list and 5
      * when leaving it.

@@ -41,14 +41,15 @@ class BootTest {
         assertTrue(GameRun.colourIn(0xBA0012, 0, 140, 240, 40), "the pause notice is shown");
         GameRun.press(GameRun.DOWN);
         GameRun.waitFor("the game to resume", () -> !GameState.paused);
-        assertFalse(GameState.loadingFlag);
+        assertFalse(GameState.hostPaused);
         assertTrue(framesWait(), "frames wait their 80 ms again");
     }
 
     /**
      * Whether the next 40 frames of the game loop took their 80 ms each (the loop skips the wait
-     * only while loading). The frame count and the frame's start time are read one after the
-     * other, so each of the two readings may be a frame off: two frames are left out.
+     * only while the host has paused the game). The frame count and the frame's start time are
+     * read one after the other, so each of the two readings may be a frame off: two frames are
+     * left out.
      */
     private static boolean framesWait() throws Exception {
         int first = GameScreen.frameCounter2;
