@@ -1182,10 +1182,10 @@ public final class Player extends Unit {
         }
 
         // reset contact flags at start of movement
-        wallUp = -1;
-        wallDown = -1;
         wallLeft = -1;
         wallRight = -1;
+        wallUp = -1;
+        wallDown = -1;
 
         // X and Y are advanced and resolved separately in each sub-step. A collision then zeroes
         // only the blocked axis, and the other axis keeps sliding.
@@ -1221,17 +1221,17 @@ public final class Player extends Unit {
         }
 
         // contact effect
-        if (wallUp == -1) moveHorizontal(-1, true);
+        if (wallLeft == -1) moveHorizontal(-1, true);
 
-        if (wallDown == -1) {
+        if (wallRight == -1) {
             moveHorizontal(1, true);
         }
 
-        if (wallLeft == -1) {
+        if (wallUp == -1) {
             moveVertical(-1, true);
         }
 
-        if (wallRight == -1) {
+        if (wallDown == -1) {
             moveVertical(1, true);
         }
 

@@ -866,10 +866,10 @@ public final class SaveStore {
                   out.writeInt(0);
                }
 
-               out.writeByte(actor.wallLeft);
-               out.writeByte(actor.wallRight);
                out.writeByte(actor.wallUp);
                out.writeByte(actor.wallDown);
+               out.writeByte(actor.wallLeft);
+               out.writeByte(actor.wallRight);
             } else {
                out.writeInt(0);
             }
@@ -932,10 +932,10 @@ public final class SaveStore {
                      }
                   }
 
-                  actor.wallLeft = in.readByte();
-                  actor.wallRight = in.readByte();
                   actor.wallUp = in.readByte();
                   actor.wallDown = in.readByte();
+                  actor.wallLeft = in.readByte();
+                  actor.wallRight = in.readByte();
                }
             }
 

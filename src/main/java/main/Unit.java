@@ -95,13 +95,13 @@ public class Unit {
     public int modifier;
 
     /**
-     * Contact of the last move: along the stage backward (wallUp) and forward (wallDown), in depth
-     * up (wallLeft) and down (wallRight); -1 free, 0 at the map's edge.
+     * Contact of the last move: along the stage backward (wallLeft) and forward (wallRight), in
+     * depth up (wallUp) and down (wallDown); -1 free, 0 at the map's edge.
      */
-    public int wallLeft;
-    public int wallRight;
     public int wallUp;
     public int wallDown;
+    public int wallLeft;
+    public int wallRight;
 
     /** Body box x1, y1, x2, y2 of the current frame in pixels from the foot, facing applied. */
     public int[] hitBox = new int[4];
@@ -166,10 +166,10 @@ public class Unit {
         routeSlot = -1;
         lockRoute = false;
         active = true;
-        wallLeft = -1;
-        wallRight = -1;
         wallUp = -1;
         wallDown = -1;
+        wallLeft = -1;
+        wallRight = -1;
         for (int i = 0; i < 4; i++) {
             hitBox[i] = 0;
             attackBox[i] = 0;
@@ -489,10 +489,10 @@ public class Unit {
             stepX = 0;
             stepY = 0;
         }
-        wallUp = -1;
-        wallDown = -1;
         wallLeft = -1;
         wallRight = -1;
+        wallUp = -1;
+        wallDown = -1;
         for (int i = 0; i < steps; i++) {
             posX += stepX;
             if (velX != 0 && moveHorizontal(velX > 0 ? 1 : -1, false)) {
@@ -506,16 +506,16 @@ public class Unit {
                 stepY = 0;
             }
         }
-        if (wallUp == -1) {
+        if (wallLeft == -1) {
             moveHorizontal(-1, true);
         }
-        if (wallDown == -1) {
+        if (wallRight == -1) {
             moveHorizontal(1, true);
         }
-        if (wallLeft == -1) {
+        if (wallUp == -1) {
             moveVertical(-1, true);
         }
-        if (wallRight == -1) {
+        if (wallDown == -1) {
             moveVertical(1, true);
         }
         return true;
@@ -538,9 +538,9 @@ public class Unit {
             posX = dir < 0 ? 0 : GameFlags.mapWidth - 1 << 8;
         }
         if (dir < 0) {
-            wallUp = 0;
+            wallLeft = 0;
         } else {
-            wallDown = 0;
+            wallRight = 0;
         }
         return true;
     }
@@ -560,9 +560,9 @@ public class Unit {
             posY = dir < 0 ? 0 : GameFlags.mapHeight - 1 << 8;
         }
         if (dir < 0) {
-            wallLeft = 0;
+            wallUp = 0;
         } else {
-            wallRight = 0;
+            wallDown = 0;
         }
         return true;
     }

@@ -32,8 +32,8 @@ class StageRulesTest {
         unit.velX = 30 << 8;
         unit.move(false);
         assertEquals(1279 << 8, unit.posX);
-        assertEquals(0, unit.wallDown);
-        assertEquals(-1, unit.wallUp);
+        assertEquals(0, unit.wallRight);
+        assertEquals(-1, unit.wallLeft);
     }
 
     @Test
