@@ -896,14 +896,14 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private static void refreshSprites() {
-        // Walks tileData in strides of GameState.recordSize, so only the first entry of each record
+        // Walks actorRecords in strides of GameState.recordSize, so only the first entry of each record
         // is read as an animation index; the array length is expected to be a multiple of that
         // stride.
-        for (int i = 0; i < GameState.tileData.length; i += GameState.recordSize) {
+        for (int i = 0; i < GameState.actorRecords.length; i += GameState.recordSize) {
             // Loads an animation only when its frames are null, so repeated calls leave already
             // loaded animations untouched.
-            if (GameState.animations[GameState.tileData[i]].frames == null) {
-                GameState.animations[GameState.tileData[i]].load();
+            if (GameState.animations[GameState.actorRecords[i]].frames == null) {
+                GameState.animations[GameState.actorRecords[i]].load();
             }
         }
     }

@@ -47,9 +47,9 @@ public class GameState {
     static boolean eventActive = false;
     /** Set when the hero's stage-end move has played; screen 7 then unlocks the next level. */
     static boolean stageCleared;
-    static short[] tileData;
+    static short[] actorRecords;
 
-    /** Shorts in one actor record of tileData. */
+    /** Shorts in one record of actorRecords. */
     public static byte recordSize = 11;
     /** The camera's top-left corner in map pixels, as ScreenLayout scrolls it. */
     static int cameraLeft = 0;

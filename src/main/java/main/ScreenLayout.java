@@ -104,9 +104,9 @@ public class ScreenLayout {
     }
 
     /**
-     * Sets up the units of the stage just loaded from their records in GameState.tileData (slot 0
-     * is the hero, GameScreen.player), puts the hero where a scene change asked for, and puts the
-     * camera on the hero.
+     * Sets up the units of the stage just loaded from their records in GameState.actorRecords
+     * (slot 0 is the hero, GameScreen.player), puts the hero where a scene change asked for, and
+     * puts the camera on the hero.
      */
     public void reload() {
         for (int i = 0; i < GameState.entities.length; i++) {
@@ -116,7 +116,7 @@ public class ScreenLayout {
                 GameState.entities[i] = new Unit();
             }
             GameState.entities[i].index = i;
-            GameState.entities[i].load(GameState.tileData, i * GameState.recordSize);
+            GameState.entities[i].load(GameState.actorRecords, i * GameState.recordSize);
         }
         focus = GameState.entities[0];
         ScriptRunner.resetScriptState();
@@ -146,7 +146,7 @@ public class ScreenLayout {
      * Loads the animation set of unit index before a script moves it, if it is not loaded.
      */
     public static void prepareUnit(short index) {
-        int set = GameState.tileData[index * GameState.recordSize];
+        int set = GameState.actorRecords[index * GameState.recordSize];
         if (GameState.animations[set].frames == null) {
             GameState.animations[set].load();
             if (prepared == null) {

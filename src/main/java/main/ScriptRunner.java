@@ -1778,7 +1778,7 @@ public final class ScriptRunner {
     }
 
     /**
-     * Builds GameState.tileData by concatenating fixed actor blocks and per-stage loaded blocks,
+     * Builds GameState.actorRecords by concatenating fixed actor blocks and per-stage loaded blocks,
      * and records where each block starts and ends. Each range is in actor units, which is the
      * short offset divided by 11, one actor record being 11 shorts.
      */
@@ -1974,41 +1974,41 @@ public final class ScriptRunner {
         zoneEndD = (levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen) / GameState.recordSize;
         // The copy offsets below must add up in the same order as the lengths in this sum. A
         // loaded block that is null keeps a length of 0 and is skipped.
-        GameState.tileData = new short[levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen + scriptLen];
-        System.arraycopy(levelEntry, 0, GameState.tileData, 0, levelEntry.length);
+        GameState.actorRecords = new short[levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen + scriptLen];
+        System.arraycopy(levelEntry, 0, GameState.actorRecords, 0, levelEntry.length);
         if (mLen2 > 0) {
-            System.arraycopy(basicBattle, 0, GameState.tileData, levelEntry.length, mLen2);
+            System.arraycopy(basicBattle, 0, GameState.actorRecords, levelEntry.length, mLen2);
         }
         if (mLen3 > 0) {
-            System.arraycopy(advanced, 0, GameState.tileData, levelEntry.length + mLen2, mLen3);
+            System.arraycopy(advanced, 0, GameState.actorRecords, levelEntry.length + mLen2, mLen3);
         }
         if (mLen4 > 0) {
-            System.arraycopy(camThang, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3, mLen4);
+            System.arraycopy(camThang, 0, GameState.actorRecords, levelEntry.length + mLen2 + mLen3, mLen4);
         }
         if (mLen5 > 0) {
-            System.arraycopy(camAoThu, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4, mLen5);
+            System.arraycopy(camAoThu, 0, GameState.actorRecords, levelEntry.length + mLen2 + mLen3 + mLen4, mLen5);
         }
         if (mLen6 > 0) {
-            System.arraycopy(aoTu, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5, mLen6);
+            System.arraycopy(aoTu, 0, GameState.actorRecords, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5, mLen6);
         }
         if (mLen7 > 0) {
-            System.arraycopy(aoTuFull, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6, mLen7);
+            System.arraycopy(aoTuFull, 0, GameState.actorRecords, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6, mLen7);
         }
         if (basicLen > 0) {
-            System.arraycopy(bScript, 0, GameState.tileData, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7, basicLen);
+            System.arraycopy(bScript, 0, GameState.actorRecords, levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7, basicLen);
         }
         if (advancedLen > 0) {
-            System.arraycopy(ShortTables.getTable(ShortTables.getStageRewards(stageId)[1]), 0, GameState.tileData,
+            System.arraycopy(ShortTables.getTable(ShortTables.getStageRewards(stageId)[1]), 0, GameState.actorRecords,
                     levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen, advancedLen);
         }
         if (levelLen > 0) {
-            System.arraycopy(mScript, 0, GameState.tileData,
+            System.arraycopy(mScript, 0, GameState.actorRecords,
                     levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen, levelLen);
         }
         if (scriptLen > 0) {
-            System.arraycopy(ShortTables.getRow(ShortTables.getStageRewards(stageId)[1]), 0, GameState.tileData,
+            System.arraycopy(ShortTables.getRow(ShortTables.getStageRewards(stageId)[1]), 0, GameState.actorRecords,
                     levelEntry.length + mLen2 + mLen3 + mLen4 + mLen5 + mLen6 + mLen7 + basicLen + advancedLen + levelLen, scriptLen);
         }
-        ScreenLayout.setLayerSize(GameState.tileData.length);
+        ScreenLayout.setLayerSize(GameState.actorRecords.length);
     }
 }

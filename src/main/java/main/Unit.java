@@ -726,13 +726,13 @@ public class Unit {
             int at = index * GameState.recordSize;
             if (GameState.currentStage < 100) {
                 GameScreen.isPaused = true;
-                GameScreen.lives2 = GameState.tileData[at + 3];
+                GameScreen.lives2 = GameState.actorRecords[at + 3];
                 GameScreen.pendingScene = nodeState;
                 GameScreen.frameCounter3 = posX >> 8;
                 GameScreen.sceneId = posY >> 8;
             }
             if ((nodeState != 0 || GameState.currentStage > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
-                ScriptRunner.startScene(GameState.tileData[at + 3], GameState.tileData[at + 5], GameState.tileData[at + 6], 0);
+                ScriptRunner.startScene(GameState.actorRecords[at + 3], GameState.actorRecords[at + 5], GameState.actorRecords[at + 6], 0);
             }
         }
         move(false);
