@@ -2800,7 +2800,7 @@ public final class GameScreen extends GameState implements GameListener {
             // The item is granted and removed as soon as it is at or left of x 20 and at or above
             // y 30, whatever its phase.
             if (getPopupX(i) <= 20 && getPopupY(i) <= 30) {
-                InventoryData.addItem(getPopupWidth(i), ((PopupItem) popupItems.elementAt(i)).category, 0, getPopupCount(i), getPopupFrame(i), ((PopupItem) popupItems.elementAt(i)).extra);
+                InventoryData.addItem(getPopupWidth(i), ((PopupItem) popupItems.elementAt(i)).level, 0, getPopupCount(i), getPopupFrame(i), ((PopupItem) popupItems.elementAt(i)).bonusId);
                 // A potion picked up counts at once for the HUD and the potion keys.
                 loadRecords();
                 popupItems.removeElementAt(i);

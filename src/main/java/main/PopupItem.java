@@ -13,22 +13,22 @@ final class PopupItem {
     /** Color grade, also the text color. */
     int quality;
     /** Item level given to the bag. */
-    int category;
+    int level;
     /** Bonus record id given to the bag, -1 for none. */
-    int extra;
+    int bonusId;
     /** 0 rising, 1 waiting, 2 flying. */
     int phase = 0;
     /** The height to rise to in phase 0, then the wait counter of phase 1. */
     int timer;
 
-    PopupItem(Object outer, int itemId, int x, int y, int count, int quality, int category, int extra) {
+    PopupItem(Object outer, int itemId, int x, int y, int count, int quality, int level, int bonusId) {
         this.itemId = itemId;
         this.x = x;
         this.y = y;
         this.count = count;
         this.quality = quality;
-        this.category = category;
-        this.extra = extra;
+        this.level = level;
+        this.bonusId = bonusId;
         this.timer = y - 20;
     }
 }
