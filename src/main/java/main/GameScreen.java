@@ -172,9 +172,9 @@ public final class GameScreen extends GameState implements GameListener {
     private int lastFrameStamp;
     private boolean selectedIsEquip;
     /** Height the transition bars grow to. */
-    private static int dialogHeight;
+    private static int curtainFullHeight;
     /** Current height of the transition bars. */
-    private static int hitCounter;
+    private static int curtainHeight;
     private static boolean showHud;
     private static boolean gameFinished;
     public static boolean loaded;
@@ -469,9 +469,9 @@ public final class GameScreen extends GameState implements GameListener {
     private static int[] recordIds;
     public static boolean refreshPending;
     /** True while the transition bars close in, false while they open. */
-    private static boolean sceneReady;
+    private static boolean curtainClosing;
     /** Whether the transition bars have finished moving. */
-    private static boolean musicStarted;
+    private static boolean curtainDone;
     public static boolean pauseRequested;
     public static int dialogPhase;
     static int flashCounter;
@@ -655,8 +655,8 @@ public final class GameScreen extends GameState implements GameListener {
         exitPrompted = false;
         bonusActive = false;
         menuState = 0;
-        dialogHeight = 60;
-        hitCounter = 0;
+        curtainFullHeight = 60;
+        curtainHeight = 0;
         showHud = true;
         gameFinished = false;
         loaded = false;
@@ -8456,32 +8456,32 @@ public final class GameScreen extends GameState implements GameListener {
     public static void startTransition(boolean sceneOn)
     {
         // Reversing direction mid-move mirrors the bar height so coverage continues from where it
-        // was. With dialogHeight 60 and hitCounter 20 while closing, switching to open sets it to
-        // 40, which again draws 20-pixel bars.
-        boolean prev = sceneReady;
-        sceneReady = sceneOn;
-        musicStarted = false;
-        if (hitCounter < dialogHeight)
+        // was. With curtainFullHeight 60 and curtainHeight 20 while closing, switching to open
+        // sets it to 40, which again draws 20-pixel bars.
+        boolean prev = curtainClosing;
+        curtainClosing = sceneOn;
+        curtainDone = false;
+        if (curtainHeight < curtainFullHeight)
         {
-            if (sceneReady)
+            if (curtainClosing)
             {
                 if (!prev)
                 {
-                    hitCounter = dialogHeight - hitCounter;
+                    curtainHeight = curtainFullHeight - curtainHeight;
                 }
             }
             else
             {
                 if (prev)
                 {
-                    hitCounter = dialogHeight - hitCounter;
+                    curtainHeight = curtainFullHeight - curtainHeight;
                 }
             }
         }
         else
         {
             // A finished transition restarts from zero in the new direction.
-            hitCounter = 0;
+            curtainHeight = 0;
         }
     }
 
@@ -8494,25 +8494,25 @@ public final class GameScreen extends GameState implements GameListener {
         // even when the drawing is offset.
         screenGraphics.setClip(-20, 0, screenWidth + 40, screenHeight);
         screenGraphics.setColor(0);
-        if (sceneReady)
+        if (curtainClosing)
         {
-            screenGraphics.fillRect(-20, 0, screenWidth + 40, hitCounter);
-            screenGraphics.fillRect(-20, screenHeight - hitCounter, screenWidth + 40, hitCounter);
+            screenGraphics.fillRect(-20, 0, screenWidth + 40, curtainHeight);
+            screenGraphics.fillRect(-20, screenHeight - curtainHeight, screenWidth + 40, curtainHeight);
         }
         else
         {
-            screenGraphics.fillRect(-20, 0, screenWidth + 40, dialogHeight - hitCounter);
-            screenGraphics.fillRect(-20, screenHeight - (dialogHeight - hitCounter), screenWidth + 40, dialogHeight - hitCounter);
+            screenGraphics.fillRect(-20, 0, screenWidth + 40, curtainFullHeight - curtainHeight);
+            screenGraphics.fillRect(-20, screenHeight - (curtainFullHeight - curtainHeight), screenWidth + 40, curtainFullHeight - curtainHeight);
         }
-        if (!musicStarted)
+        if (!curtainDone)
         {
-            // The bars advance 5 pixels per frame and are clamped at dialogHeight. With a height
+            // The bars advance 5 pixels per frame and are clamped at curtainFullHeight. With a height
             // of 60, a full move takes 12 frames.
-            hitCounter += 5;
-            if (hitCounter > dialogHeight)
+            curtainHeight += 5;
+            if (curtainHeight > curtainFullHeight)
             {
-                musicStarted = true;
-                hitCounter = dialogHeight;
+                curtainDone = true;
+                curtainHeight = curtainFullHeight;
             }
         }
         // SkillManager.render runs over the bars only while a script sound or music flag is set.
