@@ -326,7 +326,7 @@ public final class GameScreen extends GameState implements GameListener {
     private int loadPercent;
     private byte optionPage;
     public static boolean transitionActive;
-    public static int frameCounter;
+    public static int fadeDirection;
     public static boolean scriptPending;
     public static int pendingScript;
     public static boolean gameOver3;
@@ -1483,10 +1483,10 @@ public final class GameScreen extends GameState implements GameListener {
                         break;
                     }
                     if (transitionActive) {
-                        // frameCounter 0 and 1 run the fade in opposite directions. When a fade
-                        // finishes, the script is moved on by one step. Any other frameCounter leaves
+                        // fadeDirection 0 and 1 run the fade in opposite directions. When a fade
+                        // finishes, the script is moved on by one step. Any other fadeDirection leaves
                         // transitionActive set forever.
-                        switch (frameCounter) {
+                        switch (fadeDirection) {
                             case 0:
                                 if (DrawUtil.drawFade(screenGraphics, true, 2, 1)) {
                                     transitionActive = false;
@@ -2363,7 +2363,7 @@ public final class GameScreen extends GameState implements GameListener {
             ScriptRunner.loadChapter(GameState.currentStage);
             loadGameImages(GameState.currentStage);
             layout.reload();
-            frameCounter = 0;
+            fadeDirection = 0;
             mapDirty = true;
             hudDirty = true;
             // A pending save slot restores the saved position, limits and zone after the stage has
@@ -3815,7 +3815,7 @@ public final class GameScreen extends GameState implements GameListener {
             return;
         }
         if (transitionActive) {
-            switch (frameCounter) {
+            switch (fadeDirection) {
                 case 0: {
                     if (DrawUtil.drawFade(GameState.screenGraphics, true, 2, 1)) {
                         transitionActive = false;

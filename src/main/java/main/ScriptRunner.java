@@ -980,7 +980,7 @@ public final class ScriptRunner {
                     }
                     case 12 -> {
                         GameScreen.transitionActive = true;
-                        GameScreen.frameCounter = GameState.levelData[s][1];
+                        GameScreen.fadeDirection = GameState.levelData[s][1];
                         GameScreen.bonusActive = GameState.levelData[s][2] == 1;
                         DrawUtil.fadeStep = 0;
                         DrawUtil.fadeHold = 0;
