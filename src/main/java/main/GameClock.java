@@ -10,11 +10,11 @@ final class GameClock {
     }
 
     /**
-     * Counts the frame in GameScreen.frameCounter2, which the script ops wait on, and paints it:
+     * Counts the frame in GameScreen.scriptFrames, which the script ops wait on, and paints it:
      * the canvas repaint runs GameScreen.paintScreen before tick returns.
      */
     static void tick() {
-        GameScreen.frameCounter2++;
+        GameScreen.scriptFrames++;
         cMIDlet.canvas.repaint();
         cMIDlet.canvas.serviceRepaints();
     }

@@ -58,7 +58,7 @@ public final class GameScreen extends GameState implements GameListener {
     static boolean debugName;
     /** Default difficulty for the new-game selector. */
     public static int defaultDifficulty;
-    public static int frameCounter2;
+    public static int scriptFrames;
     public static int tickCount;
     public static int maxHp;
     public static boolean ready;
@@ -518,7 +518,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static int spacing;
 
     /**
-     * Frames a story trigger waits (ScriptRunner op 7 sets it, op 6 fires once frameCounter2 has
+     * Frames a story trigger waits (ScriptRunner op 7 sets it, op 6 fires once scriptFrames has
      * reached it).
      */
     public static int waitFrames;
@@ -551,7 +551,7 @@ public final class GameScreen extends GameState implements GameListener {
         autoFire = false;
         debugName = false;
         defaultDifficulty = 0;
-        frameCounter2 = 0;
+        scriptFrames = 0;
         tickCount = 0;
         maxHp = 0;
         ready = false;
@@ -1646,7 +1646,7 @@ public final class GameScreen extends GameState implements GameListener {
 
                     // Normal play updates skills, the script and the layout before anything is
                     // drawn, so the map and sprites show this frame's positions.
-                    ++frameCounter2;
+                    ++scriptFrames;
                     SkillManager.tickEffects();
                     ScriptRunner.runScript();
                     layout.update(true);

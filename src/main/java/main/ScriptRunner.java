@@ -362,7 +362,7 @@ public final class ScriptRunner {
                         case 6 -> {
                             if (!isStoryFree(scripts[i][1])) {
                                 if (isNotDone(scripts[i][2])) {
-                                    if (GameScreen.waitFrames <= GameScreen.frameCounter2 && GameScreen.ready) {
+                                    if (GameScreen.waitFrames <= GameScreen.scriptFrames && GameScreen.ready) {
                                         for (int j3 = rangeStartF; j3 < rangeEndF; j3++) {
                                             if (GameState.entities[j3].flags[3]) {
                                                 GameState.entities[j3].flags[3] = false;
@@ -376,7 +376,7 @@ public final class ScriptRunner {
                                         triggered = true;
                                         queueJump(scripts[i][2], scripts[i][3] == 0);
                                         markDone(scripts[i][2]);
-                                        GameScreen.frameCounter2 = 0;
+                                        GameScreen.scriptFrames = 0;
                                         int spawned = GameState.entities[0].spawnChild(0, false, 83, 3, 100, false, 0, 0);
                                         GameState.entities[spawned].lifeTime = GameScreen.waitFrames < 20 ? 20 : GameScreen.waitFrames;
                                         GameScreen.ready = false;
@@ -389,7 +389,7 @@ public final class ScriptRunner {
                                 if (isNotDone(scripts[i][2])) {
                                     GameScreen.setEffectState(scripts[i][5]);
                                     GameScreen.ready = true;
-                                    GameScreen.frameCounter2 = 0;
+                                    GameScreen.scriptFrames = 0;
                                     GameScreen.waitFrames = scripts[i][4];
                                     triggered = true;
                                     queueJump(scripts[i][2], scripts[i][3] == 0);

@@ -52,11 +52,11 @@ class BootTest {
      * left out.
      */
     private static boolean framesWait() throws Exception {
-        int first = GameScreen.frameCounter2;
+        int first = GameScreen.scriptFrames;
         long start = cMIDlet.gameScreen.startTime;
-        GameRun.waitFor("40 frames", () -> GameScreen.frameCounter2 >= first + 40);
+        GameRun.waitFor("40 frames", () -> GameScreen.scriptFrames >= first + 40);
         long end = cMIDlet.gameScreen.startTime;
-        int last = GameScreen.frameCounter2;
+        int last = GameScreen.scriptFrames;
         return end - start >= 80L * (last - first - 2);
     }
 }
