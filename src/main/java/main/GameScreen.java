@@ -76,7 +76,7 @@ public final class GameScreen extends GameState implements GameListener {
     public static int selectedIndex;
     private boolean animating;
     private int scrollY;
-    static int sceneId;
+    static int nodeY;
     static int frameTick;
     private int lastSelection;
     private Image[] cardImages;
@@ -90,9 +90,9 @@ public final class GameScreen extends GameState implements GameListener {
     static int viewY;
     static int viewOffsetX;
     static int viewOffsetY;
-    static boolean isPaused;
+    static boolean nodeTipShown;
     private static Image[] bgImages;
-    private static int frameRate;
+    private static int nodeTipWidth;
     private static boolean creditsShown;
     private static int[][] messageDurations;
     private static int messageIndex;
@@ -386,14 +386,14 @@ public final class GameScreen extends GameState implements GameListener {
     private int introDelay;
     private int introFrame;
     private static int selectedSlot;
-    static int frameCounter3;
+    static int nodeX;
     static boolean lockedNoticeShown;
     public static boolean statusFlag;
     static int coinCount;
     private Image[] extraImages;
     private int blinkTimer;
-    static int lives2;
-    static int pendingScene;
+    static int nodeStage;
+    static int nodeState;
     private static boolean scrolling;
     private static String[] messages2;
     static boolean dialogOpen;
@@ -602,8 +602,8 @@ public final class GameScreen extends GameState implements GameListener {
         viewY = 0;
         viewOffsetX = 0;
         viewOffsetY = 0;
-        isPaused = false;
-        frameRate = 30;
+        nodeTipShown = false;
+        nodeTipWidth = 30;
         creditsShown = false;
         messageIndex = 0;
         messageX = 0;
@@ -3842,7 +3842,7 @@ public final class GameScreen extends GameState implements GameListener {
             }
             return;
         }
-        isPaused = false;
+        nodeTipShown = false;
         SkillManager.tickEffects();
         ScriptRunner.runScript();
         GameFlags.drawMap(GameState.cameraX, GameState.cameraY, GameState.screenGraphics);
@@ -3914,13 +3914,13 @@ public final class GameScreen extends GameState implements GameListener {
         }
         GameScreen.updateMessageBar(menuState);
         GameScreen.drawMessageBanner(0, bannerY);
-        int screenX = frameCounter3 - GameState.cameraX;
-        int screenY = sceneId - GameState.cameraY;
-        int level = lives2;
-        int state = pendingScene;
+        int screenX = nodeX - GameState.cameraX;
+        int screenY = nodeY - GameState.cameraY;
+        int level = nodeStage;
+        int state = nodeState;
         int tipY = screenY;
         int tipX = screenX;
-        if (isPaused) {
+        if (nodeTipShown) {
             int opened = 0;
             String status = "kh\u00f4ng m\u1edf ra ";
             // States 1 and 2 both count as opened, which sets the text and its colour.
@@ -3939,10 +3939,10 @@ public final class GameScreen extends GameState implements GameListener {
             int targetWidth = textWidth + 40;
             int tipHeight = 10 + (GameListener.FONT_HEIGHT << 1) + 10;
             // the tooltip widens step by step up to the text width
-            if (frameRate < targetWidth) {
-                frameRate += 10;
-                if (frameRate >= targetWidth) {
-                    frameRate = targetWidth;
+            if (nodeTipWidth < targetWidth) {
+                nodeTipWidth += 10;
+                if (nodeTipWidth >= targetWidth) {
+                    nodeTipWidth = targetWidth;
                 }
             }
             int[] colors = new int[]{10987431, 16777215, 65310, 16187136, 16711680};
@@ -3954,16 +3954,16 @@ public final class GameScreen extends GameState implements GameListener {
                 tipY += 20;
             }
             // Horizontal clamping keeps the whole tooltip on screen at its current width.
-            if (tipX < frameRate / 2) {
-                tipX = frameRate / 2;
-            } else if (tipX > screenWidth - frameRate / 2) {
-                tipX = screenWidth - frameRate / 2;
+            if (tipX < nodeTipWidth / 2) {
+                tipX = nodeTipWidth / 2;
+            } else if (tipX > screenWidth - nodeTipWidth / 2) {
+                tipX = screenWidth - nodeTipWidth / 2;
             }
-            PanelRenderer.drawPanel(GameState.screenGraphics, bgImages[0], tipX - frameRate / 2, tipY, frameRate, tipHeight, 15588020, 4);
-            GameState.screenGraphics.setClip(tipX - frameRate / 2 + 8, tipY, frameRate - 16, tipHeight);
+            PanelRenderer.drawPanel(GameState.screenGraphics, bgImages[0], tipX - nodeTipWidth / 2, tipY, nodeTipWidth, tipHeight, 15588020, 4);
+            GameState.screenGraphics.setClip(tipX - nodeTipWidth / 2 + 8, tipY, nodeTipWidth - 16, tipHeight);
             SoundPlayer.drawOutlinedText(GameState.screenGraphics, title, tipX, tipY + (tipHeight - GameListener.FONT_HEIGHT >> 1), opened != 0 ? 5299476 : 16713216, 0, 17);
         } else {
-            frameRate = 30;
+            nodeTipWidth = 30;
         }
         ScriptRunner.stepScript();
         // Key handling is skipped during any overlay or transition, and whenever the canvas is not
@@ -3978,7 +3978,7 @@ public final class GameScreen extends GameState implements GameListener {
             GameScreen.bgImages = null;
             SoundPlayer.playCursorByState(false);
             this.startSelected();
-            frameRate = 30;
+            nodeTipWidth = 30;
             return;
         }
         if (GameScreen.isKeyHeld(32768)) {

@@ -725,11 +725,11 @@ public class Unit {
             // fields 5 and 6. On the world map a tooltip shows that stage and the node state.
             int at = index * GameState.recordSize;
             if (GameState.currentStage < 100) {
-                GameScreen.isPaused = true;
-                GameScreen.lives2 = GameState.actorRecords[at + 3];
-                GameScreen.pendingScene = nodeState;
-                GameScreen.frameCounter3 = posX >> 8;
-                GameScreen.sceneId = posY >> 8;
+                GameScreen.nodeTipShown = true;
+                GameScreen.nodeStage = GameState.actorRecords[at + 3];
+                GameScreen.nodeState = nodeState;
+                GameScreen.nodeX = posX >> 8;
+                GameScreen.nodeY = posY >> 8;
             }
             if ((nodeState != 0 || GameState.currentStage > 100) && !isScripted() && GameScreen.isLeftPressed(true)) {
                 ScriptRunner.startScene(GameState.actorRecords[at + 3], GameState.actorRecords[at + 5], GameState.actorRecords[at + 6], 0);

@@ -147,11 +147,11 @@ class NewGameTest {
         walk(GameRun.UP, () -> hero.posY - node.posY <= 4 << 8);
         // the world map clears the tooltip at each frame's start and the node sets it again: read between frames
         boolean[] tooltip = {false};
-        GameRun.afterQueuedEvents(() -> tooltip[0] = GameScreen.isPaused);
+        GameRun.afterQueuedEvents(() -> tooltip[0] = GameScreen.nodeTipShown);
         assertTrue(tooltip[0], () -> "the node's tooltip shows (hero " + (hero.posX - node.posX >> 8) + ", " + (hero.posY - node.posY >> 8) + " px from the node)");
         assertTrue(GameRun.colourIn(0xEDDAB4, 0, 0, 240, 320), "the tooltip's box is filled");
-        assertEquals(101, GameScreen.lives2);
-        assertEquals(2, GameScreen.pendingScene, "opened");
+        assertEquals(101, GameScreen.nodeStage);
+        assertEquals(2, GameScreen.nodeState, "opened");
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("stage 101", () -> GameState.currentStage == 101 && GameState.nextScreen == 7);
 
