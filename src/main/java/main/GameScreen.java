@@ -31,7 +31,7 @@ import unnamed.Startup;
  */
 public final class GameScreen extends GameState implements GameListener {
 
-    public static boolean[] pressedKeys;
+    public static boolean[] classUnlocked;
     /** Cached screen width. */
     public static int screenWidth;
     /** Cached screen height. */
@@ -537,10 +537,9 @@ public final class GameScreen extends GameState implements GameListener {
     private static int heroIndex;
 
     static {
-        // Only the first of the three key flags starts out true.
-        boolean[] keys = new boolean[3];
-        keys[0] = true;
-        pressedKeys = keys;
+        // Only the first of the three classes starts out unlocked.
+        classUnlocked = new boolean[3];
+        classUnlocked[0] = true;
         // The logical screen size used for layout is 640 by 360.
         screenWidth = 640;
         screenHeight = 360;
@@ -3164,10 +3163,10 @@ public final class GameScreen extends GameState implements GameListener {
                 "0x0000ff< gi\u00f3 l\u1ed1c \u00e2m d\u01b0\u01a1ng s\u01b0 >^\n0xFF0000 kh\u00f4ng m\u1edf ra ^\n sinh m\u1ea1ng \uff1a th\u0103ng c\u1ea5p +22 \u0111i\u1ec3m sinh m\u1ea1ng \n ph\u00e1t huy \uff1a th\u0103ng c\u1ea5p +1 may m\u1eafn \n th\u00e1nh l\u00e1 ch\u1eafn \uff1a m\u1ed7i gi\u00e2y kh\u00f4i ph\u1ee5c 1% ma l\u1ef1c . \n0xff0000 gi\u00f3 l\u1ed1c s\u1ee9 gi\u1ea3 \uff1a t\u1ea5t c\u1ea3 k\u1ef9 n\u0103ng kh\u00f4ng c\u00f3 l\u00e3nh l\u1ea1i th\u1eddi gian . ^\n \u0111\u00e1nh gi\u00e1 \uff1a gi\u00f3 l\u1ed1c khu ma s\u01b0 l\u00e0 th\u1ea7n b\u00ed ngh\u1ec1 nghi\u1ec7p , b\u1edfi v\u00ec c\u1ef1c \u00edt c\u00f3 ng\u01b0\u1eddi n\u1eafm gi\u1eef b\u1ecdn h\u1ecd . \n s\u1eed d\u1ee5ng nhu c\u1ea7u \uff1a c\u1ea7n tr\u00f2 ch\u01a1i th\u00f4ng quan l\u00e0 \u0111\u01b0\u1ee3c m\u1edf ra . ",
                 "0x0000ff< gi\u00f3 l\u1ed1c \u00e2m d\u01b0\u01a1ng s\u01b0 >^\n sinh m\u1ea1ng \uff1a th\u0103ng c\u1ea5p +22 \u0111i\u1ec3m sinh m\u1ea1ng \n ph\u00e1t huy \uff1a th\u0103ng c\u1ea5p +1 may m\u1eafn \n th\u00e1nh l\u00e1 ch\u1eafn \uff1a m\u1ed7i gi\u00e2y kh\u00f4i ph\u1ee5c 1% ma l\u1ef1c . \n0xff0000 gi\u00f3 l\u1ed1c s\u1ee9 gi\u1ea3 \uff1a t\u1ea5t c\u1ea3 k\u1ef9 n\u0103ng kh\u00f4ng c\u00f3 l\u00e3nh l\u1ea1i th\u1eddi gian . ^\n \u0111\u00e1nh gi\u00e1 \uff1a gi\u00f3 l\u1ed1c khu ma s\u01b0 l\u00e0 th\u1ea7n b\u00ed ngh\u1ec1 nghi\u1ec7p , b\u1edfi v\u00ec c\u1ef1c \u00edt c\u00f3 ng\u01b0\u1eddi n\u1eafm gi\u1eef b\u1ecdn h\u1ecd ."};
         int unlockedOffset;
-        // pressedKeys is read here per class as an unlocked flag. Descriptions come in pairs:
+        // classUnlocked is read here per class as an unlocked flag. Descriptions come in pairs:
         // index selectedIndex * 2 is the locked text and index selectedIndex * 2 + 1 is the
         // unlocked text. For example, class 2 unlocked uses entry 5.
-        if (pressedKeys[selectedIndex]) {
+        if (classUnlocked[selectedIndex]) {
             unlockedOffset = 1;
         } else {
             unlockedOffset = 0;
@@ -3246,7 +3245,7 @@ public final class GameScreen extends GameState implements GameListener {
             } else if (isKeyHeld(49184)) {
                 // Confirming a locked class opens the notice instead of selecting it, and plays no
                 // sound.
-                if (pressedKeys[selectedIndex]) {
+                if (classUnlocked[selectedIndex]) {
                     exitToMenu();
                     SoundPlayer.playCursorByState(true);
                 } else {

@@ -335,8 +335,8 @@ public final class SaveStore {
          ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytesOut);
 
-         for(int index = 0; index < GameScreen.pressedKeys.length; ++index) {
-            out.writeBoolean(GameScreen.pressedKeys[index]);
+         for(int index = 0; index < GameScreen.classUnlocked.length; ++index) {
+            out.writeBoolean(GameScreen.classUnlocked[index]);
          }
 
          data = bytesOut.toByteArray();
@@ -448,8 +448,8 @@ public final class SaveStore {
             ByteArrayInputStream bytesIn = new ByteArrayInputStream(record);
             DataInputStream in = new DataInputStream(bytesIn);
 
-            for(int index = 0; index < GameScreen.pressedKeys.length; ++index) {
-               GameScreen.pressedKeys[index] = in.readBoolean();
+            for(int index = 0; index < GameScreen.classUnlocked.length; ++index) {
+               GameScreen.classUnlocked[index] = in.readBoolean();
             }
 
             bytesIn.close();

@@ -1315,8 +1315,8 @@ public final class ScriptRunner {
                     case 54 -> {
                         // The tip shows only the first time each key index is reached, and that
                         // flag is saved at once.
-                        if (!GameScreen.pressedKeys[GameState.levelData[s][1]]) {
-                            GameScreen.pressedKeys[GameState.levelData[s][1]] = true;
+                        if (!GameScreen.classUnlocked[GameState.levelData[s][1]]) {
+                            GameScreen.classUnlocked[GameState.levelData[s][1]] = true;
                             SoundPlayer.playCursorByState(false);
                             GameScreen.addMessage(GameTexts.getTip(GameState.levelData[s][2]));
                             SaveStore.saveOccupationFlags();

@@ -465,7 +465,7 @@ public final class SkillManager {
     /**
      * Calls itself so that one large gain can go up several levels, each taking its own threshold.
      * HP and MP are refilled at every level. The block for level 40 and above runs only once,
-     * because pressedKeys[1] is set inside it.
+     * because classUnlocked[1] is set inside it.
      */
     private static void levelUp(int member) {
         if (exp[member] >= expForNextLevel()) {
@@ -477,8 +477,8 @@ public final class SkillManager {
             GameScreen.addMessage2("chúc mừng thăng cấp ", 15597476);
             GameScreen.addMessage2("cấp bậc tăng lên tới " + levels[member], 15597476);
             levelUp(member);
-            if (levels[member] >= 40 && !GameScreen.pressedKeys[1]) {
-                GameScreen.pressedKeys[1] = true;
+            if (levels[member] >= 40 && !GameScreen.classUnlocked[1]) {
+                GameScreen.classUnlocked[1] = true;
                 SaveStore.saveOccupationFlags();
                 GameScreen.autoPlay = false;
             }
