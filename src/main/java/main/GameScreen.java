@@ -279,7 +279,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static boolean touchActive;
     public static boolean touchEnabled;
     /** Total count of the cached items. */
-    public static int killCount;
+    public static int healItemCount;
     private static int touchX;
     private static int touchY;
     private static boolean touchMoved;
@@ -721,7 +721,7 @@ public final class GameScreen extends GameState implements GameListener {
         iconHeight = 20;
         touchActive = false;
         touchEnabled = false;
-        killCount = 0;
+        healItemCount = 0;
         touchX = 0;
         touchY = 0;
         touchMoved = false;
@@ -4711,7 +4711,7 @@ public final class GameScreen extends GameState implements GameListener {
                     screenGraphics.setColor(65280);
                     DrawUtil.drawString(screenGraphics, new StringBuffer("\u0111\u1ea1t \u0111\u01b0\u1ee3c ").append(amounts[i2]).append("\u0111\u1ed3ng ").append(unitNames[i2]).toString(), (x + w / 2) + 2, (y + h / 2) - (GameListener.FONT_HEIGHT / 2), 17);
                     if (isKeyHeld(49184)) {
-                        killCount += amounts[i2];
+                        healItemCount += amounts[i2];
                         // Shop slots 0 to 2 map to catalog ids 26 to 28, the same ids used for the
                         // prices in the cost check. Gold is spent only here, when the player
                         // acknowledges the message, not when the purchase is confirmed.
@@ -8288,7 +8288,7 @@ public final class GameScreen extends GameState implements GameListener {
     // =====================================================================
 
     /**
-     * Reloads the cached item list: totals the item counts into killCount
+     * Reloads the cached item list: totals the item counts into healItemCount
      * and sorts the item ids ascending.
      */
     public static void loadRecords()
@@ -8296,18 +8296,18 @@ public final class GameScreen extends GameState implements GameListener {
         recordIds = null;
         if (null == null)
         {
-            // InventoryData.b(18, 1) gives raw ids. killCount sums l() over each id, and each
+            // InventoryData.b(18, 1) gives raw ids. healItemCount sums l() over each id, and each
             // entry is then replaced by k() of that id, so the cached array holds k-values.
             recordIds = InventoryData.listByMinimum(18, 1);
             if (recordIds != null)
             {
                 for (int i = 0; i < recordIds.length; i++)
                 {
-                    killCount = 0;
+                    healItemCount = 0;
                 }
                 for (int i = 0; i < recordIds.length; i++)
                 {
-                    killCount += InventoryData.itemCount(recordIds[i]);
+                    healItemCount += InventoryData.itemCount(recordIds[i]);
                     recordIds[i] = InventoryData.getItemId(recordIds[i]);
                 }
                 // Sort ascending by value
@@ -8327,7 +8327,7 @@ public final class GameScreen extends GameState implements GameListener {
             else
             {
                 // With no list, the total is zero so callers never see a stale count.
-                killCount = 0;
+                healItemCount = 0;
             }
         }
     }
@@ -8380,7 +8380,7 @@ public final class GameScreen extends GameState implements GameListener {
                         String usedLib = "s\u1eed d\u1ee5ng " + ItemCatalog.getName(recordIds[healIdx]);
                         addFloatingText(usedLib, 65322);
                         // The cache is reloaded so the used item is reflected in recordIds and
-                        // killCount.
+                        // healItemCount.
                         loadRecords();
                         // A cooldown of 30 is set and script jump 99 is queued on every successful
                         // use.
@@ -8717,7 +8717,7 @@ public final class GameScreen extends GameState implements GameListener {
 
         // Update potion cooldown
         if (screen.cooldown <= 0) {
-            if (killCount > 0)
+            if (healItemCount > 0)
                 tryUseLife(false);
         } else if (--screen.cooldown < 0)
             screen.cooldown = 0;
@@ -8728,13 +8728,13 @@ public final class GameScreen extends GameState implements GameListener {
         if (flashCounter % 2 == 0) {
             GameState.screenGraphics.setColor(0xF6D20E);
             DrawUtil.drawString(GameState.screenGraphics,
-                    new StringBuffer().append("thuốc X ").append(killCount).toString(),
+                    new StringBuffer().append("thuốc X ").append(healItemCount).toString(),
                     5, 60, 0);
         }
 
         // With no potions left, the blink counts down and then rearms at 8 with flashing cleared.
         // With any potions left, the counter is held at 0, so the text stays steady.
-        if (killCount <= 0) {
+        if (healItemCount <= 0) {
             if (flashCounter > 0 && --flashCounter <= 0) {
                 flashing = false;
                 flashCounter = 8;

@@ -42,13 +42,13 @@ class ShopTest {
     void aPotionIsBoughtInThePotionShopAndNotEnoughGoldStopsTheNext() throws Exception {
         int price = ItemCatalog.getPrice(26);
         InventoryData.addGold(price - InventoryData.getGold());
-        int potions = GameScreen.killCount;
+        int potions = GameScreen.healItemCount;
         openMenuPage(3);
         assertTrue(GameRun.colourIn(0x44637F, 40, 80, 60, 40), "the first row's box is drawn");
         GameRun.press(GameRun.RIGHT);   // one more of the first potion
         GameRun.press(GameRun.FIRE);    // buy
         GameRun.press(GameRun.FIRE);    // take it
-        GameRun.waitFor("the purchase", () -> GameScreen.killCount == potions + 1 && !(Boolean) GameRun.field("showTooltip"));
+        GameRun.waitFor("the purchase", () -> GameScreen.healItemCount == potions + 1 && !(Boolean) GameRun.field("showTooltip"));
         assertEquals(0, InventoryData.getGold(), "the potion's price is paid");
 
         GameRun.press(GameRun.RIGHT);
