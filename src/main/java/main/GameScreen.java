@@ -160,7 +160,7 @@ public final class GameScreen extends GameState implements GameListener {
     private int[][] equipPartImages2;
     private Image[] equipImages;
     private int scrollHeight;
-    private int inputCooldown;
+    private int rowSpacing;
     private int equipPage;
     public static int currentLevelIdx;
     private boolean exitRequested;
@@ -316,7 +316,7 @@ public final class GameScreen extends GameState implements GameListener {
     static int cursorIndex;
     static int menuFocus;
     public static int[] itemIds;
-    private int elapsedFrames;
+    private int menuCursor;
     /** Currently highlighted save slot. */
     static int currentIndex;
     public static boolean optionChanged;
@@ -804,7 +804,7 @@ public final class GameScreen extends GameState implements GameListener {
                 { 0, 6, 11, 20, 22, 27, 28, 29 } };
         equipPartImages2 = new int[][] { {}, { 0, 11 }, {}, {}, {}, {}, {} };
         scrollHeight = 0;
-        inputCooldown = 0;
+        rowSpacing = 0;
         equipPage = 0;
         exitRequested = false;
         frameStamp = 0;
@@ -2052,7 +2052,7 @@ public final class GameScreen extends GameState implements GameListener {
                     switch (animFrame3) {
                         case 1: {
                             String[] tabs = {"mua ", "b\u00e1n ra "};
-                            view.drawShopTabs(view.elapsedFrames, 2);
+                            view.drawShopTabs(view.menuCursor, 2);
                             view.confirmFlag = false;
                             // While a trade is being confirmed, the tab keys are ignored, but
                             // drawInventoryMenu still runs. confirmFlag is true only on the frame the
@@ -2061,7 +2061,7 @@ public final class GameScreen extends GameState implements GameListener {
                                 if (isKeyHeld(65536)) {
                                     nextScreen = 7;
                                     view.closeShop();
-                                    view.elapsedFrames = 0;
+                                    view.menuCursor = 0;
                                     view.lastSelection = 0;
                                     animFrame3 = 0;
                                     SoundPlayer.playCursorByState(false);
@@ -2071,19 +2071,19 @@ public final class GameScreen extends GameState implements GameListener {
                                     view.itemSelected = true;
                                     view.confirmFlag = true;
                                 } else if (isKeyHeld(4112)) {
-                                    view.elapsedFrames--;
-                                    if (view.elapsedFrames < 0) {
-                                        view.elapsedFrames = tabs.length - 1;
+                                    view.menuCursor--;
+                                    if (view.menuCursor < 0) {
+                                        view.menuCursor = tabs.length - 1;
                                     }
                                     view.animFrame2 = 0;
-                                    view.lastSelection = view.elapsedFrames;
+                                    view.lastSelection = view.menuCursor;
                                 } else if (isKeyHeld(8256)) {
-                                    view.elapsedFrames++;
-                                    if (view.elapsedFrames > tabs.length - 1) {
-                                        view.elapsedFrames = 0;
+                                    view.menuCursor++;
+                                    if (view.menuCursor > tabs.length - 1) {
+                                        view.menuCursor = 0;
                                     }
                                     view.animFrame2 = 0;
-                                    view.lastSelection = view.elapsedFrames;
+                                    view.lastSelection = view.menuCursor;
                                 }
                             }
                             view.drawInventoryMenu();
@@ -2101,7 +2101,7 @@ public final class GameScreen extends GameState implements GameListener {
                             if (isKeyHeld(65536)) {
                                 nextScreen = 7;
                                 view.closeShop();
-                                view.elapsedFrames = 0;
+                                view.menuCursor = 0;
                                 SoundPlayer.playCursorByState(false);
                                 releaseAll(false);
                                 loadGameImages(currentStage);
@@ -2256,7 +2256,7 @@ public final class GameScreen extends GameState implements GameListener {
                     view.clearImages();
                     view.loadImages(0);
                     nextScreen = 17;
-                    view.elapsedFrames = 4;
+                    view.menuCursor = 4;
                     break;
                 }
                 case 29:
@@ -7511,29 +7511,29 @@ public final class GameScreen extends GameState implements GameListener {
         // then are the six entries drawn.
         if (scrollHeight >= images[1].getHeight() * 6) {
             for (int i = 0; i < 6; i++) {
-                // inputCooldown serves as the row spacing. It grows by 10 per frame up to one
+                // The row spacing grows by 10 per frame up to one
                 // entry height, so the rows fan out before input is accepted.
                 screenGraphics.drawImage(images[2], screenWidth - 73 - 4,
-                        screenHeight / 2 - scrollHeight / 2 + 20 + i * inputCooldown - 20, 0);
+                        screenHeight / 2 - scrollHeight / 2 + 20 + i * rowSpacing - 20, 0);
                 unnamed.DrawUtil.drawRegion(screenGraphics, images[3], screenWidth - (images[1].getWidth() + 25) + 4 + (images[2].getWidth() - images[3].getWidth()) / 2,
-                        screenHeight / 2 - scrollHeight / 2 + 20 + i * inputCooldown + (images[2].getHeight() - images[3].getHeight() / 6) / 2 - 20,
+                        screenHeight / 2 - scrollHeight / 2 + 20 + i * rowSpacing + (images[2].getHeight() - images[3].getHeight() / 6) / 2 - 20,
                         images[3].getWidth(), images[3].getHeight() / 6, 0, i * images[3].getHeight() / 6);
             }
-            if (inputCooldown < images[1].getHeight()) {
-                inputCooldown += 10;
-                if (inputCooldown >= images[1].getHeight())
-                    inputCooldown = images[1].getHeight();
+            if (rowSpacing < images[1].getHeight()) {
+                rowSpacing += 10;
+                if (rowSpacing >= images[1].getHeight())
+                    rowSpacing = images[1].getHeight();
             } else {
                 // The highlighted entry is redrawn clipped to one button rectangle at the row of
-                // elapsedFrames, which holds the selected index from 0 to 5.
+                // menuCursor, which holds the selected index from 0 to 5.
                 screenGraphics.setClip(screenWidth - 73,
-                        screenHeight / 2 - scrollHeight / 2 + 20 + elapsedFrames * inputCooldown - 20, images[2].getWidth(),
+                        screenHeight / 2 - scrollHeight / 2 + 20 + menuCursor * rowSpacing - 20, images[2].getWidth(),
                         images[2].getHeight());
                 screenGraphics.drawImage(images[1], screenWidth - 73 - 4,
-                        screenHeight / 2 - scrollHeight / 2 + 20 + elapsedFrames * inputCooldown - 20, 0);
+                        screenHeight / 2 - scrollHeight / 2 + 20 + menuCursor * rowSpacing - 20, 0);
                 unnamed.DrawUtil.drawRegion(screenGraphics, images[3], screenWidth - (images[1].getWidth() + 25) + 4 + (images[2].getWidth() - images[3].getWidth()) / 2,
-                        screenHeight / 2 - scrollHeight / 2 + 20 + elapsedFrames * inputCooldown + (images[2].getHeight() - images[3].getHeight() / 6) / 2 - 20,
-                        images[3].getWidth(), images[3].getHeight() / 6, 0, elapsedFrames * images[3].getHeight() / 6);
+                        screenHeight / 2 - scrollHeight / 2 + 20 + menuCursor * rowSpacing + (images[2].getHeight() - images[3].getHeight() / 6) / 2 - 20,
+                        images[3].getWidth(), images[3].getHeight() / 6, 0, menuCursor * images[3].getHeight() / 6);
                 // animFrame cycles 3, 2 ... -3 and then back to 3. Its absolute value widens the
                 // background panel, which makes it pulse.
                 if (animFrame > -3) {
@@ -7551,10 +7551,10 @@ public final class GameScreen extends GameState implements GameListener {
                         loadMenuImages();
                     }
                     clearImages();
-                    elapsedFrames = 0;
+                    menuCursor = 0;
                     animFrame3 = 0;
                     scrollHeight = 0;
-                    inputCooldown = 0;
+                    rowSpacing = 0;
                     SoundPlayer.playCursorByState(false);
                     GameState.entities[0].setState(0);
                     return false;
@@ -7564,8 +7564,8 @@ public final class GameScreen extends GameState implements GameListener {
                 if (isKeyHeld(49184)) {
                     clearImages();
                     scrollHeight = 0;
-                    inputCooldown = 0;
-                    switch (elapsedFrames) {
+                    rowSpacing = 0;
+                    switch (menuCursor) {
                         case 0:
                             loadImages(2);
                             break;
@@ -7606,19 +7606,19 @@ public final class GameScreen extends GameState implements GameListener {
                     }
                     // animFrame3 records the chosen entry plus one, so 0 means no sub-screen is
                     // open.
-                    animFrame3 = elapsedFrames + 1;
+                    animFrame3 = menuCursor + 1;
                 } else if (isKeyHeld(1028)) {
                     // Moving up from the first entry wraps to the last (5), and moving down from
                     // the last wraps to 0.
-                    elapsedFrames--;
-                    if (elapsedFrames < 0)
-                        elapsedFrames = 5;
+                    menuCursor--;
+                    if (menuCursor < 0)
+                        menuCursor = 5;
                     animFrame2 = 0;
                     SoundPlayer.playCursorByState(false);
                 } else if (isKeyHeld(2304)) {
-                    elapsedFrames++;
-                    if (elapsedFrames > 5)
-                        elapsedFrames = 0;
+                    menuCursor++;
+                    if (menuCursor > 5)
+                        menuCursor = 0;
                     animFrame2 = 0;
                     SoundPlayer.playCursorByState(false);
                 }
@@ -7886,7 +7886,7 @@ public final class GameScreen extends GameState implements GameListener {
                 if (GameState.nextScreen == 17)
                 {
                     animFrame3 = 0;
-                    elapsedFrames = 0;
+                    menuCursor = 0;
                 }
                 // The game is reset before the slot is loaded, so the loaded values are not wiped
                 // by the reset.
@@ -8111,7 +8111,7 @@ public final class GameScreen extends GameState implements GameListener {
         if (GameState.nextScreen == 17)
         {
             animFrame3 = 0;
-            elapsedFrames = 0;
+            menuCursor = 0;
         }
         SoundPlayer.playCursorByState(false);
         // resetGame(true) is the new-game reset, while loading a slot uses resetGame(false).
@@ -9776,10 +9776,10 @@ public final class GameScreen extends GameState implements GameListener {
     private void initGame() {
         // Images are cleared before the splash set is reloaded, so they do not overlap in memory.
         clearImages();
-        elapsedFrames = 0;
+        menuCursor = 0;
         animFrame3 = 0;
         scrollHeight = 0;
-        inputCooldown = 0;
+        rowSpacing = 0;
         SoundPlayer.playCursorByState(false);
         releaseAll(true);
 

@@ -103,7 +103,7 @@ final class GameRun {
     static boolean inGameMenuReady() {
         javax.microedition.lcdui.Image[] images = (javax.microedition.lcdui.Image[]) field("images");
         int entryHeight = images == null || images[1] == null ? Integer.MAX_VALUE : images[1].getHeight();
-        return GameState.nextScreen == 17 && GameScreen.animFrame3 == 0 && (Integer) field("inputCooldown") >= entryHeight;
+        return GameState.nextScreen == 17 && GameScreen.animFrame3 == 0 && (Integer) field("rowSpacing") >= entryHeight;
     }
 
     /**
@@ -112,7 +112,7 @@ final class GameRun {
      * frame, so they are whole after eight frames.
      */
     static void openMenuPage(int entry) throws InterruptedException {
-        while ((Integer) field("elapsedFrames") != entry) {
+        while ((Integer) field("menuCursor") != entry) {
             press(DOWN);
         }
         press(FIRE);
