@@ -329,7 +329,7 @@ public final class GameScreen extends GameState implements GameListener {
     public static int fadeDirection;
     public static boolean scriptPending;
     public static int pendingScript;
-    public static boolean gameOver3;
+    public static boolean tipBoxShown;
     public static boolean hintShown;
     public static int inputResult;
     public static boolean specialScene;
@@ -1522,13 +1522,13 @@ public final class GameScreen extends GameState implements GameListener {
                         view.drawDialog();
                         break;
                     }
-                    if (gameOver3) {
+                    if (tipBoxShown) {
                         GameFlags.drawMap(cameraX, cameraY, screenGraphics);
                         layout.draw();
                         DrawUtil.drawOverlay(screenGraphics);
                         drawTransition();
                         if (SoundPlayer.drawMessageBox(screenGraphics, " ", 5, screenHeight / 2 - 64, screenWidth - 10, 128, 0, 16777215)) {
-                            gameOver3 = false;
+                            tipBoxShown = false;
                             // the box of script op 20 ends its row, as op 30's message does
                             if (storyRunning) {
                                 levelData[currentLevelIdx][7] = 99;
@@ -3799,13 +3799,13 @@ public final class GameScreen extends GameState implements GameListener {
             }
             return;
         }
-        if (gameOver3) {
+        if (tipBoxShown) {
             GameFlags.drawMap(GameState.cameraX, GameState.cameraY, GameState.screenGraphics);
             layout.draw();
             DrawUtil.drawOverlay(GameState.screenGraphics);
             GameScreen.drawTransition();
             if (SoundPlayer.drawMessageBox(GameState.screenGraphics, " ", 5, screenHeight / 2 - 64, screenWidth - 10, 128, 0, 16777215)) {
-                gameOver3 = false;
+                tipBoxShown = false;
                 // the box of script op 20 ends its row, as op 30's message does
                 if (GameState.storyRunning) {
                     GameState.levelData[currentLevelIdx][7] = 99;

@@ -1044,7 +1044,7 @@ public final class ScriptRunner {
                     }
                     case 20 -> {
                         SoundPlayer.showText(GameTexts.getTip(GameState.levelData[s][1]), GameScreen.screenWidth - 10, 128, 0, 0xffffff);
-                        GameScreen.gameOver3 = true;
+                        GameScreen.tipBoxShown = true;
                         GameScreen.currentLevelIdx = s;
                         GameState.levelData[s][7] = 1;
                     }
