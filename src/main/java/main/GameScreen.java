@@ -368,7 +368,7 @@ public final class GameScreen extends GameState implements GameListener {
     public static int sceneCounter;
     public static boolean sceneLocked;
     private int loadState;
-    private int goldIndex = 0;
+    private int tipIndex = 0;
     static int areaIndex;
     private static Image[] loadingImages;
     static int potionCount;
@@ -2343,14 +2343,14 @@ public final class GameScreen extends GameState implements GameListener {
                 DrawUtil.drawGradientBox(screenGraphics, 1, dlgX + 1, screenWidth - 2, 88, 14416364, 7581604);
                 SoundPlayer.drawOutlinedText(screenGraphics, "mẹo nhỏ ： ", -1, dlgX + 5, 15597476, 6362880, 20);
                 // The wrap width is the number of characters that fit across the screen, less one.
-                String[] lines = SoundPlayer.createTextBox(GameTexts.getTips()[this.goldIndex], screenWidth / GameListener.CHAR_WIDTH - 1);
+                String[] lines = SoundPlayer.createTextBox(GameTexts.getTips()[this.tipIndex], screenWidth / GameListener.CHAR_WIDTH - 1);
                 for (int li2 = 0; li2 < lines.length; li2++) {
                     SoundPlayer.drawOutlinedText(screenGraphics, lines[li2], -1, dlgX + 25 + (li2 * 20), 15259487, 4600143, 20);
                 }
                 SoundPlayer.drawOutlinedText(screenGraphics, "đang tải ...... ", -1, screenHeight - 20, 16777215, 0, 20);
-                this.goldIndex++;
+                this.tipIndex++;
                 // Wraps the tip index so the tips cycle in order across loads.
-                this.goldIndex %= GameTexts.getTips().length;
+                this.tipIndex %= GameTexts.getTips().length;
             }
             // The tip screen is drawn in a frame of its own, so it shows while the heavy loading
             // in state 4 runs in the next frame.
