@@ -166,7 +166,7 @@ public final class GameScreen extends GameState implements GameListener {
     private boolean exitRequested;
     public static boolean exitPrompted;
     public static boolean bonusActive;
-    public static int menuState;
+    public static int chapterBarIndex;
     private int frameStamp;
     private static boolean selectionDone;
     private int lastFrameStamp;
@@ -653,7 +653,7 @@ public final class GameScreen extends GameState implements GameListener {
         currentLevelIdx = 0;
         exitPrompted = false;
         bonusActive = false;
-        menuState = 0;
+        chapterBarIndex = 0;
         curtainFullHeight = 60;
         curtainHeight = 0;
         showHud = true;
@@ -1947,7 +1947,7 @@ public final class GameScreen extends GameState implements GameListener {
                         }
 
                         // the chapter bar of script op 61, driven here as on the world map
-                        updateMessageBar(menuState);
+                        updateMessageBar(chapterBarIndex);
                         drawMessageBanner(0, cameraY >= ScreenLayout.scrollLimitY ? 25 : screenHeight - 50);
                         drawTransition();
                         view.updateDigits();
@@ -3911,7 +3911,7 @@ public final class GameScreen extends GameState implements GameListener {
         if (GameState.cameraY >= ScreenLayout.scrollLimitY) {
             bannerY = 25;
         }
-        GameScreen.updateMessageBar(menuState);
+        GameScreen.updateMessageBar(chapterBarIndex);
         GameScreen.drawMessageBanner(0, bannerY);
         int screenX = nodeX - GameState.cameraX;
         int screenY = nodeY - GameState.cameraY;
@@ -9137,8 +9137,8 @@ public final class GameScreen extends GameState implements GameListener {
      * Script op 56: the message bar shows message idx for the 20-frame hold the built-in scripts
      * give it, and its end marks the waiting script row as done.
      */
-    public static void clearSlot(int idx) {
-        menuState = idx;
+    public static void showChapterBar(int idx) {
+        chapterBarIndex = idx;
         setEffectState(20);
     }
 
@@ -9178,9 +9178,9 @@ public final class GameScreen extends GameState implements GameListener {
         } else {
             // Phase 3: hold, then decrement timer
             if (--effectId <= 0) {
-                // When the bar ends it resets menuState, marks field 7 of the current slot entry
+                // When the bar ends it resets chapterBarIndex, marks field 7 of the current slot entry
                 // with 99, and drops the pending save request.
-                menuState = 0;
+                chapterBarIndex = 0;
                 GameState.levelData[currentSlot][7] = 99;
                 GameState.requestSave = false;
                 return false;

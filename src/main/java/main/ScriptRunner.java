@@ -1334,7 +1334,7 @@ public final class ScriptRunner {
                         InventoryData.setBonusValue(effectIndex, 5, 2);
                         InventoryData.setBonusValue(effectIndex, 6, 7);
                         InventoryData.addItem(1, 18, 1, 0, 1, 4, effectIndex);
-                        GameScreen.clearSlot(0);
+                        GameScreen.showChapterBar(0);
                         GameScreen.currentSlot = s;
                         GameState.levelData[s][7] = 1;
                     }
@@ -1376,7 +1376,7 @@ public final class ScriptRunner {
                     case 61 -> {
                         GameScreen.setEffectState(GameState.levelData[s][2]);
                         GameState.requestSave = true;
-                        GameScreen.menuState = GameState.levelData[s][1];
+                        GameScreen.chapterBarIndex = GameState.levelData[s][1];
                         GameScreen.currentSlot = s;
                         if (GameScreen.updateMessageBar(GameState.levelData[s][1])) {
                             GameState.levelData[s][7] = 1;
