@@ -2729,7 +2729,7 @@ public final class GameScreen extends GameState implements GameListener {
         return ((PopupItem) popupItems.elementAt(index)).y;
     }
 
-    private static int getPopupWidth(int index) {
+    private static int getPopupItemId(int index) {
         return ((PopupItem) popupItems.elementAt(index)).itemId;
     }
 
@@ -2737,19 +2737,19 @@ public final class GameScreen extends GameState implements GameListener {
         return ((PopupItem) popupItems.elementAt(index)).count;
     }
 
-    private static int getPopupFrame(int index) {
+    private static int getPopupQuality(int index) {
         return ((PopupItem) popupItems.elementAt(index)).quality;
     }
 
-    private static void setPopupHeight(int index, int value) {
+    private static void setPopupPhase(int index, int value) {
         ((PopupItem) popupItems.elementAt(index)).phase = value;
     }
 
-    private static void setPopupSpeed(int index, int value) {
+    private static void setPopupTimer(int index, int value) {
         ((PopupItem) popupItems.elementAt(index)).timer = value;
     }
 
-    private static int getPopupSpeed(int index) {
+    private static int getPopupTimer(int index) {
         return ((PopupItem) popupItems.elementAt(index)).timer;
     }
 
@@ -2763,24 +2763,24 @@ public final class GameScreen extends GameState implements GameListener {
             if (getPopupCount(i) > 1) {
                 text = "X" + getPopupCount(i);
             }
-            SoundPlayer.drawOutlinedText(screenGraphics, ItemCatalog.getName(getPopupWidth(i)) + text, getPopupX(i), getPopupY(i), ItemCatalog.getColor(getPopupFrame(i)), 0, 33);
+            SoundPlayer.drawOutlinedText(screenGraphics, ItemCatalog.getName(getPopupItemId(i)) + text, getPopupX(i), getPopupY(i), ItemCatalog.getColor(getPopupQuality(i)), 0, 33);
             switch (((PopupItem) popupItems.elementAt(i)).phase) {
                 case 0:
                     setPopupTextY(i, getPopupY(i) - 10);
                     // Phase 0 rises 10 pixels a frame until y passes the value stored in the timer
                     // field, then that field is reset and reused as the wait counter.
-                    if (getPopupY(i) < getPopupSpeed(i)) {
-                        setPopupHeight(i, 1);
-                        setPopupSpeed(i, 0);
+                    if (getPopupY(i) < getPopupTimer(i)) {
+                        setPopupPhase(i, 1);
+                        setPopupTimer(i, 0);
                         break;
                     } else {
                         break;
                     }
                 case 1:
-                    setPopupSpeed(i, getPopupSpeed(i) + 1);
+                    setPopupTimer(i, getPopupTimer(i) + 1);
                     // The item waits about 10 frames before it starts flying.
-                    if (getPopupSpeed(i) > 10) {
-                        setPopupHeight(i, 2);
+                    if (getPopupTimer(i) > 10) {
+                        setPopupPhase(i, 2);
                         break;
                     } else {
                         break;
@@ -2799,7 +2799,7 @@ public final class GameScreen extends GameState implements GameListener {
             // The item is granted and removed as soon as it is at or left of x 20 and at or above
             // y 30, whatever its phase.
             if (getPopupX(i) <= 20 && getPopupY(i) <= 30) {
-                InventoryData.addItem(getPopupWidth(i), ((PopupItem) popupItems.elementAt(i)).level, 0, getPopupCount(i), getPopupFrame(i), ((PopupItem) popupItems.elementAt(i)).bonusId);
+                InventoryData.addItem(getPopupItemId(i), ((PopupItem) popupItems.elementAt(i)).level, 0, getPopupCount(i), getPopupQuality(i), ((PopupItem) popupItems.elementAt(i)).bonusId);
                 // A potion picked up counts at once for the HUD and the potion keys.
                 loadRecords();
                 popupItems.removeElementAt(i);
