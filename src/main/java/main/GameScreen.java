@@ -501,7 +501,7 @@ public final class GameScreen extends GameState implements GameListener {
     static int currentSlot;
     // ---- floating messages ----
     private static int[][] itemTable;
-    private static String[] itemNames;
+    private static String[] risingMessages;
     private static int lastMessageSlot;
     private static int eventTimer;
     private static String[] eventLines;// dialogue lines of the current event
@@ -702,7 +702,7 @@ public final class GameScreen extends GameState implements GameListener {
         cooldownActive = false;
         skillEffectPhase = 0;
         itemTable = new int[10][3];
-        itemNames = new String[10];
+        risingMessages = new String[10];
         bonusTimer = 0;
         bonusShown = false;
         bonusLevel = 0;
@@ -2301,8 +2301,8 @@ public final class GameScreen extends GameState implements GameListener {
             for (int itemIndex = 0; itemIndex < itemTable.length; itemIndex++) {
                 itemTable[itemIndex][0] = 0;
             }
-            for (int statIndex = 0; statIndex < itemNames.length; statIndex++) {
-                itemNames[statIndex] = null;
+            for (int statIndex = 0; statIndex < risingMessages.length; statIndex++) {
+                risingMessages[statIndex] = null;
             }
             effectRows = null;
             ScreenLayout.clearLayout();
@@ -2956,7 +2956,7 @@ public final class GameScreen extends GameState implements GameListener {
                             // Rows of type 1 and type 2 both add to the potion count and show the
                             // same message, but grant different consumable ids.
                             InventoryData.addItem(26, 1, 0, effectRows[i][1]);
-                            addMessage2("đạt được kim sang thuốc X+ " + effectRows[i][1], 65298);
+                            addRisingMessage("đạt được kim sang thuốc X+ " + effectRows[i][1], 65298);
                             potionCount += effectRows[i][1];
                             removeEffectRow(i);
                             i--;
@@ -2997,7 +2997,7 @@ public final class GameScreen extends GameState implements GameListener {
                         }
                         if (effectRows[i][2] <= 40 && effectRows[i][3] <= 80) {
                             InventoryData.addItem(43, 1, 0, effectRows[i][1]);
-                            addMessage2("đạt được kim sang thuốc X+ " + effectRows[i][1], 65298);
+                            addRisingMessage("đạt được kim sang thuốc X+ " + effectRows[i][1], 65298);
                             potionCount += effectRows[i][1];
                             removeEffectRow(i);
                             i--;
@@ -9480,7 +9480,7 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private static void drawMessages() {
-        if (itemNames == null) return;
+        if (risingMessages == null) return;
         // Column 0 is an in-use flag, 1 the y position and 2 the type. A message rises 2 px a
         // frame and is freed once it is 50 px above the bottom.
         for (int i = 0; i < itemTable.length; i++) {
@@ -9488,7 +9488,7 @@ public final class GameScreen extends GameState implements GameListener {
                 unnamed.DrawUtil.clearScreen(GameState.screenGraphics);
                 GameState.screenGraphics.setColor(0xFFFFFF);
                 GameState.screenGraphics.setFont(FONT);
-                GameState.screenGraphics.drawString(itemNames[i], screenWidth,
+                GameState.screenGraphics.drawString(risingMessages[i], screenWidth,
                         itemTable[i][1], Graphics.BOTTOM | Graphics.RIGHT);
                 itemTable[i][1] -= 2;
                 if (itemTable[i][1] < screenHeight - 50) {
@@ -9498,11 +9498,11 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-    public static void addMessage2(String msg, int type) {
+    public static void addRisingMessage(String msg, int type) {
         // When every slot is busy, the message is dropped without notice.
         for (int i = 0; i < itemTable.length; i++) {
             if (itemTable[i][0] == 0) {
-                itemNames[i] = msg;
+                risingMessages[i] = msg;
                 itemTable[i][0] = 1;
                 itemTable[i][1] = screenHeight;
                 itemTable[i][2] = type;

@@ -458,7 +458,7 @@ public final class SkillManager {
         }
         int gainedExp = (GameMenu.expMultiplier + 1) * size;
         exp[0] += gainedExp;
-        GameScreen.addMessage2("đạt được kinh nghiệm " + gainedExp, 15467203);
+        GameScreen.addRisingMessage("đạt được kinh nghiệm " + gainedExp, 15467203);
         levelUp(0);
     }
 
@@ -474,8 +474,8 @@ public final class SkillManager {
             levels[member]++;
             hp[member] = computeMaxHp(member, -1);
             mp[member] = computeMaxMp(member, -1);
-            GameScreen.addMessage2("chúc mừng thăng cấp ", 15597476);
-            GameScreen.addMessage2("cấp bậc tăng lên tới " + levels[member], 15597476);
+            GameScreen.addRisingMessage("chúc mừng thăng cấp ", 15597476);
+            GameScreen.addRisingMessage("cấp bậc tăng lên tới " + levels[member], 15597476);
             levelUp(member);
             if (levels[member] >= 40 && !GameScreen.classUnlocked[1]) {
                 GameScreen.classUnlocked[1] = true;
