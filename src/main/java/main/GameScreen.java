@@ -429,7 +429,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static int descScrollY;
     private int nWidth;
     private int hHeight;
-    private boolean isUserInput;
+    private boolean descMeasured;
     private int borderY;
     private int borderX;
     static int selectedSkillRow;
@@ -6448,15 +6448,15 @@ public final class GameScreen extends GameState implements GameListener {
                 } else {
                     items = new int[1];
                 }
-                int wee = 0;
-                if ((wee = drawListMenu(images[3], images[5], images[11], 6, items, sx + 32 + shopTabIndex * 30 + 15, sy + 90 + 20)) == 0) {
+                int choice = 0;
+                if ((choice = drawListMenu(images[3], images[5], images[11], 6, items, sx + 32 + shopTabIndex * 30 + 15, sy + 90 + 20)) == 0) {
                     eState = 1;
                     currentIronItems = null;
-                } else if (wee == 1) {
+                } else if (choice == 1) {
                     SkillManager.unequip(shopTabIndex);
                     eState = 0;
                     currentIronItems = null;
-                } else if (wee == 2) {
+                } else if (choice == 2) {
                     eState = 8;
                     currentIronItems = null;
                 } else if (isKeyHeld(65536))
@@ -6474,7 +6474,7 @@ public final class GameScreen extends GameState implements GameListener {
                 break;
             case 3:
                 items = new int[]{0, 2, 3};
-                if ((wee = drawListMenu(images[3], images[5], images[11], 6, items, sx+13+5+cursorPage * 22+12, sy+23+cursorIndex *21+12)) == 0) {
+                if ((choice = drawListMenu(images[3], images[5], images[11], 6, items, sx+13+5+cursorPage * 22+12, sy+23+cursorIndex *21+12)) == 0) {
                     // If equip returns a non-zero result, the level warning is shown and the list
                     // is kept. Only a successful equip forces a rebuild.
                     if (InventoryData.equip(currentIronItems[flatIndex]) == 0) {
@@ -6483,9 +6483,9 @@ public final class GameScreen extends GameState implements GameListener {
                     } else {
                         eState = 6;
                     }
-                } else if (wee == 1) {
+                } else if (choice == 1) {
                     eState = 5;
-                } else if (wee == 2) {
+                } else if (choice == 2) {
                     eState = 4;
                 } 
                 else if (isKeyHeld(65536)) {
@@ -6532,14 +6532,14 @@ public final class GameScreen extends GameState implements GameListener {
                 break;
             case 7:
                 items = new int[]{0, 3};
-                if ((wee = drawListMenu(images[3], images[5], images[11], 6, items, sx+13+5+cursorPage * 22+12, sy+23+cursorIndex *21+12)) == 0) {
+                if ((choice = drawListMenu(images[3], images[5], images[11], 6, items, sx+13+5+cursorPage * 22+12, sy+23+cursorIndex *21+12)) == 0) {
                     if (InventoryData.equip(currentIronItems[flatIndex]) == 0) {
                         eState = 1;
                         currentIronItems = null;
                     } else {
                         eState = 6;
                     }
-                } else if (wee == 1) {
+                } else if (choice == 1) {
                     eState = 4;
                 } 
                 else if (isKeyHeld(65536)) {
@@ -6553,12 +6553,12 @@ public final class GameScreen extends GameState implements GameListener {
                 int y = sy + 23 + cursorIndex * 21 + 12;
                 String text = ItemCatalog.buildDescription(SkillManager.getEquippedId(shopTabIndex), 1, true, true, SkillManager.getEquippedBonusId(shopTabIndex), SkillManager.getEquippedColor(shopTabIndex), -1, true);
                 // the description size is measured once per opening with an empty clip, then reused
-                if (!isUserInput) {
+                if (!descMeasured) {
                     screenGraphics.setClip(0,0,0,0);
                     int size[] = SoundPlayer.drawWrappedText(screenGraphics,
                             text,
                             0x00ffffff, x + 5, y + 5 - descScrollY, screenWidth / 2 - 12, -1);
-                    isUserInput = true;
+                    descMeasured = true;
                     nWidth = size[0] + 12;
                     hHeight = size[1] + 12;
 
@@ -6570,22 +6570,22 @@ public final class GameScreen extends GameState implements GameListener {
                         hHeight = screenHeight / 2 - 8;
                     }
                 }
-                int somevalue = 0;
+                int anchor = 0;
                 // The popup flips to the other side of the cursor when it would run off the
                 // screen. Bit 1 marks a horizontal flip and bit 2 a vertical one.
                 if (x + nWidth > screenWidth) {
                     x -= nWidth + 8;
-                    somevalue = somevalue + 1;
+                    anchor = anchor + 1;
                 }
 
                 if ((y + hHeight) > screenHeight) {
                     y -= hHeight + 8;
-                    somevalue = somevalue+2;
+                    anchor = anchor+2;
                 }
-                if (drawScrollableBox(screenGraphics, text, x, y, nWidth, hHeight, somevalue)) {
+                if (drawScrollableBox(screenGraphics, text, x, y, nWidth, hHeight, anchor)) {
                     borderY = 0;
                     borderX = 0;
-                    isUserInput = false;
+                    descMeasured = false;
                     eState = 0;
                     SoundPlayer.playCursorByState(false);
                 }
@@ -6623,10 +6623,10 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private boolean drawPopup(Graphics g, int itemId, int popupX, int popupY, int borderSize, int arrowSize,
-                              int itemType, int anh57, int style, int sellPrice)
+                              int itemType, int bonusId, int style, int sellPrice)
     {
-        String text = style == -1 ? ItemCatalog.describeItemForSlot(itemType, 1, true, true, anh57, itemId)
-                : ItemCatalog.buildDescription(itemType, 1, true, true, anh57, style, sellPrice, false);
+        String text = style == -1 ? ItemCatalog.describeItemForSlot(itemType, 1, true, true, bonusId, itemId)
+                : ItemCatalog.buildDescription(itemType, 1, true, true, bonusId, style, sellPrice, false);
         if (!popupMeasured)
         {
             // Measure the text once with an empty clip
