@@ -1966,7 +1966,7 @@ public final class GameScreen extends GameState implements GameListener {
                             head.advanceFrame(false);
                         }
 
-                        view.drawMenu();
+                        view.drawHud();
                         ScriptRunner.stepScript();
                         SkillManager.render();
                     }
@@ -2133,7 +2133,7 @@ public final class GameScreen extends GameState implements GameListener {
                             view.updateMenu();
                             break;
                         case 1:
-                            view.drawShop2();
+                            view.drawItemShop();
                             break;
                         case 2:
                             view.drawItemList();
@@ -2142,10 +2142,10 @@ public final class GameScreen extends GameState implements GameListener {
                             view.drawPanel();
                             break;
                         case 4:
-                            view.drawShop();
+                            view.drawPotionShop();
                             break;
                         case 5:
-                            view.paintShop();
+                            view.drawEquipmentPage();
                             break;
                         case 6:
                             view.drawOptionsMenu();
@@ -2205,7 +2205,7 @@ public final class GameScreen extends GameState implements GameListener {
                     DrawUtil.drawString(outline, failText, textX, textY - 1, 20);
                     outline.setColor(0);
                     DrawUtil.drawString(outline, failText, textX, textY, 20);
-                    view.drawMenu();
+                    view.drawHud();
                     SoundPlayer.drawSoftKeys(screenGraphics, "tho\u00e1t ra ", "ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i ");
                     // Continuing reloads the saved slot when there is one. Otherwise it starts
                     // fresh with the hero's HP and MP at their maximum. Both paths go to screen 2.
@@ -2400,7 +2400,7 @@ public final class GameScreen extends GameState implements GameListener {
             // Scores of 100 and above go into play with music; lower ones load menu images instead
             // and loading starts over at state 0.
             if (GameState.currentStage >= 100) {
-                drawMenu();
+                drawHud();
             }
             if (DrawUtil.isTransitionDone(1)) {
                 this.loadState = 9;
@@ -4359,7 +4359,7 @@ public final class GameScreen extends GameState implements GameListener {
         }
     }
 
-    private void drawShop() {
+    private void drawPotionShop() {
         int fullW = 0;
         int fullH = 0;
         if (screenWidth > 176 && screenHeight > 208) {
@@ -4892,7 +4892,7 @@ public final class GameScreen extends GameState implements GameListener {
    * keys. Shop states are 0, 1, 2, 7, 8, 9 and 10; equipment-list states are 3, 4, 5, 6, 11 and
    * 12.
    */
-  private void drawShop2() {
+  private void drawItemShop() {
     int width1;
 
     int height1;
@@ -6004,7 +6004,7 @@ public final class GameScreen extends GameState implements GameListener {
 
     // Equipment screen: draws the item grid, the stat panel and the equipped slots, then runs the
     // current sub-state (slot selection, item grid, action menus, sell prompt, level warning, popups).
-    private void paintShop() {
+    private void drawEquipmentPage() {
         int gw = 0;
         int gh = 0;
         // The layout uses fixed pixel offsets for a 176x208 area. Larger screens centre that area,
@@ -8607,7 +8607,7 @@ public final class GameScreen extends GameState implements GameListener {
      * cooldown and the status and skill widgets. It returns early when the HUD is hidden or the
      * minimap is up.
      */
-    private void drawMenu() {
+    private void drawHud() {
         if (GameFlags.hudHidden)
             return;
         if (GameState.storyRunning) {
