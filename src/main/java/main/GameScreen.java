@@ -8036,34 +8036,34 @@ public final class GameScreen extends GameState implements GameListener {
         {
             // The dialog returns 1..3 for a pick, and defaultDifficulty sets which entry starts
             // highlighted. difficultyLevel is always the pick minus one, so it runs from 0 to 2.
-            int children = choiceBox.drawOptionDialogWithSelection(
+            int pick = choiceBox.drawOptionDialogWithSelection(
                 "\u0111\u1ed9 kh\u00f3 l\u1ef1a ch\u1ecdn ",
                 "b\u00ecnh th\u01b0\u1eddng ",
                 "\u0111\u1ecba ng\u1ee5c ",
                 defaultDifficulty);
-            if (children == 1)
+            if (pick == 1)
             {
                 // Picks 1 and 2 store difficulty 0 or 1 for the slot, persist it, and leave
                 // through exitToMenu to screen 27.
-                difficultyLevel = children - 1;
+                difficultyLevel = pick - 1;
                 SaveStore.difficulties[currentIndex] = 0;
                 SaveStore.saveDifficulty();
                 resetRefresh();
                 exitToMenu();
             }
-            else if (children == 2)
+            else if (pick == 2)
             {
-                difficultyLevel = children - 1;
+                difficultyLevel = pick - 1;
                 SaveStore.difficulties[currentIndex] = 1;
                 SaveStore.saveDifficulty();
                 resetRefresh();
                 exitToMenu();
             }
-            else if (children == 3)
+            else if (pick == 3)
             {
                 // Pick 3 sets difficultyLevel to 2 but writes nothing to SaveStore.difficulties.
                 // It starts play at once through startGame.
-                difficultyLevel = children - 1;
+                difficultyLevel = pick - 1;
                 resetRefresh();
                 startGame();
             }
