@@ -2338,14 +2338,14 @@ public final class GameScreen extends GameState implements GameListener {
             if (!GameScreen.loaded) {
                 // Centers the 90-pixel tip panel in the screen height less 45 pixels kept for the
                 // loading line at the bottom; for example height 320 gives (320 - 135) / 2 = 92.
-                int dlgX = screenHeight - 45 - 90 >> 1;
-                DrawUtil.drawGradientBox(screenGraphics, 0, dlgX, screenWidth, 90, 1778207, 14416364);
-                DrawUtil.drawGradientBox(screenGraphics, 1, dlgX + 1, screenWidth - 2, 88, 14416364, 7581604);
-                SoundPlayer.drawOutlinedText(screenGraphics, "mẹo nhỏ ： ", -1, dlgX + 5, 15597476, 6362880, 20);
+                int tipBoxY = screenHeight - 45 - 90 >> 1;
+                DrawUtil.drawGradientBox(screenGraphics, 0, tipBoxY, screenWidth, 90, 1778207, 14416364);
+                DrawUtil.drawGradientBox(screenGraphics, 1, tipBoxY + 1, screenWidth - 2, 88, 14416364, 7581604);
+                SoundPlayer.drawOutlinedText(screenGraphics, "mẹo nhỏ ： ", -1, tipBoxY + 5, 15597476, 6362880, 20);
                 // The wrap width is the number of characters that fit across the screen, less one.
                 String[] lines = SoundPlayer.createTextBox(GameTexts.getTips()[this.tipIndex], screenWidth / GameListener.CHAR_WIDTH - 1);
-                for (int li2 = 0; li2 < lines.length; li2++) {
-                    SoundPlayer.drawOutlinedText(screenGraphics, lines[li2], -1, dlgX + 25 + (li2 * 20), 15259487, 4600143, 20);
+                for (int line = 0; line < lines.length; line++) {
+                    SoundPlayer.drawOutlinedText(screenGraphics, lines[line], -1, tipBoxY + 25 + (line * 20), 15259487, 4600143, 20);
                 }
                 SoundPlayer.drawOutlinedText(screenGraphics, "đang tải ...... ", -1, screenHeight - 20, 16777215, 0, 20);
                 this.tipIndex++;
