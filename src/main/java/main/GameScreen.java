@@ -2649,8 +2649,8 @@ public final class GameScreen extends GameState implements GameListener {
     }
 
     private static boolean isInputLocked() {
-        // Input stays locked while the entity at buyActive exists but is not active; -1 means
-        // none.
+        // Input stays locked while the entity at ScriptRunner.selectedIndex exists but is not
+        // active; -1 means none.
         return ScriptRunner.selectedIndex != -1 && !GameState.entities[ScriptRunner.selectedIndex].active;
     }
 
@@ -3792,7 +3792,7 @@ public final class GameScreen extends GameState implements GameListener {
             return;
         }
         if (hintShown) {
-            // The yes/no answer is stored in inputResult; the question stays up while ask returns
+            // The yes/no answer is stored in inputResult; the question stays up while the dialog returns
             // 0.
             if ((inputResult = choiceBox.drawThreeOptionDialog(inputText, "c\u00f3", "kh\u00f4ng ")) != 0) {
                 hintShown = false;
@@ -7712,7 +7712,7 @@ public final class GameScreen extends GameState implements GameListener {
                     boxH);
 
                 // A saved slot shows the value in slotKeys[i][0] with the difficulty name, and on
-                // a second row, GameListener.b << 1 pixels lower, the save time.
+                // a second row, FONT_HEIGHT << 1 pixels lower, the save time.
                 if (SaveStore.slotSaved[i])
                 {
                     SoundPlayer.drawOutlinedText(screenGraphics,
@@ -8273,7 +8273,7 @@ public final class GameScreen extends GameState implements GameListener {
             GameState.comboCount = 0;
             releaseAll(false);
             loadGameImages(GameState.currentStage);
-            // Back also calls b() on every entry of GameState.animations before resuming at screen
+            // Back also calls load() on every entry of GameState.animations before resuming at screen
             // 7, which the "continue" entry does not do.
             for (int ii = 0; ii < GameState.animations.length; ii++)
             {
@@ -8296,8 +8296,9 @@ public final class GameScreen extends GameState implements GameListener {
         recordIds = null;
         if (null == null)
         {
-            // InventoryData.b(18, 1) gives raw ids. healItemCount sums l() over each id, and each
-            // entry is then replaced by k() of that id, so the cached array holds k-values.
+            // InventoryData.listByMinimum(18, 1) gives bag indexes. healItemCount sums itemCount()
+            // over them, and each entry is then replaced by getItemId() of that index, so the
+            // cached array holds item ids.
             recordIds = InventoryData.listByMinimum(18, 1);
             if (recordIds != null)
             {
@@ -8353,7 +8354,7 @@ public final class GameScreen extends GameState implements GameListener {
                 if (recordIds != null)
                 {
                     int healIdx = 0;
-                    // This scans for the first cached id whose h() is not 1. Entries with h()
+                    // This scans for the first cached id whose useItem() is not 1. Entries with useItem()
                     // equal to 1 are skipped and start an 8-frame flash, once per flash.
                     for (healIdx = 0; healIdx < recordIds.length; healIdx++)
                     {
@@ -8528,7 +8529,8 @@ public final class GameScreen extends GameState implements GameListener {
     {
         hintShown = false;
         inputResult = 0;
-        // SoundPlayer.a(true) is called here, while the menu paths call it with false.
+        // SoundPlayer.playCursorByState(true) is called here, while the menu paths call it with
+        // false.
         SoundPlayer.playCursorByState(true);
         inputText = null;
     }
