@@ -303,7 +303,7 @@ public final class GameScreen extends GameState implements GameListener {
     static int menuState3;
     public static int unlockedLevel;
     private int failCounter;
-    static int animFrame3;
+    static int menuPage;
     static int selectedColumn;
     static int selectedRow;
     static int scrollRow;
@@ -2049,7 +2049,7 @@ public final class GameScreen extends GameState implements GameListener {
                     }
                     break;
                 case 14:
-                    switch (animFrame3) {
+                    switch (menuPage) {
                         case 1: {
                             String[] tabs = {"mua ", "b\u00e1n ra "};
                             view.drawShopTabs(view.menuCursor, 2);
@@ -2063,7 +2063,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     view.closeShop();
                                     view.menuCursor = 0;
                                     view.lastSelection = 0;
-                                    animFrame3 = 0;
+                                    menuPage = 0;
                                     SoundPlayer.playCursorByState(false);
                                     releaseAll(false);
                                     loadGameImages(currentStage);
@@ -2128,7 +2128,7 @@ public final class GameScreen extends GameState implements GameListener {
                 case 17:
                     GameFlags.drawMap(cameraX, cameraY, screenGraphics);
                     layout.draw();
-                    switch (animFrame3) {
+                    switch (menuPage) {
                         case 0:
                             view.updateMenu();
                             break;
@@ -4559,7 +4559,7 @@ public final class GameScreen extends GameState implements GameListener {
                     images = null;
                     loadImages(0);
                     // clear shop state for next session
-                    animFrame3 = 0;
+                    menuPage = 0;
                     panelWidth = panelHeight = 0;
                     shopSlot = 0;
                     for (int i3 = 0; i3 < amounts.length; i3++) {
@@ -5298,7 +5298,7 @@ public final class GameScreen extends GameState implements GameListener {
         images = null;
         equipList = null;
         loadImages(0);
-        animFrame3 = 0;
+        menuPage = 0;
         panelHeight = 0;
         panelWidth = 0;
 
@@ -5369,7 +5369,7 @@ public final class GameScreen extends GameState implements GameListener {
             images = null;
             equipList = null;
             loadImages(0);
-            animFrame3 = 0;
+            menuPage = 0;
             panelHeight = 0;
             panelWidth = 0;
 
@@ -6288,7 +6288,7 @@ public final class GameScreen extends GameState implements GameListener {
                     currentIronItems = null;
                     images = null;
                     loadImages(0);
-                    animFrame3 = 0;
+                    menuPage = 0;
                     shopGridRows =0;
                     shopGridCols=0;
                 } else if (isKeyHeld(16416) || isKeyHeld(32768))
@@ -7318,7 +7318,7 @@ public final class GameScreen extends GameState implements GameListener {
         // Dropping the image array before loading again makes the next draw use freshly loaded
         // images; the list position goes back to the top.
         images = null;
-        animFrame3 = 0;
+        menuPage = 0;
         loadImages(0);
         SoundPlayer.playCursorByState(false);
         listTop = 0;
@@ -7448,7 +7448,7 @@ public final class GameScreen extends GameState implements GameListener {
             subMenu = null;
             images = null;
             loadImages(0);
-            animFrame3 = 0;
+            menuPage = 0;
             panelHeight = 0;
             panelWidth = 0;
         }
@@ -7552,7 +7552,7 @@ public final class GameScreen extends GameState implements GameListener {
                     }
                     clearImages();
                     menuCursor = 0;
-                    animFrame3 = 0;
+                    menuPage = 0;
                     scrollHeight = 0;
                     rowSpacing = 0;
                     SoundPlayer.playCursorByState(false);
@@ -7604,9 +7604,9 @@ public final class GameScreen extends GameState implements GameListener {
                             loadImages(6);
                             break;
                     }
-                    // animFrame3 records the chosen entry plus one, so 0 means no sub-screen is
+                    // menuPage records the chosen entry plus one, so 0 means no sub-screen is
                     // open.
-                    animFrame3 = menuCursor + 1;
+                    menuPage = menuCursor + 1;
                 } else if (isKeyHeld(1028)) {
                     // Moving up from the first entry wraps to the last (5), and moving down from
                     // the last wraps to 0.
@@ -7818,7 +7818,7 @@ public final class GameScreen extends GameState implements GameListener {
             {
                 // Only when the next screen is 18 does back either leave to screen 5 (if
                 // exitRequested is set) or drop animFrames[1]. In every case it resets
-                // animFrame3 except the path that leaves to screen 5.
+                // menuPage except the path that leaves to screen 5.
                 if (GameState.nextScreen == 18)
                 {
                     if (exitRequested)
@@ -7829,12 +7829,12 @@ public final class GameScreen extends GameState implements GameListener {
                     {
                         animFrames[1] = null;
                         SoundPlayer.playCursorByState(false);
-                        animFrame3 = 0;
+                        menuPage = 0;
                     }
                 }
                 else
                 {
-                    animFrame3 = 0;
+                    menuPage = 0;
                 }
                 // Back always clears exitRequested, so the next visit starts in save mode unless
                 // it is set again.
@@ -7885,7 +7885,7 @@ public final class GameScreen extends GameState implements GameListener {
             {
                 if (GameState.nextScreen == 17)
                 {
-                    animFrame3 = 0;
+                    menuPage = 0;
                     menuCursor = 0;
                 }
                 // The game is reset before the slot is loaded, so the loaded values are not wiped
@@ -8110,7 +8110,7 @@ public final class GameScreen extends GameState implements GameListener {
         // frame zero.
         if (GameState.nextScreen == 17)
         {
-            animFrame3 = 0;
+            menuPage = 0;
             menuCursor = 0;
         }
         SoundPlayer.playCursorByState(false);
@@ -9779,7 +9779,7 @@ public final class GameScreen extends GameState implements GameListener {
         // Images are cleared before the splash set is reloaded, so they do not overlap in memory.
         clearImages();
         menuCursor = 0;
-        animFrame3 = 0;
+        menuPage = 0;
         scrollHeight = 0;
         rowSpacing = 0;
         SoundPlayer.playCursorByState(false);

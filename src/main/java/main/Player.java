@@ -158,7 +158,7 @@ public final class Player extends Unit {
                         GameScreen.setDigits(5, -1);
                         if (GameScreen.isLeftPressed(true)) {
                             GameState.nextScreen = 14;
-                            GameScreen.animFrame3 = entry[1];
+                            GameScreen.menuPage = entry[1];
                             GameScreen.coinCount = item;
                             next = true;
                             break search;

@@ -103,7 +103,7 @@ final class GameRun {
     static boolean inGameMenuReady() {
         javax.microedition.lcdui.Image[] images = (javax.microedition.lcdui.Image[]) field("images");
         int entryHeight = images == null || images[1] == null ? Integer.MAX_VALUE : images[1].getHeight();
-        return GameState.nextScreen == 17 && GameScreen.animFrame3 == 0 && (Integer) field("rowSpacing") >= entryHeight;
+        return GameState.nextScreen == 17 && GameScreen.menuPage == 0 && (Integer) field("rowSpacing") >= entryHeight;
     }
 
     /**
@@ -116,14 +116,14 @@ final class GameRun {
             press(DOWN);
         }
         press(FIRE);
-        assertEquals(entry + 1, GameScreen.animFrame3, "the page of entry " + entry);
+        assertEquals(entry + 1, GameScreen.menuPage, "the page of entry " + entry);
         frames(8);
     }
 
     /** Leaves an in-game menu page (right soft key) and waits until the menu takes keys again. */
     static void backToInGameMenu() throws InterruptedException {
         press(SOFT_RIGHT);
-        assertEquals(0, GameScreen.animFrame3, "back in the in-game menu");
+        assertEquals(0, GameScreen.menuPage, "back in the in-game menu");
         waitFor("the in-game menu", GameRun::inGameMenuReady);
     }
 

@@ -102,7 +102,7 @@ class MenuTest {
         waitScreen(11);
         GameRun.press(GameRun.SOFT_RIGHT);
         waitScreen(17);
-        assertEquals(6, GameScreen.animFrame3, "help goes back to the system page");
+        assertEquals(6, GameScreen.menuPage, "help goes back to the system page");
         GameRun.frames(8);
         GameRun.press(GameRun.DOWN);
         GameRun.press(GameRun.FIRE);

@@ -78,7 +78,7 @@ class ShopTest {
         Unit keeper = shopkeeper;
         NewGameTest.walk(GameRun.RIGHT, keeper::isInRange);
         GameRun.press(GameRun.FIRE);
-        GameRun.waitFor("the NPC shop", () -> GameState.nextScreen == 14 && GameScreen.animFrame3 == ItemData.getShop(0)[1]);
+        GameRun.waitFor("the NPC shop", () -> GameState.nextScreen == 14 && GameScreen.menuPage == ItemData.getShop(0)[1]);
 
         int item = ItemData.getItemId(0, 0);
         int price = ItemCatalog.getTotalPrice(item, 1);
