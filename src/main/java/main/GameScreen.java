@@ -7592,8 +7592,7 @@ public final class GameScreen extends GameState implements GameListener {
                             loadImages(4);
                             break;
                         case 4:
-                            int flag = GameScreen.helpMode;
-                            if (flag == 1) {
+                            if (helpMode == 1) {
                                 category = 1;
                             } else {
                                 category = 0;
