@@ -2397,7 +2397,7 @@ public final class GameScreen extends GameState implements GameListener {
         } else if (this.loadState == 8) {
             GameFlags.drawMap(GameState.cameraX, GameState.cameraY, screenGraphics);
             layout.update(false);
-            // Scores of 100 and above go into play with music; lower ones load menu images instead
+            // Stages of 100 and above go into play with music; lower ones load menu images instead
             // and loading starts over at state 0.
             if (GameState.currentStage >= 100) {
                 drawHud();
@@ -2424,7 +2424,7 @@ public final class GameScreen extends GameState implements GameListener {
                     musicPlayer.play(GameTexts.musicFiles[0], true, 1);
                     return;
                 case 1:
-                    // The hundreds digit of the score picks the track, for example 350 gives 3.
+                    // The hundreds digit of the stage picks the track, for example 350 gives 3.
                     if (GameState.currentStage / 100 == 2 || GameState.currentStage / 100 == 8) {
                         musicPlayer.play(GameTexts.musicFiles[1], true, 1);
                         return;
@@ -9152,7 +9152,7 @@ public final class GameScreen extends GameState implements GameListener {
 
         String msg = chapterNames[idx];
         // levelRanges holds a [min,max] pair per hundred of currentStage. For example currentStage 601
-        // reads indexes 12 and 13. A score beyond the table throws an out-of-range exception.
+        // reads indexes 12 and 13. A stage beyond the table throws an out-of-range exception.
         int minLevel = levelRanges[GameState.currentStage / 100 << 1];
         int maxLevel = levelRanges[(GameState.currentStage / 100 << 1) + 1];
 
