@@ -100,6 +100,17 @@ class PurchaseTest {
         GameRun.waitFor("the offer to close", () -> !PurchaseDialog.buyActive);
     }
 
+    /**
+     * Presses 0, skill 0's key, until the locked notice shows: a press on the frame where the
+     * hero, left standing for 2 s (the dialogs' time counts), starts his idle move is not read.
+     */
+    private static void pressTheLockedSkillsKey() throws InterruptedException {
+        for (int i = 0; i < 9 && !GameScreen.notifyPending; i++) {
+            GameRun.press(48);
+        }
+        assertTrue(GameScreen.notifyPending);
+    }
+
     /** Says yes with the stand-in answering paid, then confirms the success notice. */
     private static void payAndConfirm() throws Exception {
         SmsSender.answerPaidForTests(true);
@@ -214,8 +225,7 @@ class PurchaseTest {
     void withTheFullVersionALockedSkillOffersItsUnlockAndRefusedItStaysLocked() throws Exception {
         enterScene(401, 7); // leaving scene 104 is allowed now
         SkillManager.setSkillLocked(0, false);
-        GameRun.press(48);
-        assertTrue(GameScreen.notifyPending);
+        pressTheLockedSkillsKey();
         GameRun.press(GameRun.SOFT_LEFT);
         GameRun.waitFor("the unlock offer", () -> PurchaseDialog.buyActive);
         assertEquals(7, GameMenu.state);
@@ -223,8 +233,7 @@ class PurchaseTest {
         GameRun.waitFor("the offer to close", () -> !PurchaseDialog.buyActive);
         assertFalse(GameScreen.notifyPending);
         assertEquals(0, SkillManager.skillState(0), "still locked");
-        GameRun.press(48);
-        assertTrue(GameScreen.notifyPending);
+        pressTheLockedSkillsKey();
         GameRun.press(GameRun.SOFT_LEFT);
         GameRun.waitFor("the unlock offer", () -> PurchaseDialog.buyActive);
         payAndConfirm();
