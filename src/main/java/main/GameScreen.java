@@ -507,7 +507,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static String[] eventLines;// dialogue lines of the current event
     private static int eventType;
     private int exitStep;
-    private Image backgroundImage2;
+    private Image exitBackground;
     private static final int LAYOUT_LEFT = 0;
     private static final int LAYOUT_BOTTOM = 2;
     private static final int LAYOUT_TOP = 3;
@@ -9542,16 +9542,16 @@ public final class GameScreen extends GameState implements GameListener {
     private void updateExitDialog() {
         switch (exitStep) {
             case 0:
-                if (backgroundImage2 == null) {
+                if (exitBackground == null) {
                     // The first frame only loads the background and draws nothing. Drawing starts
                     // on the next call. If loading fails, this repeats every frame.
                     try {
-                        backgroundImage2 = Image.createImage("/gjlogo/exit_bg.png");
+                        exitBackground = Image.createImage("/gjlogo/exit_bg.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    GameState.screenGraphics.drawImage(backgroundImage2, 0, 0, 0);
+                    GameState.screenGraphics.drawImage(exitBackground, 0, 0, 0);
                     SoundPlayer.drawOutlinedText(GameState.screenGraphics,
                             "xác nhận thoát ? ", -1, screenHeight >> 1, 0x00FFFFFF, 0, 0);
                     SoundPlayer.drawSoftKeys(GameState.screenGraphics, "có", "không ");
@@ -9570,20 +9570,20 @@ public final class GameScreen extends GameState implements GameListener {
                         exitStep = 0;
                         // The background is released and gc is requested before the screen
                         // changes, to free image memory.
-                        backgroundImage2 = null;
+                        exitBackground = null;
                         System.gc();
                     }
                 }
                 break;
             case 1:
-                if (backgroundImage2 == null) {
+                if (exitBackground == null) {
                     try {
-                        backgroundImage2 = Image.createImage("/gjlogo/exit_bg.png");
+                        exitBackground = Image.createImage("/gjlogo/exit_bg.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    GameState.screenGraphics.drawImage(backgroundImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    GameState.screenGraphics.drawImage(exitBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                     SoundPlayer.drawOutlinedText(GameState.screenGraphics,
                             "nhiều hơn đặc sắc trò chơi ", -1,
                             (screenHeight - FONT_HEIGHT >> 1) - FONT_HEIGHT, 0x00FFFFFF, 0, 0);
