@@ -341,7 +341,7 @@ public final class GameScreen extends GameState implements GameListener {
     public static boolean headVisible;
     private int bannerTimer;
     private int bannerWidth;
-    private int bannerHeight2;
+    private int stageBannerHeight;
     public static int offsetX;
     private int animFrame2;
     private Image previewImage;
@@ -1923,26 +1923,26 @@ public final class GameScreen extends GameState implements GameListener {
                                 if (view.bannerWidth > targetWidth) {
                                     view.bannerWidth = targetWidth;
                                 }
-                            } else if (view.bannerHeight2 < GameListener.FONT_HEIGHT + 1) {
-                                view.bannerHeight2 += 2;
-                                if (view.bannerHeight2 > GameListener.FONT_HEIGHT + 1) {
-                                    view.bannerHeight2 = GameListener.FONT_HEIGHT + 1;
+                            } else if (view.stageBannerHeight < GameListener.FONT_HEIGHT + 1) {
+                                view.stageBannerHeight += 2;
+                                if (view.stageBannerHeight > GameListener.FONT_HEIGHT + 1) {
+                                    view.stageBannerHeight = GameListener.FONT_HEIGHT + 1;
                                 }
                             } else {
                                 --view.bannerTimer;
                             }
 
-                            screenGraphics.setClip(0, (screenHeight >> 1) - view.bannerHeight2, screenWidth, view.bannerHeight2);
+                            screenGraphics.setClip(0, (screenHeight >> 1) - view.stageBannerHeight, screenWidth, view.stageBannerHeight);
                             screenGraphics.setColor(16777215);
-                            screenGraphics.drawString(stageName, screenWidth / 2, (screenHeight >> 1) + GameListener.FONT_HEIGHT - view.bannerHeight2, 33);
+                            screenGraphics.drawString(stageName, screenWidth / 2, (screenHeight >> 1) + GameListener.FONT_HEIGHT - view.stageBannerHeight, 33);
                             screenGraphics.setClip(screenWidth / 2 - view.bannerWidth / 2, screenHeight >> 1, view.bannerWidth, 2);
                             screenGraphics.setColor(16711680);
                             screenGraphics.fillRect(screenWidth / 2 - view.bannerWidth / 2, screenHeight >> 1, view.bannerWidth, 1);
                             // The stage number line is drawn only when currentStage is above 100.
                             if (currentStage > 100) {
-                                screenGraphics.setClip(0, screenHeight >> 1, screenWidth, view.bannerHeight2);
+                                screenGraphics.setClip(0, screenHeight >> 1, screenWidth, view.stageBannerHeight);
                                 screenGraphics.setColor(16777215);
-                                screenGraphics.drawString(stageNumber, screenWidth / 2, (screenHeight >> 1) - GameListener.FONT_HEIGHT + view.bannerHeight2, 17);
+                                screenGraphics.drawString(stageNumber, screenWidth / 2, (screenHeight >> 1) - GameListener.FONT_HEIGHT + view.stageBannerHeight, 17);
                             }
                         }
 
