@@ -398,7 +398,7 @@ public final class GameScreen extends GameState implements GameListener {
     private static String[] messages2;
     static boolean dialogOpen;
     static int flashTimer;
-    private static int scrollOffset2;
+    private static int shopTextScrollY;
     private static boolean showTooltip;
     static boolean[] enabledFlags;
     private static int[] equipList;
@@ -4464,7 +4464,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     .append(InventoryData.itemCount(equipList[slot]))
                                     .append("\u0111\u1ed3ng ").toString(),
                                     x + 25,
-                                    y + 150 + 20 + scrollOffset2 + 10 - GameListener.FONT_HEIGHT - 5 + 12, 0);
+                                    y + 150 + 20 + shopTextScrollY + 10 - GameListener.FONT_HEIGHT - 5 + 12, 0);
                         }
                         break;
                     case 1:
@@ -4475,7 +4475,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     .append(InventoryData.itemCount(equipList[slot]))
                                     .append("\u0111\u1ed3ng ").toString(),
                                     x + 25,
-                                    y + 150 + 20 + scrollOffset2 + 10 - GameListener.FONT_HEIGHT - 5 + 12, 0);
+                                    y + 150 + 20 + shopTextScrollY + 10 - GameListener.FONT_HEIGHT - 5 + 12, 0);
                         }
                         break;
                     case 2:
@@ -4486,7 +4486,7 @@ public final class GameScreen extends GameState implements GameListener {
                                     .append(InventoryData.itemCount(equipList[slot]))
                                     .append("\u0111\u1ed3ng ").toString(),
                                     x + 25,
-                                    y + 150 + 20 + scrollOffset2 + 10 - GameListener.FONT_HEIGHT - 5 + 12, 0);
+                                    y + 150 + 20 + shopTextScrollY + 10 - GameListener.FONT_HEIGHT - 5 + 12, 0);
                         }
                         break;
                 }
@@ -4496,13 +4496,13 @@ public final class GameScreen extends GameState implements GameListener {
         // The description scrolls upward and wraps around once it has left the box.
         SoundPlayer.drawWrappedText(GameState.screenGraphics, description, 6104581,
                 x + 25,
-                y + 150 + 20 + scrollOffset2 + 10 + 12,
+                y + 150 + 20 + shopTextScrollY + 10 + 12,
                 fullW - 52, fullH - 12);
         // It moves up 2 pixels per frame; below -140 it restarts at fullH - 182, e.g. 26 when
         // fullH is 208.
-        scrollOffset2 -= 2;
-        if (scrollOffset2 < -140) {
-            scrollOffset2 = fullH - 80 - 60 - 30 - 12;
+        shopTextScrollY -= 2;
+        if (shopTextScrollY < -140) {
+            shopTextScrollY = fullH - 80 - 60 - 30 - 12;
         }
         SoundPlayer.advanceText();
 
