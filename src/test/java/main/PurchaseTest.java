@@ -185,8 +185,7 @@ class PurchaseTest {
     @Order(4)
     void inTheTrialALockedSkillOffersNoUnlock() throws Exception {
         SkillManager.setSkillLocked(0, false); // script op 71 locking skill 0
-        GameRun.press(48);
-        assertTrue(GameScreen.notifyPending, "the locked-skill notice");
+        pressTheLockedSkillsKey();
         GameRun.press(GameRun.SOFT_LEFT);
         assertFalse(PurchaseDialog.buyActive, "the unlock is sold with the full version only");
         GameRun.press(GameRun.SOFT_RIGHT);
